@@ -1,0 +1,8 @@
+package zenvitec.musicplayer;
+
+/**
+ * Receives the position of a tapped drawer row.
+ */
+public interface OnItemClickListener {
+	void onItemClick2(int position);
+}
