@@ -194,7 +194,7 @@ public class AddSongToPlaylistFragment extends android.support.v4.app.e {
             }
 
             adapter = new SongSelectAdapter();
-            SectionAdapter sectionAdapter = new SectionAdapter(new AlphaInAnimationAdapter(adapter));
+            ScaleInAnimation sectionAdapter = new ScaleInAnimation(new AlphaInAnimationAdapter(adapter));
             songRecyclerView.setAdapter(sectionAdapter);
         }
     }

@@ -227,4 +227,9 @@ public final class AlbumsFragment extends android.support.v4.app.e {
             albumViewHolder.songCount.setText(AlbumsFragment.this.albums.get(i).songCount + " Songs");
         }
     }
+
+    // Requests with code 1, whose result a(int, String[], int[]) handles.
+    void handlePermissions(String[] permissions) {
+        requestPermissions(permissions, 1);
+    }
 }

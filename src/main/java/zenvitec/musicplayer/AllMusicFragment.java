@@ -124,7 +124,7 @@ public final class AllMusicFragment extends android.support.v4.app.e implements 
 
             ba popupMenu = new ba(this.e(), rippleView);
             popupMenu.a().inflate(R.menu.itemoption, popupMenu.a);
-            popupMenu.c = new ba.a() {
+            popupMenu.c = new ba.a_2() {
                 @Override
                 public boolean a(MenuItem item) {
 
@@ -648,4 +648,8 @@ public final class AllMusicFragment extends android.support.v4.app.e implements 
 
     }
 
+    // Requests with code 1, whose result a(int, String[], int[]) handles.
+    void handlePermissions(String[] permissions) {
+        requestPermissions(permissions, 1);
+    }
 }

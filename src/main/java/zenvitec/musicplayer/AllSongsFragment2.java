@@ -683,4 +683,9 @@ public final class AllSongsFragment2 extends android.support.v4.app.e implements
     public final void l() {
         super.l();
     }
+
+    // Requests with code 1, whose result a(int, String[], int[]) handles.
+    void handlePermissions(String[] permissions) {
+        requestPermissions(permissions, 1);
+    }
 }

@@ -75,7 +75,7 @@ public final class ArtistFragment extends android.support.v4.app.e {
                             artistAdapter = new ArtistAdapter();
 
                     }
-                    recyclerView.setAdapter(new aj(new i(artistAdapter)));
+                    recyclerView.setAdapter(new ScaleInAnimation(new AlphaInAnimationAdapter(artistAdapter)));
                 } else {
                     //*****************************take necessary permissions to read and write to external storage***********************************
                     PermissionUtils.dispatchPermissions(this, storagePermissions);
@@ -152,7 +152,7 @@ public final class ArtistFragment extends android.support.v4.app.e {
                         artistAdapter = new ArtistAdapter();
 
                 }
-                recyclerView.setAdapter(new aj(new i(artistAdapter)));
+                recyclerView.setAdapter(new ScaleInAnimation(new AlphaInAnimationAdapter(artistAdapter)));
                 recyclerView.a(new RecyclerItemClickListener(e(), recyclerView,
                         new RecyclerItemClickListener.ItemClickListener() {
                             @Override
@@ -238,7 +238,7 @@ public final class ArtistFragment extends android.support.v4.app.e {
                     artistAdapter = new ArtistAdapter();
 
             }
-            recyclerView.setAdapter(new aj(new i(artistAdapter)));
+            recyclerView.setAdapter(new ScaleInAnimation(new AlphaInAnimationAdapter(artistAdapter)));
             System.out.println("Permission Granted......");
         } else {
             System.out.println("Permission not Granted.........");
@@ -302,5 +302,8 @@ public final class ArtistFragment extends android.support.v4.app.e {
         }
     }
 
-
+    // Requests with code 1, whose result a(int, String[], int[]) handles.
+    void handlePermissions(String[] permissions) {
+        requestPermissions(permissions, 1);
+    }
 }

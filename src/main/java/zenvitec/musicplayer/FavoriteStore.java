@@ -8,11 +8,19 @@ import android.database.sqlite.SQLiteOpenHelper;
 /**
  * Favorites are rows of ids in a single SQLite table.
  */
-final class FavoriteStore {
+final class FavoriteStore implements SongFilter {
     SQLiteOpenHelper dbHelper;
 
     FavoriteStore(Context context) {
         dbHelper = new FavoriteDbHelper(context);
+    }
+
+    /**
+     * Keeps exactly the favorited songs.
+     */
+    @Override
+    public boolean accept(long songId) {
+        return isFavorite(songId);
     }
 
     public boolean isFavorite(long id) {

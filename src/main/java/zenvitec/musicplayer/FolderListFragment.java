@@ -18,10 +18,10 @@ import java.util.Locale;
 
 /**
  * Shows one entry per loaded track, named after its containing folder. Tapping an entry opens
- * FolderMusicFragment with that folder's full path, and the search field filters entries by name.
+ * FolderSongsFragment with that folder's full path, and the search field filters entries by name.
  */
 public final class FolderListFragment  extends android.support.v4.app.e {
-    ArrayList<Track> tracks;
+    ArrayList<Song> tracks;
    ArrayList<FolderItem> folders = new ArrayList<FolderItem>();
 
     FolderAdapter folderAdapter;
@@ -55,7 +55,7 @@ public final class FolderListFragment  extends android.support.v4.app.e {
                     try {
                         // If loading throws, tracks keeps its previous value, possibly null, which
                         // the next check guards against.
-                        tracks = TrackLoader.loadTracks(e(), -1);
+                        tracks = MediaLibrary.getSongsInAlbum(e(), -1);
                     } catch (Exception e) {
 
                         e.printStackTrace();
@@ -103,7 +103,7 @@ public final class FolderListFragment  extends android.support.v4.app.e {
                         folderAdapter = new FolderAdapter();
                     }
 
-                    recyclerView.setAdapter(new SectionAdapter(new FolderAdapterDecorator(folderAdapter)));
+                    recyclerView.setAdapter(new ScaleInAnimation(new AlphaInAnimationAdapter(folderAdapter)));
 
                     System.out.println("Permission Granted......");
 
@@ -144,15 +144,15 @@ try {
     // From API 23 storage access is granted at run time. Older platforms grant it at install, so
     // they load directly.
     if (Build.VERSION.SDK_INT >= 23) {
-        if (!PermissionHelper.hasPermissions(e())) {
+        if (!PermissionUtils.hasStoragePermissions(e())) {
 
             // The list stays empty until the request result arrives with code 1.
-            PermissionHelper.requestPermissions(this, storagePermissions);
+            PermissionUtils.dispatchPermissions(this, storagePermissions);
         } else {
 
 
             try {
-                tracks = TrackLoader.loadTracks(e(), -1);
+                tracks = MediaLibrary.getSongsInAlbum(e(), -1);
             } catch (Exception e) {
 
                 e.printStackTrace();
@@ -192,7 +192,7 @@ try {
             }
 
 
-             recyclerView.setAdapter(new SectionAdapter(new FolderAdapterDecorator(folderAdapter)));
+             recyclerView.setAdapter(new ScaleInAnimation(new AlphaInAnimationAdapter(folderAdapter)));
         }
         recyclerView.a(new RecyclerItemClickListener(e(), recyclerView, new RecyclerItemClickListener.ItemClickListener() {
             @Override
@@ -202,7 +202,7 @@ try {
                 // "/storage/music/".
                 arguments.putString("folderpath", folders.get(position).path+folders.get(position).name+"/");
                 System.out.println(folders.get(position).path+folders.get(position).name+"/");
-                FolderMusicFragment fragment = new FolderMusicFragment();
+                FolderSongsFragment fragment = new FolderSongsFragment();
                 fragment.a(arguments);
                 FolderListFragment.this.s.a().a(R.anim.slide_in, R.anim.slide_out)
                         .b(fragment, "FolderMusicFragment").b();
@@ -242,7 +242,7 @@ try {
     } else {
 
         try {
-            tracks = TrackLoader.loadTracks(e(), -1);
+            tracks = MediaLibrary.getSongsInAlbum(e(), -1);
         } catch (Exception e) {
 
             e.printStackTrace();
@@ -282,7 +282,7 @@ try {
         }
 
 
-        recyclerView.setAdapter(new SectionAdapter(new FolderAdapterDecorator(folderAdapter)));
+        recyclerView.setAdapter(new ScaleInAnimation(new AlphaInAnimationAdapter(folderAdapter)));
     }
     recyclerView.a(new RecyclerItemClickListener(e(), recyclerView, new RecyclerItemClickListener.ItemClickListener() {
         @Override
@@ -290,7 +290,7 @@ try {
             Bundle arguments=new Bundle();
             arguments.putString("folderpath", folders.get(position).path+folders.get(position).name+"/");
             System.out.println(folders.get(position).path+folders.get(position).name+"/");
-            FolderMusicFragment fragment = new FolderMusicFragment();
+            FolderSongsFragment fragment = new FolderSongsFragment();
             fragment.a(arguments);
             FolderListFragment.this.s.a().a(R.anim.slide_in, R.anim.slide_out)
                     .b(fragment, "FolderMusicFragment").b();
@@ -384,13 +384,13 @@ try {
             View v = null;
 
             v = LayoutInflater.from(parent.getContext()).inflate(R.layout.artist_list_item, null);
-            return new FolderViewHolder(v);
+            return new ArtistViewHolder3(v);
         }
 
         @Override
         public final void a(RecyclerView.w holder, final int listPosition) {
 
-            FolderViewHolder folderViewHolder= (FolderViewHolder) holder;
+            ArtistViewHolder3 folderViewHolder= (ArtistViewHolder3) holder;
 
 
                 folderViewHolder.artistImage.setImageResource(R.drawable.folder_blankart);
@@ -430,4 +430,8 @@ try {
 
     }
 
+    // Requests with code 1, whose result a(int, String[], int[]) handles.
+    void handlePermissions(String[] permissions) {
+        requestPermissions(permissions, 1);
+    }
 }

@@ -121,7 +121,7 @@ public final class FolderSongsFragment extends android.support.v4.app.e implemen
                         if (adapter == null && songs != null) {
                             adapter = new SongsAdapter(e(), songs, this);
                         }
-                        aj animationAdapter = new aj(new i(adapter));
+                        ScaleInAnimation animationAdapter = new ScaleInAnimation(new AlphaInAnimationAdapter(adapter));
                         recyclerView.setAdapter(animationAdapter);
                         // The shared queue is replaced only when it is non-null and empty, so a
                         // queue that is already playing is kept.
@@ -595,7 +595,7 @@ public final class FolderSongsFragment extends android.support.v4.app.e implemen
                     if (adapter == null && songs != null) {
                         adapter = new SongsAdapter(e(), songs, FolderSongsFragment.this);
                     }
-                    aj animationAdapter = new aj(new i(adapter));
+                    ScaleInAnimation animationAdapter = new ScaleInAnimation(new AlphaInAnimationAdapter(adapter));
 
 
                     recyclerView.setAdapter(animationAdapter);
@@ -637,7 +637,7 @@ public final class FolderSongsFragment extends android.support.v4.app.e implemen
                 if (adapter == null && songs != null) {
                     adapter = new SongsAdapter(e(), songs, FolderSongsFragment.this);
                 }
-                aj animationAdapter = new aj(new i(adapter));
+                ScaleInAnimation animationAdapter = new ScaleInAnimation(new AlphaInAnimationAdapter(adapter));
 
 
                 recyclerView.setAdapter(animationAdapter);
@@ -700,4 +700,9 @@ public final class FolderSongsFragment extends android.support.v4.app.e implemen
 	public final void l() {
         super.l();
     }
+
+	// Requests with code 1, whose result a(int, String[], int[]) handles.
+	void handlePermissions(String[] permissions) {
+		requestPermissions(permissions, 1);
+	}
 }

@@ -283,7 +283,7 @@ public final class MediaLibrary {
     }
 
     /**
-     * All music rows are read, and songFilter is applied in memory to each Song's filterKey after
+     * All music rows are read, and songFilter is applied in memory to each Song's songId after
      * the Song is built. Failures are swallowed, and the songs accepted so far are returned.
      */
     static ArrayList<Song> getFilteredSongs(Context context, SongFilter songFilter) {
@@ -325,7 +325,7 @@ public final class MediaLibrary {
                         displayName = displayName.substring(0, displayName.lastIndexOf('.'));
                     }
                     Song song = new Song((int) id, displayName, album, data, albumArtUri.toString());
-                    if (songFilter.accept(song.filterKey))
+                    if (songFilter.accept(song.songId))
                         songArrayList.add(song);
                 }
             } else {
@@ -352,7 +352,7 @@ public final class MediaLibrary {
                     displayName = displayName.substring(0, displayName.lastIndexOf('.'));
                 }
                 Song song = new Song((int) id, displayName, album, data, albumArtUri.toString());
-                if (songFilter.accept(song.filterKey))
+                if (songFilter.accept(song.songId))
                     songArrayList.add(song);
             }
         } catch (Exception e) {

@@ -53,6 +53,22 @@ public class NavigationDrawerFragment extends Fragment implements OnItemClickLis
         e.apply();
     }
 
+    /**
+     * Called by the activity once its layout exists. Keeps the drawer view and layout, makes the
+     * toggle the drawer's listener, and opens the drawer on a first run.
+     */
+    public void setUp(int fragmentId, DrawerLayout drawerLayout, android.support.v7.widget.Toolbar toolbar) {
+        drawerView = getActivity().findViewById(fragmentId);
+        this.drawerLayout = drawerLayout;
+        drawerToggle = new NavigationDrawerFragment$1(this, getActivity(), drawerLayout, toolbar);
+        // A user who has never opened the drawer sees it open once, unless state was restored.
+        if (!userLearnedDrawer && !fromSavedInstanceState) {
+            drawerLayout.openDrawer(drawerView);
+        }
+        drawerLayout.post(new NavigationDrawerFragment$2(this));
+        drawerLayout.setDrawerListener(drawerToggle);
+    }
+
     @Override
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);

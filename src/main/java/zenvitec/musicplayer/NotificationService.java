@@ -37,7 +37,7 @@ public class NotificationService extends Service {
 
             if (intent.getAction().equals(playPauseAction)) {
                 if(AppUtils.songs!=null && PlayerMainActivity.currentIndex>=0 && PlayerMainActivity.currentIndex<=AppUtils.songs.size()-1) {
-                    if (StreamService.mediaPlayer != null && StreamService.currentSong != null && StreamService.currentSong.id == AppUtils.songs.get(PlayerMainActivity.currentIndex).id) {
+                    if (StreamService.mediaPlayer != null && StreamService.currentSong != null && StreamService.currentSong.songId == AppUtils.songs.get(PlayerMainActivity.currentIndex).songId) {
                         PlayerMainActivity.pendingCommand = activity.playPauseAction;
                         activity.playCurrentSong();
                     }

@@ -298,7 +298,7 @@ public class PlayerMainActivity extends android.support.v7.app.e
 		setToolbarTitle(toolBarTitle);
 	}
 	/**
-	 * Jumps to an explicit index and sends ACTION_PLAY_SPECIFIC through the specific action.
+	 * Jumps to an explicit index and sends ACTION_NEXT through the specific action.
 	 * playCurrentSong deals with an index that is out of range.
 	 */
 	private void playSongAt(int index) {
@@ -386,16 +386,16 @@ public class PlayerMainActivity extends android.support.v7.app.e
 		}
 		if (pendingCommand.equals(playPauseAction)) {
 			Intent pauseIntent = new Intent(this, StreamService.class);
-			pauseIntent.putExtra("cmd", StreamService.ACTION_TOGGLE_PAUSE);
+			pauseIntent.putExtra("cmd", StreamService.ACTION_PAUSE);
 			activeInstance.startService(pauseIntent);
 			return;
 		}
-		// Next and previous send ACTION_PLAY_SPECIFIC only while something is playing. When the
+		// Next and previous send ACTION_NEXT only while something is playing. When the
 		// player is stopped or paused, the new song is shown but no command is sent.
 		if (!pendingCommand.equals(nextAction) && !pendingCommand.equals(previousAction)) {
 			if (pendingCommand.equals(specificAction)) {
 				Intent specificIntent = new Intent(this, StreamService.class);
-				specificIntent.putExtra("cmd", StreamService.ACTION_PLAY_SPECIFIC);
+				specificIntent.putExtra("cmd", StreamService.ACTION_NEXT);
 				activeInstance.startService(specificIntent);
 				System.out.println("Play Specific");
 				return;
@@ -405,7 +405,7 @@ public class PlayerMainActivity extends android.support.v7.app.e
 			activeInstance.startService(playIntent);
 		} else if (StreamService.mediaPlayer != null && StreamService.mediaPlayer.isPlaying()) {
 			Intent specificIntent = new Intent(this, StreamService.class);
-			specificIntent.putExtra("cmd", StreamService.ACTION_PLAY_SPECIFIC);
+			specificIntent.putExtra("cmd", StreamService.ACTION_NEXT);
 			activeInstance.startService(specificIntent);
 			System.out.println("Next Previous Specific");
 		}

@@ -163,7 +163,7 @@ public final class PlaylistFragment extends android.support.v4.app.e {
 		  if(adapter==null && playlists !=null)
 		  adapter = new PlaylistAdapter();
 		 
-		recyclerView.setAdapter(new ScaleInAnimation(new i(adapter)));
+		recyclerView.setAdapter(new ScaleInAnimation(new AlphaInAnimationAdapter(adapter)));
 
 		addButton.setOnRippleCompleteListener(new RippleView.OnRippleCompleteListener() {
 			@Override
@@ -395,7 +395,7 @@ public final class PlaylistFragment extends android.support.v4.app.e {
 	}
 
 	// =============================<Playlist ListAdapter>==================================
-	final class PlaylistAdapter extends RecyclerView.Adapter {
+	final class PlaylistAdapter extends RecyclerView.a_2 {
 
 		/**
 		 * Unfiltered snapshot taken once at construction; filter rebuilds the shown list from it,
@@ -409,7 +409,7 @@ public final class PlaylistFragment extends android.support.v4.app.e {
 		}
 
 		@Override
-		public final int getItemCount() {
+		public final int a() {
 			// Counts the shared, possibly filtered list, not the snapshot.
 			if (playlists != null)
 				return playlists.size();
@@ -418,7 +418,7 @@ public final class PlaylistFragment extends android.support.v4.app.e {
 		}
 
 		@Override
-		public final RecyclerView.ViewHolder onCreateViewHolder(ViewGroup arg0,
+		public final RecyclerView.w a(ViewGroup arg0,
 				int arg1) {
 			// Rows reuse the artist item layout and holder.
 			return new ArtistViewHolder(LayoutInflater.from(
@@ -427,7 +427,7 @@ public final class PlaylistFragment extends android.support.v4.app.e {
 		}
 
 		@Override
-		public final void onBindViewHolder(RecyclerView.ViewHolder arg0, int position) {
+		public final void a(RecyclerView.w arg0, int position) {
 			ArtistViewHolder holder = (ArtistViewHolder) arg0;
 			holder.artistImage.setImageResource(R.drawable.playlist_blankart);
 			holder.artistName.setText(playlists.get(position).name);
@@ -454,7 +454,7 @@ public final class PlaylistFragment extends android.support.v4.app.e {
 					}
 				}
 			}
-			notifyDataSetChanged();
+			a.a();
 		}
 	}
 
@@ -468,4 +468,8 @@ public final class PlaylistFragment extends android.support.v4.app.e {
 		super.l();
 	}
 
+	// Requests with code 1, whose result a(int, String[], int[]) handles.
+	void handlePermissions(String[] permissions) {
+		requestPermissions(permissions, 1);
+	}
 }

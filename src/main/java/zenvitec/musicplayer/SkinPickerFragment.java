@@ -5,7 +5,6 @@ import android.app.Activity;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
-import android.net.Uri;
 import android.os.AsyncTask;
 import android.support.v4.app.Fragment;
 import android.support.v7.widget.GridLayoutManager;
@@ -15,7 +14,6 @@ import android.view.View;
 import android.view.ViewGroup;
 
 import com.andexert.library.RippleView;
-import com.squareup.picasso.Picasso;
 
 import java.io.File;
 import java.io.FileNotFoundException;
@@ -169,24 +167,24 @@ public final class SkinPickerFragment extends Fragment {
         }
     }
 
-    final class SkinImageAdapter extends RecyclerView.Adapter {
+    final class SkinImageAdapter extends RecyclerView.a_2 {
         @Override
-        public int getItemCount() {
+        public int a() {
             return imagePaths.size();
         }
 
         @Override
-        public RecyclerView.ViewHolder onCreateViewHolder(ViewGroup viewGroup, int i) {
+        public RecyclerView.w a(ViewGroup viewGroup, int i) {
             LayoutInflater layoutInflater = LayoutInflater.from(viewGroup.getContext());
             return new SkinViewHolder(layoutInflater.inflate(R.layout.playerskin_list_item, viewGroup, false));
         }
 
         @Override
         @SuppressLint("WrongConstant")
-        public void onBindViewHolder(RecyclerView.ViewHolder holder, final int i) {
+        public void a(RecyclerView.w holder, final int i) {
             SkinViewHolder skinViewHolder = (SkinViewHolder) holder;
 
-            Picasso.get().load(Uri.fromFile(new File(imagePaths.get(i)))).into(skinViewHolder.thumbnail, null);
+            com.squareup.picasso.t.a().a(new File(imagePaths.get(i))).a(skinViewHolder.thumbnail, null);
             System.out.println(imagePaths.get(i));
             // If no skin is stored yet, the first image becomes the skin as soon as any row is
             // bound.

@@ -349,8 +349,8 @@ public class StreamService extends Service
         try {
             // The tunnel decoder is optional. Any Throwable from probing or creating it is
             // ignored, so playback continues without it.
-            if (TunnelSupportChecker.isAvailable(PlayerMainActivity.context.getClassLoader(), "tunnel.decode")) {
-                mainActivity.mediaPlayer = TunnelDecoderProvider.create(PlayerMainActivity.context);
+            if (TunnelSupportChecker.isAvailable(PlayerMainActivity.activeInstance.getClassLoader(), "tunnel.decode")) {
+                mainActivity.mediaPlayer = TunnelDecoderProvider.create(PlayerMainActivity.activeInstance);
             }
         } catch (Throwable e) {
             e.printStackTrace();
@@ -443,21 +443,21 @@ public class StreamService extends Service
             // All four PendingIntents use request code 0 but carry different actions. Intents that
             // differ in action are not matched as equal, so FLAG_UPDATE_CURRENT does not merge
             // them.
-            Intent previousIntent = new Intent(NotificationService.ACTION_PREVIOUS, null, this, NotificationService.class);
+            Intent previousIntent = new Intent(NotificationService.previousAction, null, this, NotificationService.class);
             PendingIntent previousPending =
                     PendingIntent.getService(this, 0, previousIntent,
                             PendingIntent.FLAG_UPDATE_CURRENT);
-            Intent playIntent = new Intent(NotificationService.ACTION_PLAY, null, this, NotificationService.class);
+            Intent playIntent = new Intent(NotificationService.playPauseAction, null, this, NotificationService.class);
             PendingIntent playPending =
                     PendingIntent.getService(this, 0, playIntent,
                             PendingIntent.FLAG_UPDATE_CURRENT);
 
-            Intent nextIntent = new Intent(NotificationService.ACTION_NEXT, null, this, NotificationService.class);
+            Intent nextIntent = new Intent(NotificationService.nextAction, null, this, NotificationService.class);
             PendingIntent nextPending =
                     PendingIntent.getService(this, 0, nextIntent,
                             PendingIntent.FLAG_UPDATE_CURRENT);
 
-            Intent stopIntent = new Intent(NotificationService.ACTION_STOP, null, this, NotificationService.class);
+            Intent stopIntent = new Intent(NotificationService.stopAction, null, this, NotificationService.class);
             PendingIntent stopPending =
                     PendingIntent.getService(this, 0, stopIntent,
                             PendingIntent.FLAG_UPDATE_CURRENT);

@@ -188,7 +188,7 @@ public class BackActivity extends AppCompatActivity {
             @Override
             public void onClick(View v) {
                 exitDialog.dismiss();
-                startActivity(new Intent(BackActivity.this, Splash2Activity.class));
+                startActivity(new Intent(BackActivity.this, SplashActivity2.class));
             }
         });
         Button btn_yes = exitDialog.findViewById(R.id.btn_yes);

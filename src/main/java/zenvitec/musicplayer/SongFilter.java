@@ -1,0 +1,8 @@
+package zenvitec.musicplayer;
+
+/**
+ * Decides which songs MediaLibrary.getFilteredSongs keeps, by songId.
+ */
+interface SongFilter {
+    boolean accept(long songId);
+}

@@ -1,0 +1,17 @@
+package zenvitec.musicplayer.visualizer;
+
+import android.media.MediaPlayer;
+
+// Completion listener that stops the capture when the song ends
+public final class VisualizerView$2 implements MediaPlayer.OnCompletionListener {
+    final VisualizerView view;
+
+    public VisualizerView$2(VisualizerView view) {
+        this.view = view;
+    }
+
+    @Override
+    public final void onCompletion(MediaPlayer mediaPlayer) {
+        view.audioVisualizer.setEnabled(false);
+    }
+}

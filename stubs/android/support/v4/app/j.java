@@ -1,0 +1,50 @@
+package android.support.v4.app;
+
+import android.app.Activity;
+import android.app.Fragment;
+import android.app.FragmentManager;
+
+/**
+ * Stand-in for the support library's FragmentManager (shrunk name j), handing on to the
+ * activity's framework fragment manager.
+ */
+public final class j {
+	private final Activity activity;
+
+	public j(Activity activity) {
+		this.activity = activity;
+	}
+
+	private FragmentManager manager() {
+		return activity.getFragmentManager();
+	}
+
+	/**
+	 * Begins a transaction.
+	 */
+	public o a() {
+		return new o(activity, manager().beginTransaction());
+	}
+
+	/**
+	 * The fragment shown in a container, or null.
+	 */
+	public e a(int containerId) {
+		Fragment fragment = manager().findFragmentById(containerId);
+		return fragment instanceof e ? (e) fragment : null;
+	}
+
+	/**
+	 * Pops the back stack.
+	 */
+	public void b() {
+		manager().popBackStack();
+	}
+
+	/**
+	 * The number of back-stack entries.
+	 */
+	public int d() {
+		return manager().getBackStackEntryCount();
+	}
+}
