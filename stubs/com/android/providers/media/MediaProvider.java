@@ -21,7 +21,7 @@ import java.util.List;
  * artists are views grouping the music rows, members are joined with their songs' columns.
  */
 public class MediaProvider extends ContentProvider {
-	private static final String AUDIO = "_data, title, display_name, artist, album, album_id, artist_id, is_music,"
+	private static final String AUDIO = "_data, title, _display_name, artist, album, album_id, artist_id, is_music,"
 			+ " is_ringtone, is_notification, is_alarm, _size, mime_type, duration";
 	private static final List<String> KINDS = Arrays.asList("media", "albums", "artists", "playlists");
 	private SQLiteOpenHelper helper;
@@ -33,7 +33,7 @@ public class MediaProvider extends ContentProvider {
 			public void onCreate(SQLiteDatabase db) {
 				for (String v : new String[]{"external", "internal"}) {
 					db.execSQL("CREATE TABLE " + v + "_audio (_id INTEGER PRIMARY KEY AUTOINCREMENT, _data TEXT, title TEXT,"
-							+ " display_name TEXT, artist TEXT, album TEXT, album_id INTEGER, artist_id INTEGER,"
+							+ " _display_name TEXT, artist TEXT, album TEXT, album_id INTEGER, artist_id INTEGER,"
 							+ " is_music INTEGER DEFAULT 1, is_ringtone INTEGER DEFAULT 0, is_notification INTEGER DEFAULT 0,"
 							+ " is_alarm INTEGER DEFAULT 0, _size INTEGER, mime_type TEXT, duration INTEGER)");
 					db.execSQL("CREATE TABLE " + v + "_playlists (_id INTEGER PRIMARY KEY AUTOINCREMENT, name TEXT)");
@@ -112,8 +112,8 @@ public class MediaProvider extends ContentProvider {
 		values = new ContentValues(values);
 		if (t[1].endsWith("_audio")) {
 			String data = values.getAsString("_data");
-			if (values.get("display_name") == null && data != null)
-				values.put("display_name", data.substring(data.lastIndexOf('/') + 1));
+			if (values.get("_display_name") == null && data != null)
+				values.put("_display_name", data.substring(data.lastIndexOf('/') + 1));
 			for (String k : new String[]{"album", "artist"})
 				if (values.get(k) == null)
 					values.put(k, MediaStore.UNKNOWN_STRING);

@@ -1,0 +1,102 @@
+package zenvitec.musicplayer;
+
+import static org.robolectric.Shadows.shadowOf;
+
+import android.Manifest;
+import android.app.Activity;
+import android.app.Application;
+import android.os.Environment;
+import android.os.Looper;
+import android.view.View;
+import android.view.ViewGroup;
+
+import com.android.providers.media.MediaProvider;
+
+import java.io.File;
+import java.io.IOException;
+import java.time.Duration;
+import java.util.ArrayList;
+import java.util.List;
+
+import org.junit.Before;
+import org.junit.Rule;
+import org.junit.rules.TemporaryFolder;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowEnvironment;
+
+/**
+ * A device as the host gives it: mounted storage, the media-store stand-in, granted permissions,
+ * and the app's static playback state as on a fresh start (statics outlive one test here).
+ */
+@RunWith(RobolectricTestRunner.class)
+public abstract class PlayerTestBase {
+    @Rule
+    public TemporaryFolder folder = new TemporaryFolder();
+    Application app;
+
+    @Before
+    public void freshDevice() {
+        app = RuntimeEnvironment.getApplication();
+        ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
+        Robolectric.setupContentProvider(MediaProvider.class, "media");
+        shadowOf(app).grantPermissions(Manifest.permission.READ_EXTERNAL_STORAGE,
+                Manifest.permission.WRITE_EXTERNAL_STORAGE, Manifest.permission.RECORD_AUDIO);
+        AppUtils.songs = new ArrayList<>();
+        AppUtils.defaultStyle = AppUtils.lineStyle;
+        AppUtils.fallbackStyle = 3;
+        AppUtils.noStyle = -1;
+        PlayerMainActivity.currentIndex = 0;
+        PlayerMainActivity.pendingCommand = "";
+        StreamService.mediaPlayer = null;
+        StreamService.state = StreamService.PlaybackState.Retrieving;
+        StreamService.showNotification = false;
+        StreamService.currentSong = new Song();
+        CallReceiver.pausedForCall = false;
+    }
+
+    /**
+     * Writes ARTIST/ALBUM/NAME.wav in the temp folder and puts it into the media store.
+     */
+    File song(String artist, String album, String name, int seconds) throws IOException {
+        File file = TestMusic.writeWav(new File(folder.getRoot(), artist + "/" + album + "/" + name + ".wav"), seconds);
+        TestMusic.insert(app, file, artist, album);
+        return file;
+    }
+
+    PlayerMainActivity startPlayer() {
+        PlayerMainActivity activity = Robolectric.buildActivity(PlayerMainActivity.class).setup().get();
+        idle();
+        return activity;
+    }
+
+    static void idle() {
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    static void idleFor(long millis) {
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(millis));
+    }
+
+    /**
+     * Taps a RippleView and waits for its ripple to end, when its listener runs.
+     */
+    static void tap(View rippleView) {
+        rippleView.performClick();
+        idleFor(400);
+    }
+
+    static List<String> rows(Activity activity, int listId) {
+        return TestMusic.rows((ViewGroup) activity.findViewById(listId));
+    }
+
+    /**
+     * The view with this id inside row `index` of a list.
+     */
+    static View inRow(Activity activity, int listId, int index, int viewId) {
+        ViewGroup rows = (ViewGroup) ((ViewGroup) activity.findViewById(listId)).getChildAt(0);
+        return rows.getChildAt(index).findViewById(viewId);
+    }
+}
