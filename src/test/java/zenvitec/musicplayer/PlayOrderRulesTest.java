@@ -1,0 +1,93 @@
+package zenvitec.musicplayer;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Intent;
+
+import java.util.Arrays;
+import java.util.HashSet;
+import java.util.Set;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ServiceController;
+
+public class PlayOrderRulesTest extends PlayerTestBase {
+    private PlayerMainActivity main;
+    private ServiceController<StreamService> stream;
+
+    @Before
+    public void threeSongsOnThePlayer() throws Exception {
+        song("Ann", "First", "Morning", 3);
+        song("Bob", "Second", "Rain", 4);
+        song("Cid", "Third", "Sun", 5);
+        main = startPlayer();
+        serve();
+    }
+
+    private void serve() {
+        idle();
+        for (Intent i; (i = shadowOf(app).getNextStartedService()) != null; idle()) {
+            if (stream == null) stream = Robolectric.buildService(StreamService.class).create();
+            stream.withIntent(i).startCommand(0, 1);
+        }
+    }
+
+    /** Plays a row in the given play order and lets the clock run past the end of its track. */
+    private void playToEnd(int row, int order) {
+        AppUtils.defaultStyle = order;
+        tap(inRow(main, R.id.allMusicRecycler_view, row, R.id.rippleAllSonListItem));
+        serve();
+        idleFor(6000);
+        serve();
+    }
+
+    private String shown() {
+        return PlayerMainActivity.currentIndex + " " + main.bottomTitleText.getText()
+                + (StreamService.mediaPlayer.isPlaying() ? " playing" : " stopped");
+    }
+
+    /** Order shows the next song unstarted; List cycle wraps to the first (previous doesn't); Single cycle stops. */
+    @Test
+    public void endOfTrackFollowsThePlayOrder() {
+        playToEnd(0, AppUtils.circleStyle);
+        assertEquals("1 Rain stopped", shown());
+        playToEnd(2, AppUtils.lineStyle);
+        assertEquals("0 Morning playing", shown());
+        main.findViewById(R.id.imgpreviousBottom).performClick();
+        serve();
+        assertEquals("0 Morning playing", shown());
+        playToEnd(2, AppUtils.barStyle);
+        assertEquals("2 Sun stopped", shown());
+    }
+
+    /** Shuffle, at the end of a track and on next, reaches every song and never leaves the list. */
+    @Test
+    public void shuffleKeepsItsIndexInRange() {
+        playToEnd(2, AppUtils.barStyle);
+        AppUtils.defaultStyle = AppUtils.circleAndBarStyle;
+        Set<Integer> atEnd = new HashSet<>(), onNext = new HashSet<>();
+        for (int i = 0; i < 60; i++) {
+            main.updateProgress();
+            atEnd.add(PlayerMainActivity.currentIndex);
+            main.playNext();
+            onNext.add(PlayerMainActivity.currentIndex);
+        }
+        assertEquals(new HashSet<>(Arrays.asList(0, 1, 2)), atEnd);
+        assertEquals(atEnd, onNext);
+        serve();
+        assertTrue(StreamService.mediaPlayer.isPlaying());
+    }
+
+    /** Milliseconds shown as mm:ss, with hours (modulo 24) only when there are any. */
+    @Test
+    public void formatDurationShowsMinutesSecondsAndHours() {
+        assertEquals("00:00", AppUtils.formatDuration(999));
+        assertEquals("01:05", AppUtils.formatDuration(65_000));
+        assertEquals("1:02:05", AppUtils.formatDuration(3_725_000));
+        assertEquals("1:00:00", AppUtils.formatDuration(25 * 3_600_000));
+    }
+}
