@@ -139,11 +139,15 @@ public final class SkinPickerFragment extends Fragment {
                 // A missing directory, or a path that is not a directory, leaves imagePaths
                 // unchanged.
                 if (!musicDir.exists() || !musicDir.isDirectory()) return null;
-                // Every entry in the directory is added, not only images. If listFiles returns
-                // null, the exception is caught and the list stays unchanged.
+                // Every entry in the directory replaces the list, not only images, so a reload shows
+                // each file once. If listFiles returns null, the exception is caught and the list
+                // stays unchanged.
+                ArrayList<String> found = new ArrayList<>();
                 for (File imgFile : musicDir.listFiles()) {
-                    imagePaths.add(imgFile.getAbsolutePath());
+                    found.add(imgFile.getAbsolutePath());
                 }
+                imagePaths.clear();
+                imagePaths.addAll(found);
             } catch (Exception e) {
                 e.printStackTrace();
             }
