@@ -4,11 +4,8 @@ import static org.junit.Assert.*;
 
 import android.app.Activity;
 import android.content.ContentValues;
-import android.os.SystemClock;
 import android.provider.MediaStore;
-import android.view.MotionEvent;
 import android.view.View;
-import android.view.ViewGroup;
 
 import java.util.ArrayList;
 import java.util.Arrays;
@@ -17,27 +14,6 @@ import java.util.List;
 import org.junit.Test;
 
 public class BackNavigationTest extends PlayerTestBase {
-
-    /** Picks a drawer entry as a tap on its row does. */
-    static void drawer(Activity activity, int entry) {
-        ((ViewGroup) ((ViewGroup) activity.findViewById(R.id.navigation_drawer)).getChildAt(0)).getChildAt(entry).performClick();
-        idle();
-    }
-
-    /** Touches the middle of a list's row (lists whose rows react to touches, not clicks). */
-    static void touchRow(Activity activity, int listId, int index) {
-        idle();
-        View list = activity.findViewById(listId);
-        View row = ((ViewGroup) ((ViewGroup) list).getChildAt(0)).getChildAt(index);
-        int[] at = new int[2], rowAt = new int[2];
-        list.getLocationInWindow(at);
-        row.getLocationInWindow(rowAt);
-        float x = rowAt[0] - at[0] + row.getWidth() / 2f, y = rowAt[1] - at[1] + row.getHeight() / 2f;
-        long now = SystemClock.uptimeMillis();
-        list.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_DOWN, x, y, 0));
-        list.dispatchTouchEvent(MotionEvent.obtain(now, now + 50, MotionEvent.ACTION_UP, x, y, 0));
-        idleFor(400);
-    }
 
     static String screen(Activity activity) {
         return activity.getFragmentManager().findFragmentById(R.id.container).getClass().getSimpleName();
@@ -64,18 +40,18 @@ public class BackNavigationTest extends PlayerTestBase {
         back(main, screens);
         assertEquals(View.GONE, fullPlayer.getVisibility());
 
-        drawer(main, 1);
-        touchRow(main, R.id.allArtistRecycler_view, 0);
-        touchRow(main, R.id.allAlbumeRecycler_view, 0);
+        drawerEntry(main, 1);
+        touch(main.findViewById(R.id.allArtistRecycler_view), 0, false);
+        touch(main.findViewById(R.id.allAlbumeRecycler_view), 0, false);
         screens.add(screen(main));
         back(main, screens);
         back(main, screens);
-        drawer(main, 3);
-        touchRow(main, R.id.allFolderRecycler_view, 0);
+        drawerEntry(main, 3);
+        touch(main.findViewById(R.id.allFolderRecycler_view), 0, false);
         screens.add(screen(main));
         back(main, screens);
-        drawer(main, 4);
-        touchRow(main, R.id.playlistcRecycler_view, 0);
+        drawerEntry(main, 4);
+        touch(main.findViewById(R.id.playlistcRecycler_view), 0, false);
         tap(main.findViewById(R.id.rippleDone));
         screens.add(screen(main));
         back(main, screens);
@@ -84,8 +60,8 @@ public class BackNavigationTest extends PlayerTestBase {
                 "FolderSongsFragment", "FolderListFragment",
                 "AddSongToPlaylistFragment", "AllSongsFragment", "PlaylistFragment"), screens);
 
-        drawer(main, 2);
-        touchRow(main, R.id.allAlbumeRecycler_view, 0);
+        drawerEntry(main, 2);
+        touch(main.findViewById(R.id.allAlbumeRecycler_view), 0, false);
         back(main, screens);
         assertEquals("AlbumsFragment", screens.get(screens.size() - 1));
         assertFalse(main.isFinishing());

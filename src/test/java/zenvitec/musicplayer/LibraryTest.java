@@ -10,10 +10,8 @@ import android.app.Activity;
 import android.content.ContentValues;
 import android.content.Intent;
 import android.content.pm.PackageManager;
-import android.os.SystemClock;
 import android.provider.MediaStore;
 import android.support.v7.widget.SearchView;
-import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.EditText;
@@ -169,37 +167,9 @@ public class LibraryTest extends PlayerTestBase {
         assertEquals(View.VISIBLE, c.findViewById(R.id.navigation_drawer).getVisibility());
     }
 
-    static android.support.v4.app.e current(PlayerMainActivity a) {
-        return a.d().a(R.id.container);
-    }
-
-    static void drawerEntry(PlayerMainActivity a, int entry) {
-        ((ViewGroup) ((ViewGroup) a.findViewById(R.id.navigation_drawer)).getChildAt(0)).getChildAt(entry).performClick();
-        idleFor(700);
-    }
-
     static void toolbarSearch(String query) {
         ((SearchView) PlayerMainActivity.actionBarToolbar.getMenu().findItem(R.id.action_search).getActionView())
                 .setQuery(query, false);
-    }
-
-    /**
-     * Touches a list row at its centre, held past the long-press time if asked, then lets the
-     * ripple and the fragment change end.
-     */
-    static void touch(View list, int row, boolean hold) {
-        idleFor(100);
-        View rows = ((ViewGroup) list).getChildAt(0);
-        View view = ((ViewGroup) rows).getChildAt(row);
-        float x = view.getLeft() + view.getWidth() / 2f;
-        float y = rows.getTop() + view.getTop() + view.getHeight() / 2f - list.getScrollY();
-        long down = SystemClock.uptimeMillis();
-        list.dispatchTouchEvent(MotionEvent.obtain(down, down, MotionEvent.ACTION_DOWN, x, y, 0));
-        if (hold) {
-            idleFor(1000);
-        }
-        list.dispatchTouchEvent(MotionEvent.obtain(down, SystemClock.uptimeMillis(), MotionEvent.ACTION_UP, x, y, 0));
-        idleFor(1000);
     }
 
     private static void answerPermissions(PlayerMainActivity a, int result) {

@@ -38,10 +38,10 @@ public class PermissionResultTest extends PlayerTestBase {
         int denied = PackageManager.PERMISSION_DENIED, granted = PackageManager.PERMISSION_GRANTED;
         answer(main, STORAGE, denied, granted, granted);
         assertEquals(Collections.emptyList(), rows(main, R.id.allMusicRecycler_view));
-        BackNavigationTest.drawer(main, 0);
+        drawerEntry(main, 0);
         answer(main, new String[0]);
         assertEquals(Collections.emptyList(), rows(main, R.id.allMusicRecycler_view));
-        BackNavigationTest.drawer(main, 0);
+        drawerEntry(main, 0);
         shadowOf(app).grantPermissions(Manifest.permission.READ_EXTERNAL_STORAGE);
         answer(main, STORAGE, granted, granted, granted);
         assertEquals(Arrays.asList("Morning | Ann |"), rows(main, R.id.allMusicRecycler_view));

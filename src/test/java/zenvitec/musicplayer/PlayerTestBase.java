@@ -7,6 +7,8 @@ import android.app.Activity;
 import android.app.Application;
 import android.os.Environment;
 import android.os.Looper;
+import android.os.SystemClock;
+import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
 
@@ -98,5 +100,33 @@ public abstract class PlayerTestBase {
     static View inRow(Activity activity, int listId, int index, int viewId) {
         ViewGroup rows = (ViewGroup) ((ViewGroup) activity.findViewById(listId)).getChildAt(0);
         return rows.getChildAt(index).findViewById(viewId);
+    }
+
+    static android.support.v4.app.e current(PlayerMainActivity a) {
+        return a.d().a(R.id.container);
+    }
+
+    static void drawerEntry(Activity a, int entry) {
+        ((ViewGroup) ((ViewGroup) a.findViewById(R.id.navigation_drawer)).getChildAt(0)).getChildAt(entry).performClick();
+        idleFor(700);
+    }
+
+    /**
+     * Touches a list row at its centre, held past the long-press time if asked, then lets the
+     * ripple and the fragment change end.
+     */
+    static void touch(View list, int row, boolean hold) {
+        idleFor(100);
+        View rows = ((ViewGroup) list).getChildAt(0);
+        View view = ((ViewGroup) rows).getChildAt(row);
+        float x = view.getLeft() + view.getWidth() / 2f;
+        float y = rows.getTop() + view.getTop() + view.getHeight() / 2f - list.getScrollY();
+        long down = SystemClock.uptimeMillis();
+        list.dispatchTouchEvent(MotionEvent.obtain(down, down, MotionEvent.ACTION_DOWN, x, y, 0));
+        if (hold) {
+            idleFor(1000);
+        }
+        list.dispatchTouchEvent(MotionEvent.obtain(down, SystemClock.uptimeMillis(), MotionEvent.ACTION_UP, x, y, 0));
+        idleFor(1000);
     }
 }

@@ -56,7 +56,7 @@ public class SkinSettingsTest extends PlayerTestBase {
         String appDir = AppUtils.musicDirectory;
         AppUtils.musicDirectory = dir + "/";
         PlayerMainActivity main = startPlayer();
-        BackNavigationTest.drawer(main, 5);
+        drawerEntry(main, 5);
         finishBackgroundTasks();
         SkinPickerFragment skins = (SkinPickerFragment) main.getFragmentManager().findFragmentById(R.id.container);
         assertEquals(Arrays.asList("1.png*", "2.png", "3.png"), tiles(main, skins));
@@ -73,7 +73,7 @@ public class SkinSettingsTest extends PlayerTestBase {
         finishBackgroundTasks();
         assertEquals(Arrays.asList("1.png*", "2.png", "3.png", "galleryimg0"), tiles(main, skins));
 
-        BackNavigationTest.touchRow(main, R.id.skingGridLayoutRecycler, skins.imagePaths.indexOf(dir + "/galleryimg0"));
+        touch(main.findViewById(R.id.skingGridLayoutRecycler), skins.imagePaths.indexOf(dir + "/galleryimg0"), false);
         assertEquals(Arrays.asList("1.png", "2.png", "3.png", "galleryimg0*"), tiles(main, skins));
         assertEquals(dir + "/galleryimg0", AppUtils.getSkinPath(main));
         main.findViewById(R.id.relBottomPlayerBar).performClick();
@@ -86,13 +86,13 @@ public class SkinSettingsTest extends PlayerTestBase {
     @Test
     public void shakeIsKeptAndTheVisualizerChoiceIsShownAndStored() throws Exception {
         PlayerMainActivity main = startPlayer();
-        BackNavigationTest.drawer(main, 7);
+        drawerEntry(main, 7);
         ImageView shake = main.findViewById(R.id.imgShakeOnOff);
         assertEquals(R.drawable.shake_off, shadowOf(shake.getDrawable()).getCreatedFromResId());
         shake.performClick();
         assertTrue(AppUtils.isShakeEnabled(main));
 
-        BackNavigationTest.drawer(main, 7);
+        drawerEntry(main, 7);
         shake = main.findViewById(R.id.imgShakeOnOff);
         assertEquals(R.drawable.shake_on, shadowOf(shake.getDrawable()).getCreatedFromResId());
         shake.performClick();
@@ -111,7 +111,7 @@ public class SkinSettingsTest extends PlayerTestBase {
         shadowOf(ShadowAlertDialog.getLatestAlertDialog()).clickOnItem(5);
         assertEquals("Bar", style.getText().toString());
         assertEquals(0, AppUtils.fallbackStyle);
-        BackNavigationTest.drawer(main, 7);
+        drawerEntry(main, 7);
         assertEquals("Bar", ((TextView) main.findViewById(R.id.changeSkin)).getText().toString());
     }
 }
