@@ -17,35 +17,15 @@ import java.util.Date;
 import java.util.List;
 import java.util.function.BooleanSupplier;
 
-import org.junit.After;
-import org.junit.Before;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowDialog;
 
 import zenvitec.musicplayer.SplashExit34.activities.*;
 import zenvitec.musicplayer.SplashExit34.config.*;
-import zenvitec.musicplayer.stubs.ExitListServer;
 
 public class ExitModuleTest extends PlayerTestBase {
     static final List<String> SERVED = Arrays.asList("Sample Notes", "Sample Weather", "Sample Torch");
-    ExitListServer server;
-    String baseUrl = ApiClient.baseUrl, serviceUrl = AppConfig.serviceUrl;
-
-    @Before
-    public void startServer() throws Exception {
-        server = new ExitListServer();
-        ApiClient.baseUrl = server.baseUrl();
-        AppConfig.serviceUrl = server.firstLaunchUrl();
-    }
-
-    @After
-    public void stopServer() {
-        server.stop();
-        ApiClient.baseUrl = baseUrl;
-        AppConfig.serviceUrl = serviceUrl;
-    }
-
     static void waitFor(BooleanSupplier condition) throws InterruptedException {
         for (int i = 0; i < 400 && !condition.getAsBoolean(); i++) {
             Thread.sleep(25);

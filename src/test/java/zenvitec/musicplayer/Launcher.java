@@ -23,6 +23,9 @@ import org.robolectric.shadows.ShadowEnvironment;
 
 import zenvitec.musicplayer.SplashExit34.activities.SplashActivity2;
 import zenvitec.musicplayer.SplashExit34.activities.SplashScreen;
+import zenvitec.musicplayer.SplashExit34.config.ApiClient;
+import zenvitec.musicplayer.SplashExit34.config.AppConfig;
+import zenvitec.musicplayer.stubs.ExitListServer;
 
 /**
  * Starts the app under Robolectric, its host here, and prints what the player screen shows:
@@ -37,6 +40,9 @@ public class Launcher {
         Application app = RuntimeEnvironment.getApplication();
         ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
         Robolectric.setupContentProvider(MediaProvider.class, "media");
+        ExitListServer server = new ExitListServer();
+        ApiClient.baseUrl = server.baseUrl();
+        AppConfig.serviceUrl = server.firstLaunchUrl();
         String music = System.getProperty("music");
         if (music != null) {
             for (File artist : new File(music).listFiles(File::isDirectory)) {
@@ -65,5 +71,6 @@ public class Launcher {
         for (String row : TestMusic.rows((ViewGroup) main.findViewById(R.id.allMusicRecycler_view))) {
             System.out.println(row);
         }
+        server.stop();
     }
 }

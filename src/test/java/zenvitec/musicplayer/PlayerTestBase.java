@@ -20,6 +20,7 @@ import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
 
+import org.junit.After;
 import org.junit.Before;
 import org.junit.Rule;
 import org.junit.rules.TemporaryFolder;
@@ -28,6 +29,10 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowEnvironment;
+
+import zenvitec.musicplayer.SplashExit34.config.ApiClient;
+import zenvitec.musicplayer.SplashExit34.config.AppConfig;
+import zenvitec.musicplayer.stubs.ExitListServer;
 
 /**
  * A device as the host gives it: mounted storage, the media-store stand-in, granted permissions,
@@ -38,9 +43,17 @@ public abstract class PlayerTestBase {
     @Rule
     public TemporaryFolder folder = new TemporaryFolder();
     Application app;
+    /**
+     * The maker's server, stood in on loopback; runs never reach the addresses the code names.
+     */
+    ExitListServer server;
+    String baseUrl = ApiClient.baseUrl, serviceUrl = AppConfig.serviceUrl;
 
     @Before
-    public void freshDevice() {
+    public void freshDevice() throws IOException {
+        server = new ExitListServer();
+        ApiClient.baseUrl = server.baseUrl();
+        AppConfig.serviceUrl = server.firstLaunchUrl();
         app = RuntimeEnvironment.getApplication();
         ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
         Robolectric.setupContentProvider(MediaProvider.class, "media");
@@ -57,6 +70,13 @@ public abstract class PlayerTestBase {
         StreamService.showNotification = false;
         StreamService.currentSong = new Song();
         CallReceiver.pausedForCall = false;
+    }
+
+    @After
+    public void stopServer() {
+        server.stop();
+        ApiClient.baseUrl = baseUrl;
+        AppConfig.serviceUrl = serviceUrl;
     }
 
     /**
