@@ -23,14 +23,12 @@ public final class ExitListServer {
     private final Path dataFile;
     private final AtomicInteger firstLaunchRequests = new AtomicInteger();
 
-    /** Serves stubs/exit_list.json (relative to the working directory, the project root). */
+    /**
+     * Serves stubs/exit_list.json (relative to the working directory, the project root), read on
+     * every list request.
+     */
     public ExitListServer() throws IOException {
-        this(Paths.get("stubs", "exit_list.json"));
-    }
-
-    /** Starts at once; the data file is read on every list request. */
-    public ExitListServer(Path dataFile) throws IOException {
-        this.dataFile = dataFile;
+        dataFile = Paths.get("stubs", "exit_list.json");
         server = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
         server.createContext("/exit_34/", this::serveList);
         server.createContext("/first_launch", exchange -> {

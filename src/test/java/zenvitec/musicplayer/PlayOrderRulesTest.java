@@ -2,9 +2,7 @@ package zenvitec.musicplayer;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
-import static org.robolectric.Shadows.shadowOf;
 
-import android.content.Intent;
 
 import java.util.Arrays;
 import java.util.HashSet;
@@ -12,12 +10,9 @@ import java.util.Set;
 
 import org.junit.Before;
 import org.junit.Test;
-import org.robolectric.Robolectric;
-import org.robolectric.android.controller.ServiceController;
 
 public class PlayOrderRulesTest extends PlayerTestBase {
     private PlayerMainActivity main;
-    private ServiceController<StreamService> stream;
 
     @Before
     public void threeSongsOnThePlayer() throws Exception {
@@ -26,14 +21,6 @@ public class PlayOrderRulesTest extends PlayerTestBase {
         song("Cid", "Third", "Sun", 5);
         main = startPlayer();
         serve();
-    }
-
-    private void serve() {
-        idle();
-        for (Intent i; (i = shadowOf(app).getNextStartedService()) != null; idle()) {
-            if (stream == null) stream = Robolectric.buildService(StreamService.class).create();
-            stream.withIntent(i).startCommand(0, 1);
-        }
     }
 
     /** Plays a row in the given play order and lets the clock run past the end of its track. */

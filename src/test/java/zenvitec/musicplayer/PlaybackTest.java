@@ -24,7 +24,6 @@ import org.junit.Before;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.android.controller.ActivityController;
-import org.robolectric.android.controller.ServiceController;
 import org.robolectric.shadows.SensorEventBuilder;
 import org.robolectric.shadows.ShadowSensor;
 import org.robolectric.shadows.ShadowToast;
@@ -34,8 +33,6 @@ public class PlaybackTest extends PlayerTestBase {
     private File morning, rain, sun;
     private ActivityController<PlayerMainActivity> screen;
     private PlayerMainActivity main;
-    private ServiceController<StreamService> stream;
-    private ServiceController<NotificationService> notes;
 
     @Before
     public void threeSongsOnThePlayer() throws Exception {
@@ -45,21 +42,6 @@ public class PlaybackTest extends PlayerTestBase {
         screen = Robolectric.buildActivity(PlayerMainActivity.class).setup();
         main = screen.get();
         serve();
-    }
-
-    /** Delivers each started service intent as the system would, then runs what it posts. */
-    private void serve() {
-        idle();
-        for (Intent i; (i = shadowOf(app).getNextStartedService()) != null; idle()) {
-            if (i.getComponent().getClassName().equals(NotificationService.class.getName())) {
-                if (notes == null) notes = Robolectric.buildService(NotificationService.class).create();
-                notes.withIntent(i).startCommand(0, 1);
-            } else {
-                if (stream == null) stream = Robolectric.buildService(StreamService.class).create();
-                stream.withIntent(i).startCommand(0, 1);
-            }
-        }
-        if (shadowOf(app).getNextStoppedService() != null) stream.destroy();
     }
 
     private void click(int id) {

@@ -5,6 +5,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.Manifest;
 import android.app.Activity;
 import android.app.Application;
+import android.content.Intent;
 import android.os.Environment;
 import android.os.Looper;
 import android.os.SystemClock;
@@ -28,6 +29,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ServiceController;
 import org.robolectric.shadows.ShadowEnvironment;
 
 import zenvitec.musicplayer.SplashExit34.config.ApiClient;
@@ -43,6 +45,8 @@ public abstract class PlayerTestBase {
     @Rule
     public TemporaryFolder folder = new TemporaryFolder();
     Application app;
+    ServiceController<StreamService> stream;
+    ServiceController<NotificationService> notes;
     /**
      * The maker's server, stood in on loopback; runs never reach the addresses the code names.
      */
@@ -92,6 +96,21 @@ public abstract class PlayerTestBase {
         PlayerMainActivity activity = Robolectric.buildActivity(PlayerMainActivity.class).setup().get();
         idle();
         return activity;
+    }
+
+    /** Delivers each started service intent as the system would, then runs what it posts. */
+    void serve() {
+        idle();
+        for (Intent i; (i = shadowOf(app).getNextStartedService()) != null; idle()) {
+            if (i.getComponent().getClassName().equals(NotificationService.class.getName())) {
+                if (notes == null) notes = Robolectric.buildService(NotificationService.class).create();
+                notes.withIntent(i).startCommand(0, 1);
+            } else {
+                if (stream == null) stream = Robolectric.buildService(StreamService.class).create();
+                stream.withIntent(i).startCommand(0, 1);
+            }
+        }
+        if (shadowOf(app).getNextStoppedService() != null) stream.destroy();
     }
 
     static void idle() {

@@ -3,7 +3,6 @@ package zenvitec.musicplayer;
 import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.media.audiofx.Visualizer;
@@ -14,7 +13,6 @@ import java.util.List;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
-import org.robolectric.android.controller.ServiceController;
 import org.robolectric.annotation.Config;
 import org.robolectric.annotation.Implementation;
 import org.robolectric.annotation.Implements;
@@ -61,10 +59,7 @@ public class VisualizerTest extends PlayerTestBase {
         PlayerMainActivity main = startPlayer();
         AppUtils.fallbackStyle = 4;
         tap(inRow(main, R.id.allMusicRecycler_view, 0, R.id.rippleAllSonListItem));
-        ServiceController<StreamService> stream = Robolectric.buildService(StreamService.class).create();
-        for (Intent i; (i = shadowOf(app).getNextStartedService()) != null; idle()) {
-            stream.withIntent(i).startCommand(0, 1);
-        }
+        serve();
         VisualizerView view = main.findViewById(R.id.visualizerView);
         view.layout(0, 0, 400, 200);
         assertEquals("0/0/0", drawn(draw(view)));
