@@ -249,7 +249,7 @@ public final class MediaLibrary {
         if (playlistId == -1) return new ArrayList<>();
         ArrayList<Song> songArrayList = new ArrayList<>();
         final String[] COLUMNS = new String[]{
-                AudioColumns._ID,
+                MediaStore.Audio.Playlists.Members.AUDIO_ID,
                 AudioColumns.ALBUM_ID,
                 AudioColumns.ALBUM,
                 AudioColumns.ARTIST,
@@ -265,7 +265,7 @@ public final class MediaLibrary {
         System.out.println("Songs List " + musicCursor.getCount() + "External Storage");
         while (musicCursor.moveToNext()) {
             String displayName = musicCursor.getString(musicCursor.getColumnIndexOrThrow(AudioColumns.DISPLAY_NAME));
-            long id = musicCursor.getLong(musicCursor.getColumnIndexOrThrow(AudioColumns._ID));
+            long id = musicCursor.getLong(musicCursor.getColumnIndexOrThrow(MediaStore.Audio.Playlists.Members.AUDIO_ID));
             System.out.println(id);
             long albumeId = musicCursor.getLong(musicCursor.getColumnIndexOrThrow(AudioColumns.ALBUM_ID));
             String album = musicCursor.getString(musicCursor.getColumnIndexOrThrow(AudioColumns.ARTIST));

@@ -62,7 +62,7 @@ public class PlaylistTest extends PlayerTestBase {
         assertEquals(asList("Highway"), column(MediaStore.Audio.Playlists.EXTERNAL_CONTENT_URI, "name"));
     }
 
-    /** Playlists: an opened playlist's Add Songs lists every song; tapped rows (a second tap unpicks) are added on Done and listed. */
+    /** Playlists: an opened playlist's Add Songs lists every song; tapped rows (a second tap unpicks) are added on Done and listed; a second Add Songs adds only songs not in it yet; the heart favorites a song played from it. */
     @Test
     public void songsPickedForAnOpenedPlaylistAreListedInIt() throws Exception {
         song("Ann", "First", "Morning", 1);
@@ -93,6 +93,19 @@ public class PlaylistTest extends PlayerTestBase {
         Uri members = MediaStore.Audio.Playlists.Members.getContentUri("external", Long.parseLong(id));
         assertEquals(asList("Morning.wav", "Sunset.wav"), column(members, "_display_name"));
         assertEquals(asList("0", "1"), column(members, "play_order"));
+
+        tap(a.findViewById(R.id.rippleDone));
+        picks = (ViewGroup) ((ViewGroup) a.findViewById(R.id.allAudioSongRecycler_view)).getChildAt(0);
+        picks.getChildAt(1).performClick();
+        picks.getChildAt(2).performClick();
+        tap(a.findViewById(R.id.rippleDone));
+        idleFor(700);
+        assertEquals(asList("Morning | Ann |", "Sunset | Cid |", "Noon | Bob |"), rows(a, R.id.allMusicRecycler_view));
+
+        tap(inRow(a, R.id.allMusicRecycler_view, 1, R.id.rippleAllSonListItem));
+        a.findViewById(R.id.imgFavorite).performClick();
+        drawerEntry(a, 6);
+        assertEquals(asList("Sunset | Cid |"), rows(a, R.id.allMusicRecycler_view));
     }
 
     /** Favorites: the full player's heart adds the current song to the favorites list and, played again later, takes it out. */
