@@ -40,9 +40,8 @@ public class NotificationService extends Service {
                     if (StreamService.mediaPlayer != null && StreamService.currentSong != null && StreamService.currentSong.songId == AppUtils.songs.get(PlayerMainActivity.currentIndex).songId) {
                         PlayerMainActivity.pendingCommand = activity.playPauseAction;
                         activity.playCurrentSong();
+                        return START_STICKY;
                     }
-                    PlayerMainActivity.pendingCommand = activity.playStopAction;
-                    activity.playCurrentSong();
                 }
                 PlayerMainActivity.pendingCommand = activity.playStopAction;
                 activity.playCurrentSong();

@@ -4,6 +4,8 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertSame;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.NotificationManager;
@@ -11,6 +13,7 @@ import android.content.Context;
 import android.content.Intent;
 import android.hardware.Sensor;
 import android.hardware.SensorManager;
+import android.media.MediaPlayer;
 import android.os.SystemClock;
 import android.telephony.TelephonyManager;
 import android.view.MotionEvent;
@@ -152,7 +155,7 @@ public class PlaybackTest extends PlayerTestBase {
         assertOn(sun, true);
     }
 
-    /** In the background a playing song has a notification whose buttons reach the player. */
+    /** In the background a playing song has a notification whose buttons reach the player; play resumes where pause stopped. */
     @Test
     public void notificationInTheBackgroundDrivesThePlayer() {
         NotificationManager manager = (NotificationManager) app.getSystemService(Context.NOTIFICATION_SERVICE);
@@ -166,10 +169,16 @@ public class PlaybackTest extends PlayerTestBase {
         assertOn(rain, true);
         press(R.id.notification_large_imageview_previous);
         assertOn(morning, true);
+        idleFor(1800);
         press(R.id.notification_large_imageview_playpause);
         assertOn(morning, false);
+        MediaPlayer paused = StreamService.mediaPlayer;
+        int at = paused.getCurrentPosition();
+        assertTrue(at >= 1800);
         press(R.id.notification_large_imageview_playpause);
         assertOn(morning, true);
+        assertSame(paused, StreamService.mediaPlayer);
+        assertEquals(at, paused.getCurrentPosition());
         assertNotNull(shadowOf(manager).getNotification(13));
         press(R.id.notification_large_imageview_exit);
         assertNull(shadowOf(manager).getNotification(13));
