@@ -33,8 +33,8 @@ public final class SkinPickerFragment extends Fragment {
     SkinImageAdapter imageAdapter;
     ArrayList<String> imagePaths = new ArrayList<>();
     /**
-     * Suffix for saved gallery images. It starts at 0 in each new instance, so the first save is
-     * named galleryimg0.
+     * Suffix for saved gallery images. Each save skips the names already in the folder, so an image
+     * saved after the screen is reopened takes the first free galleryimgN and replaces none.
      */
     int imageCounter = 0;
 
@@ -51,8 +51,9 @@ public final class SkinPickerFragment extends Fragment {
                 e.printStackTrace();
             }
             Bitmap selectedImage = BitmapFactory.decodeStream(imageStream);
-            // Post-increment names the file with the current value, e.g. galleryimg0, then
-            // advances the counter to 1. The file has no extension.
+            // The counter moves past every name already saved, then post-increment names the file
+            // with that value, e.g. galleryimg0, and advances it. The file has no extension.
+            while (new File(AppUtils.musicDirectory, "galleryimg" + imageCounter).exists()) imageCounter++;
             File imgFile = new File(AppUtils.musicDirectory, "galleryimg" + imageCounter++);
             File musicDir = new File(AppUtils.musicDirectory);
             // The directory must exist before FileOutputStream can create the file in it. mkdir

@@ -49,7 +49,21 @@ public class SkinSettingsTest extends PlayerTestBase {
         return tiles;
     }
 
-    /** The grid lists the copied skins, a gallery image joins it, and a tapped tile becomes the player's skin. */
+    /** Picks a WxH image in the gallery for the skin grid's add button. */
+    private void addFromGallery(PlayerMainActivity main, int width, int height) throws Exception {
+        tap(main.findViewById(R.id.rippleaddImageFromGallary));
+        ShadowActivity.IntentForResult pick = shadowOf(main).getNextStartedActivityForResult();
+        assertEquals(Intent.ACTION_PICK, pick.intent.getAction());
+        assertEquals(1001, pick.requestCode);
+        File photo = new File(folder.getRoot(), "photo.png");
+        try (FileOutputStream out = new FileOutputStream(photo)) {
+            Bitmap.createBitmap(width, height, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.PNG, 100, out);
+        }
+        shadowOf(main).receiveResult(pick.intent, Activity.RESULT_OK, new Intent().setData(Uri.fromFile(photo)));
+        finishBackgroundTasks();
+    }
+
+    /** The grid lists the copied skins, a gallery image joins it, and a tapped tile becomes the player's skin; an image added after reopening the screen replaces none. */
     @Test
     public void theGridListsTheSkinsATapPicksOneAndAGalleryImageIsAdded() throws Exception {
         File dir = folder.newFolder("My_Music_Player");
@@ -61,21 +75,19 @@ public class SkinSettingsTest extends PlayerTestBase {
         SkinPickerFragment skins = (SkinPickerFragment) main.getFragmentManager().findFragmentById(R.id.container);
         assertEquals(Arrays.asList("1.png*", "2.png", "3.png"), tiles(main, skins));
 
-        tap(main.findViewById(R.id.rippleaddImageFromGallary));
-        ShadowActivity.IntentForResult pick = shadowOf(main).getNextStartedActivityForResult();
-        assertEquals(Intent.ACTION_PICK, pick.intent.getAction());
-        assertEquals(1001, pick.requestCode);
-        File photo = new File(folder.getRoot(), "photo.png");
-        try (FileOutputStream out = new FileOutputStream(photo)) {
-            Bitmap.createBitmap(6, 4, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.PNG, 100, out);
-        }
-        shadowOf(main).receiveResult(pick.intent, Activity.RESULT_OK, new Intent().setData(Uri.fromFile(photo)));
-        finishBackgroundTasks();
+        addFromGallery(main, 6, 4);
         assertEquals(Arrays.asList("1.png*", "2.png", "3.png", "galleryimg0"), tiles(main, skins));
 
         touch(main.findViewById(R.id.skingGridLayoutRecycler), skins.imagePaths.indexOf(dir + "/galleryimg0"), false);
         assertEquals(Arrays.asList("1.png", "2.png", "3.png", "galleryimg0*"), tiles(main, skins));
         assertEquals(dir + "/galleryimg0", AppUtils.getSkinPath(main));
+
+        drawerEntry(main, 7);
+        drawerEntry(main, 5);
+        finishBackgroundTasks();
+        skins = (SkinPickerFragment) main.getFragmentManager().findFragmentById(R.id.container);
+        addFromGallery(main, 3, 3);
+        assertEquals(Arrays.asList("1.png", "2.png", "3.png", "galleryimg0*", "galleryimg1"), tiles(main, skins));
         main.findViewById(R.id.relBottomPlayerBar).performClick();
         Bitmap skin = ((BitmapDrawable) ((ImageView) main.findViewById(R.id.playerSkin)).getDrawable()).getBitmap();
         assertEquals("6x4", skin.getWidth() + "x" + skin.getHeight());
