@@ -463,8 +463,8 @@ public class PlayerMainActivity extends android.support.v7.app.e
 	}
 	/**
 	 * Refreshes the time labels, seek bar and play icons from StreamService.mediaPlayer. While the
-	 * player is playing it re-posts itself every 900 ms, and the loop ends on the first call that
-	 * finds it not playing.
+	 * player is playing it re-posts itself every 900 ms in place of any queued refresh, and the loop
+	 * ends on the first call that finds it not playing.
 	 */
 	public
 	void updateProgress() {
@@ -477,8 +477,9 @@ public class PlayerMainActivity extends android.support.v7.app.e
 			int progress = (StreamService.mediaPlayer != null) ? (int) (((float) StreamService.mediaPlayer.getCurrentPosition() / duration) * 100) : 0;
 			endTimeText.setText(AppUtils.formatDuration(duration));
 			startTimeText.setText(AppUtils.formatDuration(StreamService.mediaPlayer.getCurrentPosition()));
-			// Treats the last 5 ms of the track as its end and advances according to the
-			// play-order mode.
+			// Treats the last 5 ms of the track as its end and plays the song that the play-order
+			// mode picks: Shuffle a random one, List cycle the next (the first after the last),
+			// Single cycle the same one again, and Order the next, stopping after the last.
 			if (StreamService.mediaPlayer.getCurrentPosition() > duration - 5) {
 				setPlayerButtonIcon(playBottomButton, StreamService.PLAY_LABEL);
 				setPlayerButtonIcon(playFullButton, StreamService.PLAY_LABEL);
@@ -492,14 +493,18 @@ public class PlayerMainActivity extends android.support.v7.app.e
 				} else if (AppUtils.defaultStyle == AppUtils.lineStyle && this.currentIndex == AppUtils.songs.size() - 1) {
 					this.currentIndex = 0;
 					playSongAt(this.currentIndex);
-				} else {
-					playNext();
+				} else if (AppUtils.defaultStyle == AppUtils.barStyle) {
+					playSongAt(this.currentIndex);
+				} else if (this.currentIndex < AppUtils.songs.size() - 1) {
+					playSongAt(this.currentIndex + 1);
 				}
 			}
 			seekBar.setProgress(progress);
 			if (StreamService.mediaPlayer.isPlaying()) {
 				setPlayerButtonIcon(playBottomButton, StreamService.STOP_LABEL);
 				setPlayerButtonIcon(playFullButton, StreamService.STOP_LABEL);
+				// Only one refresh loop runs: the one already queued is dropped first.
+				handler.removeCallbacks(progressRunnable);
 				progressRunnable = new Runnable() {
 					@Override
 					public

@@ -37,18 +37,29 @@ public class PlayOrderRulesTest extends PlayerTestBase {
                 + (StreamService.mediaPlayer.isPlaying() ? " playing" : " stopped");
     }
 
-    /** Order shows the next song unstarted; List cycle wraps to the first (previous doesn't); Single cycle stops. */
+    /**
+     * Order plays the next song and stops after the last; List cycle plays the next and wraps to the
+     * first (previous doesn't), also after a song change while playing; Single cycle plays the song
+     * again; Shuffle plays on.
+     */
     @Test
     public void endOfTrackFollowsThePlayOrder() {
         playToEnd(0, AppUtils.circleStyle);
-        assertEquals("1 Rain stopped", shown());
+        assertEquals("1 Rain playing", shown());
+        playToEnd(2, AppUtils.circleStyle);
+        assertEquals("2 Sun stopped", shown());
         playToEnd(2, AppUtils.lineStyle);
         assertEquals("0 Morning playing", shown());
         main.findViewById(R.id.imgpreviousBottom).performClick();
         serve();
         assertEquals("0 Morning playing", shown());
-        playToEnd(2, AppUtils.barStyle);
-        assertEquals("2 Sun stopped", shown());
+        idleFor(1000);
+        playToEnd(0, AppUtils.lineStyle);
+        assertEquals("1 Rain playing", shown());
+        playToEnd(1, AppUtils.barStyle);
+        assertEquals("1 Rain playing", shown());
+        playToEnd(1, AppUtils.circleAndBarStyle);
+        assertTrue(StreamService.mediaPlayer.isPlaying());
     }
 
     /** Shuffle, at the end of a track and on next, reaches every song and never leaves the list. */
