@@ -149,7 +149,7 @@ public final class FolderSongsFragment extends android.support.v4.app.e implemen
         selectedSong = songs.get(position);
         switch (rippleView.getId()) {
             case R.id.rippleAllSonListItem:
-            	new StringBuilder().append("All Playlist on Click").append(AppUtils.songs.get(position).path);
+            	new StringBuilder().append("All Playlist on Click").append(songs.get(position).path);
             	// The index and the queue are both set before playCurrentSong is called, since
             	// that call takes no arguments.
             	PlayerMainActivity.currentIndex = position;

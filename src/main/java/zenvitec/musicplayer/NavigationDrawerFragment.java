@@ -106,6 +106,9 @@ public class NavigationDrawerFragment extends Fragment implements OnItemClickLis
         data.add(new DrawerItem("Player Theme", R.drawable.skin_icon));
         data.add(new DrawerItem("Favorite", R.drawable.ic_menu_fav));
         data.add(new DrawerItem("Setting", R.drawable.setting_icon));
+        data.add(new DrawerItem("More Apps", R.drawable.more_app_icon));
+        data.add(new DrawerItem("Rate Us", R.drawable.rateus_icon));
+        data.add(new DrawerItem("Exit", R.drawable.exit_icon));
 
         DrawerAdapter adapter = new DrawerAdapter(data);
         adapter.listener = this;

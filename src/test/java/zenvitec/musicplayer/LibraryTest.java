@@ -2,6 +2,7 @@ package zenvitec.musicplayer;
 
 import static java.util.Arrays.asList;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -9,6 +10,8 @@ import android.Manifest;
 import android.app.Activity;
 import android.content.ContentValues;
 import android.content.Intent;
+import android.content.pm.ApplicationInfo;
+import android.content.pm.PackageInfo;
 import android.content.pm.PackageManager;
 import android.provider.MediaStore;
 import android.support.v7.widget.SearchView;
@@ -26,6 +29,7 @@ import java.util.List;
 
 import org.junit.Test;
 import org.robolectric.shadows.ShadowActivity;
+import org.robolectric.shadows.util.DataSource;
 
 public class LibraryTest extends PlayerTestBase {
 
@@ -103,23 +107,36 @@ public class LibraryTest extends PlayerTestBase {
         assertEquals(asList("Rain | Bob |"), rows(a, R.id.allMusicRecycler_view));
     }
 
-    /** Folders: one entry per song named after its folder; a tapped folder lists every file in it. */
+    /** Folders: one entry per song named after its folder; a tapped folder lists every file in it; a touched file plays, whatever queue played before. */
     @Test
     public void foldersComeFromSongPathsAndOpenTheirFiles() throws Exception {
         File morning = song("Ann", "First", "Morning", 1);
+        File dusk = song("Ann", "First", "Dusk", 1);
         File rain = song("Bob", "Second", "Rain", 1);
         File notes = new File(morning.getParentFile(), "notes.txt");
         assertTrue(notes.createNewFile());
         PlayerMainActivity a = startPlayer();
+        drawerEntry(a, 2);
+        touch(a.findViewById(R.id.allAlbumeRecycler_view), 1, false);
+        tap(inRow(a, R.id.allMusicRecycler_view, 0, R.id.rippleAllSonListItem));
+        assertEquals(1, AppUtils.songs.size());
         drawerEntry(a, 3);
-        assertEquals(asList("First | " + morning.getParentFile().getParent() + "/ |",
-                "Second | " + rain.getParentFile().getParent() + "/ |"), rows(a, R.id.allFolderRecycler_view));
+        String first = "First | " + morning.getParentFile().getParent() + "/ |";
+        assertEquals(asList(first, first, "Second | " + rain.getParentFile().getParent() + "/ |"),
+                rows(a, R.id.allFolderRecycler_view));
 
         touch(a.findViewById(R.id.allFolderRecycler_view), 0, false);
         assertTrue(current(a) instanceof FolderSongsFragment);
         List<String> files = new ArrayList<>(rows(a, R.id.allMusicRecycler_view));
+        int last = files.size() - (files.get(2).startsWith("notes") ? 2 : 1);
         Collections.sort(files);
-        assertEquals(asList("Morning.wav | " + morning + " |", "notes.txt | " + notes + " |"), files);
+        assertEquals(asList("Dusk.wav | " + dusk + " |", "Morning.wav | " + morning + " |", "notes.txt | " + notes + " |"), files);
+        String played = rows(a, R.id.allMusicRecycler_view).get(last).split(" ")[0];
+        tap(inRow(a, R.id.allMusicRecycler_view, last, R.id.rippleAllSonListItem));
+        serve();
+        assertEquals(played, a.bottomTitleText.getText().toString());
+        assertEquals(DataSource.toDataSource(morning.getParent() + "/" + played), shadowOf(StreamService.mediaPlayer).getDataSource());
+        assertTrue(StreamService.mediaPlayer.isPlaying());
     }
 
     /** Folders without storage access: a denial leaves the list empty; the grant fills it and its rows open. */
@@ -140,12 +157,12 @@ public class LibraryTest extends PlayerTestBase {
         assertEquals(asList("Morning.wav | " + morning + " |"), rows(a, R.id.allMusicRecycler_view));
     }
 
-    /** Drawer: eight entries; opens by itself until the user has opened it once; the toolbar button opens it; an entry swaps the list and closes it. */
+    /** Drawer: eleven entries; opens by itself until the user has opened it once; the toolbar button opens it; an entry swaps the list and closes it. */
     @Test
     public void drawerOpensOnFirstRunsFromTheToolbarAndSwapsTheList() {
         PlayerMainActivity a = startPlayer();
         assertEquals(asList("All Music |", "Artists |", "Albums |", "Folder |", "Playlist |", "Player Theme |",
-                "Favorite |", "Setting |"), rows(a, R.id.navigation_drawer));
+                "Favorite |", "Setting |", "More Apps |", "Rate Us |", "Exit |"), rows(a, R.id.navigation_drawer));
         assertEquals(View.VISIBLE, a.findViewById(R.id.navigation_drawer).getVisibility());
         drawerEntry(a, 3);
         assertTrue(current(a) instanceof FolderListFragment);
@@ -165,6 +182,36 @@ public class LibraryTest extends PlayerTestBase {
         assertEquals(View.GONE, c.findViewById(R.id.navigation_drawer).getVisibility());
         navigationButton(c).performClick();
         assertEquals(View.VISIBLE, c.findViewById(R.id.navigation_drawer).getVisibility());
+    }
+
+    /** Drawer: More Apps and Rate Us open the store pages, the alternate store's once it is installed; Exit closes the player. */
+    @Test
+    public void drawerOpensTheStorePagesAndExits() {
+        PlayerMainActivity a = startPlayer();
+        drawerEntry(a, 8);
+        assertEquals("More Apps", PlayerMainActivity.actionBarToolbar.getTitle().toString());
+        assertViewed(a, "https://play.google.com/store/apps/developer?id=Example+Studio");
+        drawerEntry(a, 9);
+        assertViewed(a, "https://play.google.com/store/apps/details?id=zenvitec.musicplayer");
+
+        PackageInfo store = new PackageInfo();
+        store.packageName = "com.sec.android.app.samsungapps";
+        store.applicationInfo = new ApplicationInfo();
+        store.applicationInfo.packageName = store.packageName;
+        shadowOf(app.getPackageManager()).installPackage(store);
+        drawerEntry(a, 8);
+        assertViewed(a, "http://www.samsungapps.com/appquery/sellerProductList.as?sellerID=exampleseller");
+        drawerEntry(a, 9);
+        assertViewed(a, "http://apps.samsung.com/appquery/appDetail.as?appId=zenvitec.musicplayer");
+        assertFalse(a.isFinishing());
+        drawerEntry(a, 10);
+        assertTrue(a.isFinishing());
+    }
+
+    private static void assertViewed(Activity a, String url) {
+        Intent viewed = shadowOf(a).getNextStartedActivity();
+        assertEquals(Intent.ACTION_VIEW, viewed.getAction());
+        assertEquals(url, viewed.getDataString());
     }
 
     static void toolbarSearch(String query) {
