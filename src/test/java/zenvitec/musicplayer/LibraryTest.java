@@ -129,9 +129,9 @@ public class LibraryTest extends PlayerTestBase {
         assertTrue(current(a) instanceof FolderSongsFragment);
         List<String> files = new ArrayList<>(rows(a, R.id.allMusicRecycler_view));
         int last = files.size() - (files.get(2).startsWith("notes") ? 2 : 1);
+        String played = files.get(last).split(" ")[0];
         Collections.sort(files);
         assertEquals(asList("Dusk.wav | " + dusk + " |", "Morning.wav | " + morning + " |", "notes.txt | " + notes + " |"), files);
-        String played = rows(a, R.id.allMusicRecycler_view).get(last).split(" ")[0];
         tap(inRow(a, R.id.allMusicRecycler_view, last, R.id.rippleAllSonListItem));
         serve();
         assertEquals(played, a.bottomTitleText.getText().toString());
