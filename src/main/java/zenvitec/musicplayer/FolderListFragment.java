@@ -17,7 +17,7 @@ import java.util.ArrayList;
 import java.util.Locale;
 
 /**
- * Shows one entry per loaded track, named after its containing folder. Tapping an entry opens
+ * Shows one entry per folder name, in the order the loaded tracks first name it. Tapping an entry opens
  * FolderSongsFragment with that folder's full path, and the search field filters entries by name.
  */
 public final class FolderListFragment  extends android.support.v4.app.e {
@@ -89,7 +89,8 @@ public final class FolderListFragment  extends android.support.v4.app.e {
                                     break;
                                 }
                             }
-                                folders.add(new FolderItem(foldername,folderpath));
+                                if(!isfolderexists)
+                                    folders.add(new FolderItem(foldername,folderpath));
                             // folderpath is built by appending, so it must be cleared before the
                             // next track.
                             folderpath="";
@@ -181,7 +182,8 @@ try {
                             break;
                         }
                     }
-                    folders.add(new FolderItem(foldername, folderpath));
+                    if (!isfolderexists)
+                        folders.add(new FolderItem(foldername, folderpath));
                     folderpath = "";
                 }
 
@@ -271,7 +273,8 @@ try {
                         break;
                     }
                 }
-                folders.add(new FolderItem(foldername, folderpath));
+                if (!isfolderexists)
+                    folders.add(new FolderItem(foldername, folderpath));
                 folderpath = "";
             }
 

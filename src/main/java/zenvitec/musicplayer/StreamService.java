@@ -380,6 +380,7 @@ public class StreamService extends Service
 
             // fallbackStyle chooses the renderer. Value 4 enables all four; any value outside 0 to
             // 4 only refreshes the view.
+            mainActivity.visualizer.clearRenderers();
             switch (AppUtils.fallbackStyle) {
                 case 0:
                     mainActivity.setupBarVisualizer();

@@ -107,7 +107,7 @@ public class LibraryTest extends PlayerTestBase {
         assertEquals(asList("Rain | Bob |"), rows(a, R.id.allMusicRecycler_view));
     }
 
-    /** Folders: one entry per song named after its folder; a tapped folder lists every file in it; a touched file plays, whatever queue played before. */
+    /** Folders: one entry per folder, in first-seen order; a tapped or searched folder lists every file in it; a touched file plays, whatever queue played before. */
     @Test
     public void foldersComeFromSongPathsAndOpenTheirFiles() throws Exception {
         File morning = song("Ann", "First", "Morning", 1);
@@ -122,8 +122,8 @@ public class LibraryTest extends PlayerTestBase {
         assertEquals(1, AppUtils.songs.size());
         drawerEntry(a, 3);
         String first = "First | " + morning.getParentFile().getParent() + "/ |";
-        assertEquals(asList(first, first, "Second | " + rain.getParentFile().getParent() + "/ |"),
-                rows(a, R.id.allFolderRecycler_view));
+        String second = "Second | " + rain.getParentFile().getParent() + "/ |";
+        assertEquals(asList(first, second), rows(a, R.id.allFolderRecycler_view));
 
         touch(a.findViewById(R.id.allFolderRecycler_view), 0, false);
         assertTrue(current(a) instanceof FolderSongsFragment);
@@ -137,12 +137,19 @@ public class LibraryTest extends PlayerTestBase {
         assertEquals(played, a.bottomTitleText.getText().toString());
         assertEquals(DataSource.toDataSource(morning.getParent() + "/" + played), shadowOf(StreamService.mediaPlayer).getDataSource());
         assertTrue(StreamService.mediaPlayer.isPlaying());
+
+        drawerEntry(a, 3);
+        ((EditText) a.findViewById(R.id.edtFolderSearch)).setText("sec");
+        assertEquals(asList(second), rows(a, R.id.allFolderRecycler_view));
+        touch(a.findViewById(R.id.allFolderRecycler_view), 0, false);
+        assertEquals(asList("Rain.wav | " + rain + " |"), rows(a, R.id.allMusicRecycler_view));
     }
 
-    /** Folders without storage access: a denial leaves the list empty; the grant fills it and its rows open. */
+    /** Folders without storage access: a denial leaves the list empty; the grant fills it, one row per folder, and its rows open. */
     @Test
     public void folderListWaitsForTheStorageGrant() throws Exception {
         File morning = song("Ann", "First", "Morning", 1);
+        File dusk = song("Ann", "First", "Dusk", 1);
         shadowOf(app).denyPermissions(Manifest.permission.READ_EXTERNAL_STORAGE);
         PlayerMainActivity a = startPlayer();
         drawerEntry(a, 3);
@@ -154,7 +161,9 @@ public class LibraryTest extends PlayerTestBase {
         answerPermissions(a, PackageManager.PERMISSION_GRANTED);
         assertEquals(asList("First | " + morning.getParentFile().getParent() + "/ |"), rows(a, R.id.allFolderRecycler_view));
         touch(a.findViewById(R.id.allFolderRecycler_view), 0, false);
-        assertEquals(asList("Morning.wav | " + morning + " |"), rows(a, R.id.allMusicRecycler_view));
+        List<String> files = new ArrayList<>(rows(a, R.id.allMusicRecycler_view));
+        Collections.sort(files);
+        assertEquals(asList("Dusk.wav | " + dusk + " |", "Morning.wav | " + morning + " |"), files);
     }
 
     /** Drawer: eleven entries; opens by itself until the user has opened it once; the toolbar button opens it; an entry swaps the list and closes it. */

@@ -14,9 +14,7 @@ import android.content.Intent;
 import android.hardware.Sensor;
 import android.hardware.SensorManager;
 import android.media.MediaPlayer;
-import android.os.SystemClock;
 import android.telephony.TelephonyManager;
-import android.view.MotionEvent;
 import android.view.View;
 import android.widget.FrameLayout;
 import android.widget.ListView;
@@ -64,15 +62,6 @@ public class PlaybackTest extends PlayerTestBase {
         assertEquals(playing, StreamService.mediaPlayer.isPlaying());
         assertEquals(playing ? R.drawable.pause_default : R.drawable.play_default,
                 shadowOf(main.playBottomButton.getDrawable()).getCreatedFromResId());
-    }
-
-    private void swipe(int fromX, int toX) {
-        View panel = main.findViewById(R.id.reltiveFullPlayer);
-        long t = SystemClock.uptimeMillis();
-        panel.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, fromX, 100, 0));
-        panel.dispatchTouchEvent(MotionEvent.obtain(t, t + 50, MotionEvent.ACTION_MOVE, (fromX + toX) / 2, 100, 0));
-        panel.dispatchTouchEvent(MotionEvent.obtain(t, t + 100, MotionEvent.ACTION_UP, toX, 100, 0));
-        serve();
     }
 
     private void shake(float x) {
@@ -140,9 +129,9 @@ public class PlaybackTest extends PlayerTestBase {
         assertFalse(main.popupWindow.isShowing());
         assertOn(sun, true);
 
-        swipe(20, 300);
+        swipe(main, 20, 300);
         assertOn(rain, true);
-        swipe(300, 20);
+        swipe(main, 300, 20);
         assertOn(sun, true);
 
         shake(0);

@@ -113,6 +113,16 @@ public abstract class PlayerTestBase {
         if (shadowOf(app).getNextStoppedService() != null) stream.destroy();
     }
 
+    /** Drags across the full player, as a swipe to the previous (rightwards) or next song. */
+    void swipe(PlayerMainActivity main, int fromX, int toX) {
+        View panel = main.findViewById(R.id.reltiveFullPlayer);
+        long t = SystemClock.uptimeMillis();
+        panel.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, fromX, 100, 0));
+        panel.dispatchTouchEvent(MotionEvent.obtain(t, t + 50, MotionEvent.ACTION_MOVE, (fromX + toX) / 2, 100, 0));
+        panel.dispatchTouchEvent(MotionEvent.obtain(t, t + 100, MotionEvent.ACTION_UP, toX, 100, 0));
+        serve();
+    }
+
     static void idle() {
         shadowOf(Looper.getMainLooper()).idle();
     }

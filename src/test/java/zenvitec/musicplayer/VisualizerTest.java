@@ -52,10 +52,12 @@ public class VisualizerTest extends PlayerTestBase {
                 + "/" + canvas.getPathPaintHistoryCount();
     }
 
-    /** The stored style is linked when a song is prepared, and each dialog entry draws from captured data. */
+    /** The stored style is linked when a song is prepared, each dialog entry draws from captured data, and a song change keeps one set. */
     @Test
     public void chosenStyleDrawsFromCapturedData() throws Exception {
         song("Ann", "First", "Morning", 3);
+        song("Ann", "First", "Noon", 3);
+        song("Ann", "First", "Rain", 3);
         PlayerMainActivity main = startPlayer();
         AppUtils.fallbackStyle = 4;
         tap(inRow(main, R.id.allMusicRecycler_view, 0, R.id.rippleAllSonListItem));
@@ -86,5 +88,15 @@ public class VisualizerTest extends PlayerTestBase {
             }
         }
         assertEquals(Arrays.asList("160/0/0", "0/128/0", "1023/0/0", "1023/0/1", "2206/128/1", "0/0/0"), styles);
+
+        // A song change, by Next or by a swipe, links the stored style again in place of the old set.
+        main.findViewById(R.id.imgSkinPlayerSetting).performClick();
+        shadowOf(ShadowAlertDialog.getLatestAlertDialog()).clickOnItem(0);
+        main.findViewById(R.id.imgNextBottom).performClick();
+        serve();
+        assertEquals("160/0/0", drawn(draw(view)));
+        swipe(main, 300, 20);
+        assertEquals("Rain", main.bottomTitleText.getText().toString());
+        assertEquals("160/0/0", drawn(draw(view)));
     }
 }
