@@ -17,8 +17,9 @@ import java.util.ArrayList;
 import java.util.Locale;
 
 /**
- * Shows one entry per folder name, in the order the loaded tracks first name it. Tapping an entry opens
- * FolderSongsFragment with that folder's full path, and the search field filters entries by name.
+ * Shows one entry per folder name, in the order the loaded tracks first name it. Tapping an entry
+ * opens FolderSongsFragment with that folder's full path, and the search field filters entries by
+ * name.
  */
 public final class FolderListFragment  extends android.support.v4.app.e {
     ArrayList<Song> tracks;
