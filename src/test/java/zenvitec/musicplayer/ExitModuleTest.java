@@ -10,11 +10,15 @@ import android.webkit.WebView;
 import android.widget.GridView;
 import android.widget.TextView;
 
+import com.sun.net.httpserver.HttpServer;
+
+import java.net.InetSocketAddress;
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.Date;
 import java.util.List;
+import java.util.concurrent.atomic.AtomicInteger;
 import java.util.function.BooleanSupplier;
 
 import org.junit.Test;
@@ -84,13 +88,37 @@ public class ExitModuleTest extends PlayerTestBase {
         waitFor(() -> apps(exit).equals(SERVED));
     }
 
+    /** With nothing cached, an empty answer is asked for once, not again and again. */
+    @Test
+    public void anEmptyAnswerIsFetchedOnce() throws Exception {
+        AtomicInteger requests = new AtomicInteger();
+        HttpServer empty = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
+        empty.createContext("/", exchange -> {
+            requests.incrementAndGet();
+            exchange.sendResponseHeaders(200, -1);
+            exchange.close();
+        });
+        empty.start();
+        ApiClient.baseUrl = "http://127.0.0.1:" + empty.getAddress().getPort() + "/";
+        BackActivity exit = exitScreen();
+        waitFor(() -> requests.get() > 0);
+        Thread.sleep(500);
+        empty.stop(0);
+        assertEquals(1, requests.get());
+        assertEquals(new ArrayList<String>(), apps(exit));
+    }
+
     /** Start screen: page button opens the blog page, back opens the exit screen, whose dialog's No returns and Yes closes. */
     @Test
     public void startScreenPageAndBackThenTheExitDialog() throws Exception {
         SplashActivity2 start = Robolectric.buildActivity(SplashActivity2.class).setup().get();
         start.findViewById(R.id.btnWeb).performClick();
         WebActivity web = Robolectric.buildActivity(WebActivity.class, shadowOf(start).getNextStartedActivity()).setup().get();
-        assertEquals(AppConfig.blogUrl, shadowOf((WebView) web.findViewById(R.id.wvPrivacyPolicy)).getLastLoadedUrl());
+        WebView page = web.findViewById(R.id.wvPrivacyPolicy);
+        assertEquals(AppConfig.blogUrl, shadowOf(page).getLastLoadedUrl());
+        shadowOf(app).checkActivities(true);
+        assertTrue(shadowOf(page).getWebViewClient().shouldOverrideUrlLoading(page, "nothing-opens:this"));
+        shadowOf(app).checkActivities(false);
         start.onBackPressed();
         Intent exitIntent = shadowOf(start).getNextStartedActivity();
         assertEquals(BackActivity.class.getName(), exitIntent.getComponent().getClassName());

@@ -54,7 +54,7 @@ public class BackActivity extends AppCompatActivity {
     private int hoursSinceFetch;
     private TextView dialogText;
     /**
-     * Set once a response arrives, so an empty data array does not start another fetch.
+     * Set once a response arrives, so an empty response or data array does not start another fetch.
      */
     private boolean responseReceived = false;
     private AdView adView;
@@ -125,7 +125,7 @@ public class BackActivity extends AppCompatActivity {
     private void showCachedAds() {
         String cachedJson = PrefsHelper.getPref("exit_json");
         if (TextUtils.isEmpty(cachedJson)) {
-            fetchAds();
+            if (!responseReceived) fetchAds();
         } else {
             try {
                 JSONArray dataArray = new JSONObject(cachedJson).getJSONArray("data");

@@ -1,5 +1,6 @@
 package zenvitec.musicplayer.SplashExit34.activities;
 
+import android.content.ActivityNotFoundException;
 import android.content.Intent;
 import android.net.Uri;
 import android.os.Bundle;
@@ -50,11 +51,14 @@ public class WebActivity extends AppCompatActivity {
 
 				if (!urlNoYouTube.startsWith("http:")
 						&& !urlNoYouTube.startsWith("https:")) {
-					// If no installed app handles this scheme, startActivity throws
-					// ActivityNotFoundException.
+					// If no installed app handles this scheme, the link does nothing.
 					Intent i = new Intent(Intent.ACTION_VIEW,
 							Uri.parse(urlNoYouTube));
-					startActivity(i);
+					try {
+						startActivity(i);
+					} catch (ActivityNotFoundException e) {
+						e.printStackTrace();
+					}
 					return true;
 				}
 
