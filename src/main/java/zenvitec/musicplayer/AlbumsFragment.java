@@ -44,6 +44,8 @@ public final class AlbumsFragment extends android.support.v4.app.e {
                 // Only the first result is checked. An empty result array counts as denied.
                 boolean granted = grantResults.length > 0 && grantResults[0] == PackageManager.PERMISSION_GRANTED;
                 if (granted) {
+                    // Albums read before access are read again now that the store can be read.
+                    albums = MediaLibrary.getAlbumsForArtist(this.e(), h != null ? h.getInt("artistid", -1) : -1);
                     // The adapter copies albums in its constructor, so it is built only when
                     // albums exists, and only once.
                     if (albumAdapter == null && albums != null) {

@@ -107,6 +107,19 @@ public class LibraryTest extends PlayerTestBase {
         assertEquals(asList("Rain | Bob |"), rows(a, R.id.allMusicRecycler_view));
     }
 
+    /** Albums without storage access: the grant lists the albums the store holds once it can be read. */
+    @Test
+    public void albumListWaitsForTheStorageGrant() throws Exception {
+        shadowOf(app).denyPermissions(Manifest.permission.READ_EXTERNAL_STORAGE);
+        PlayerMainActivity a = startPlayer();
+        drawerEntry(a, 2);
+        // Before access the store gives the screen nothing; here its songs come in only then.
+        song("Ann", "First", "Morning", 1);
+        shadowOf(app).grantPermissions(Manifest.permission.READ_EXTERNAL_STORAGE);
+        answerPermissions(a, PackageManager.PERMISSION_GRANTED);
+        assertEquals(asList("First | Ann | 1 Songs |"), rows(a, R.id.allAlbumeRecycler_view));
+    }
+
     /** Folders: one entry per folder, in first-seen order; a tapped or searched folder lists every file in it; a touched file plays, whatever queue played before. */
     @Test
     public void foldersComeFromSongPathsAndOpenTheirFiles() throws Exception {
