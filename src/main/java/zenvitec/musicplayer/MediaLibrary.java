@@ -41,6 +41,7 @@ public final class MediaLibrary {
             while (cursor.moveToNext()) {
                 list.add(new Playlist(String.valueOf(cursor.getLong(cursor.getColumnIndexOrThrow(MediaStore.Audio.Playlists._ID))), cursor.getString(cursor.getColumnIndexOrThrow(MediaStore.Audio.Playlists.NAME))));
             }
+            cursor.close();
         } catch (Exception e) {
             e.printStackTrace();
         }
@@ -77,6 +78,7 @@ public final class MediaLibrary {
                     artistsArrayList.add(artist);
 
                 }
+                artistCursor.close();
             } else {
                 System.out.println("Sd card is not available");
             }
@@ -94,6 +96,7 @@ public final class MediaLibrary {
                 artistsArrayList.add(artist);
 
             }
+            artistCursor.close();
 
         } catch (Exception e) {
             e.printStackTrace();
@@ -133,6 +136,7 @@ public final class MediaLibrary {
                     System.out.println("Albums Id " + albumId + " Albums Name " + albumName);
                     albumArrayList.add(new Album((int) (albumId), albumName, albumArt, albumArtUri.toString(), songs));
                 }
+                artistCursor.close();
             } else {
                 System.out.println("Sd card is not available");
             }
@@ -150,6 +154,7 @@ public final class MediaLibrary {
                 System.out.println("Albums Id " + albumId + " Albums Name " + albumName);
                 albumArrayList.add(new Album((int) (albumId), albumName, albumArt, albumArtUri.toString(), songs));
             }
+            artistCursor.close();
         } catch (Exception e) {
             e.printStackTrace();
         }
@@ -208,6 +213,7 @@ public final class MediaLibrary {
                     }
                     songArrayList.add(new Song((int) id, displayName, album, data, albumArtUri.toString()));
                 }
+                musicCursor.close();
             } else {
                 System.out.println("Sd card is not available");
             }
@@ -235,14 +241,16 @@ public final class MediaLibrary {
                 }
                 songArrayList.add(new Song((int) id, displayName, album, data, albumArtUri.toString()));
             }
+            musicCursor.close();
         } catch (Exception e) {
+            e.printStackTrace();
         }
-        // Any exception is swallowed silently, and the tracks collected so far are returned.
+        // Any exception is printed, and the tracks collected so far are returned.
         return songArrayList;
     }
 
     /**
-     * A playlistId of -1 returns an empty list without querying. This method has no try block, so
+     * A playlistId of -1 returns an empty list without querying. This method catches nothing, so
      * query failures reach the caller.
      */
     static ArrayList<Song> getSongsInPlaylist(Context context, long playlistId) {
@@ -263,28 +271,32 @@ public final class MediaLibrary {
         // Rows come back in the playlist's own play_order, not sorted by name.
         Cursor musicCursor = externalContentResolver.query(finalPlaylistUri, COLUMNS, null, null, "play_order");
         System.out.println("Songs List " + musicCursor.getCount() + "External Storage");
-        while (musicCursor.moveToNext()) {
-            String displayName = musicCursor.getString(musicCursor.getColumnIndexOrThrow(AudioColumns.DISPLAY_NAME));
-            long id = musicCursor.getLong(musicCursor.getColumnIndexOrThrow(MediaStore.Audio.Playlists.Members.AUDIO_ID));
-            System.out.println(id);
-            long albumeId = musicCursor.getLong(musicCursor.getColumnIndexOrThrow(AudioColumns.ALBUM_ID));
-            String album = musicCursor.getString(musicCursor.getColumnIndexOrThrow(AudioColumns.ARTIST));
-            String data = musicCursor.getString(musicCursor.getColumnIndexOrThrow(AudioColumns.DATA));
-            String contentUri = "content://media/external/audio/albumart";
-            Uri artWorkUri = Uri.parse(contentUri);
-            Uri albumArtUri = ContentUris.withAppendedId(artWorkUri, albumeId);
-            System.out.println("Album Art Uri" + albumArtUri);
-            if (displayName.lastIndexOf('.') > 0) {
-                displayName = displayName.substring(0, displayName.lastIndexOf('.'));
+        try {
+            while (musicCursor.moveToNext()) {
+                String displayName = musicCursor.getString(musicCursor.getColumnIndexOrThrow(AudioColumns.DISPLAY_NAME));
+                long id = musicCursor.getLong(musicCursor.getColumnIndexOrThrow(MediaStore.Audio.Playlists.Members.AUDIO_ID));
+                System.out.println(id);
+                long albumeId = musicCursor.getLong(musicCursor.getColumnIndexOrThrow(AudioColumns.ALBUM_ID));
+                String album = musicCursor.getString(musicCursor.getColumnIndexOrThrow(AudioColumns.ARTIST));
+                String data = musicCursor.getString(musicCursor.getColumnIndexOrThrow(AudioColumns.DATA));
+                String contentUri = "content://media/external/audio/albumart";
+                Uri artWorkUri = Uri.parse(contentUri);
+                Uri albumArtUri = ContentUris.withAppendedId(artWorkUri, albumeId);
+                System.out.println("Album Art Uri" + albumArtUri);
+                if (displayName.lastIndexOf('.') > 0) {
+                    displayName = displayName.substring(0, displayName.lastIndexOf('.'));
+                }
+                songArrayList.add(new Song((int) id, displayName, album, data, albumArtUri.toString()));
             }
-            songArrayList.add(new Song((int) id, displayName, album, data, albumArtUri.toString()));
+        } finally {
+            musicCursor.close();
         }
         return songArrayList;
     }
 
     /**
      * All music rows are read, and songFilter is applied in memory to each Song's songId after
-     * the Song is built. Failures are swallowed, and the songs accepted so far are returned.
+     * the Song is built. Failures are printed, and the songs accepted so far are returned.
      */
     static ArrayList<Song> getFilteredSongs(Context context, SongFilter songFilter) {
         ArrayList<Song> songArrayList = new ArrayList<>();
@@ -328,6 +340,7 @@ public final class MediaLibrary {
                     if (songFilter.accept(song.songId))
                         songArrayList.add(song);
                 }
+                musicCursor.close();
             } else {
                 System.out.println("Sd card is not available");
             }
@@ -355,7 +368,9 @@ public final class MediaLibrary {
                 if (songFilter.accept(song.songId))
                     songArrayList.add(song);
             }
+            musicCursor.close();
         } catch (Exception e) {
+            e.printStackTrace();
         }
         return songArrayList;
     }
