@@ -17,6 +17,7 @@ import android.util.SparseBooleanArray;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.Toast;
 
 import com.andexert.library.RippleView;
 
@@ -124,6 +125,7 @@ public class AddSongToPlaylistFragment extends android.support.v4.app.e {
                 songs.add(new Song((int) id, songName, artist, path, album.toString()));
 
             }
+            musicCursor.close();
         } else {
             System.out.println("Sd card is not available");
         }
@@ -149,6 +151,7 @@ public class AddSongToPlaylistFragment extends android.support.v4.app.e {
             songs.add(new Song((int) id, songName, artist, path, album.toString()));
 
         }
+        musicCursor.close();
     }
 
     /**
@@ -193,6 +196,9 @@ public class AddSongToPlaylistFragment extends android.support.v4.app.e {
                 progressDialog.dismiss();
             }
 
+            if (Boolean.FALSE.equals(result)) {
+                Toast.makeText(songRecyclerView.getContext(), "Songs could not be loaded", Toast.LENGTH_SHORT).show();
+            }
             adapter = new SongSelectAdapter();
             ScaleInAnimation sectionAdapter = new ScaleInAnimation(new AlphaInAnimationAdapter(adapter));
             songRecyclerView.setAdapter(sectionAdapter);
@@ -299,6 +305,8 @@ public class AddSongToPlaylistFragment extends android.support.v4.app.e {
 
     @SuppressLint("StaticFieldLeak")
     final class AddSongsTask extends AsyncTask{
+        // Set when a song's insert fails; onPostExecute then tells the user.
+        boolean failed;
 
         public AddSongsTask() {
 
@@ -359,6 +367,7 @@ public class AddSongToPlaylistFragment extends android.support.v4.app.e {
 	                      
 	                    } catch (Exception e) {
 	                        e.printStackTrace();
+	                        failed = true;
 	                    }
 
 	                }
@@ -373,6 +382,9 @@ public class AddSongToPlaylistFragment extends android.support.v4.app.e {
         @Override
         public final void onPostExecute(Object result) {
             super.onPostExecute(result);
+            if (failed) {
+                Toast.makeText(songRecyclerView.getContext(), "Some songs could not be added", Toast.LENGTH_SHORT).show();
+            }
             Bundle sendBundle = new Bundle();
             sendBundle.putInt("playlistid", playlistId);
             AllSongsFragment fragment = new AllSongsFragment();
