@@ -123,6 +123,7 @@ public final class PlaylistFragment extends android.support.v4.app.e {
 		    } 
 		    } catch (Exception localException) {
 		    localException.printStackTrace();
+		    Toast.makeText(e(), "Playlist not saved", Toast.LENGTH_SHORT).show();
 		    } finally {
 		    // Being in finally, this runs after a failed write as well, always with a new
 		    // PlaylistFragment instance.
