@@ -38,7 +38,7 @@ import java.util.ArrayList;
  */
 public final class AllMusicFragment extends android.support.v4.app.e implements OnRippleItemClickListener {
 
-    static EditText searchEditText;
+    EditText searchEditText;
     ArrayList<Song> songs;
     RecyclerView recyclerView;
     SongsAdapter adapter;
@@ -213,49 +213,51 @@ public final class AllMusicFragment extends android.support.v4.app.e implements 
             } catch (IOException e1) {
                 e1.printStackTrace();
             }
-            try {
-                FileInputStream in = new FileInputStream(new File(song.path));
-                FileOutputStream out = new FileOutputStream(file);
+            try (FileInputStream in = new FileInputStream(new File(song.path));
+                 FileOutputStream out = new FileOutputStream(file)) {
 
-                // Copies 1 KiB at a time until read returns -1 at end of stream. Copy failures are
-                // swallowed, leaving a possibly empty or partial file.
+                // Copies 1 KiB at a time until read returns -1 at end of stream.
                 byte[] buf = new byte[1024];
                 int len;
                 while ((len = in.read(buf)) > 0) {
                     out.write(buf, 0, len);
                 }
                 out.flush();
-                out.close();
-                in.close();
             } catch (Exception e1) {
+                // A failed copy is removed, so it is neither set as the tone nor reused later.
+                file.delete();
+                AppUtils.showAlertDialog(this.e(), "Alert", "Song could not be copied to set as tone");
+                return;
             }
         }
-        this.e().sendBroadcast(new Intent(Intent.ACTION_MEDIA_SCANNER_SCAN_FILE));
+        this.e().sendBroadcast(new Intent(Intent.ACTION_MEDIA_SCANNER_SCAN_FILE, Uri.fromFile(file)));
         String[] projection = new String[]{MediaStore.Audio.Media.DATA, MediaStore.Audio.Media._ID, MediaStore.Audio.Media.IS_RINGTONE};
         Uri ringtoneUri;
-        // The LIKE pattern with % on both sides matches any DATA containing the path. For example,
-        // "/x/Ringtones/a.mp3" also matches "/x/Ringtones/a.mp3.bak".
-        Cursor cursor = this.e().getContentResolver().query(MediaStore.Audio.Media.EXTERNAL_CONTENT_URI, projection, MediaStore.Audio.Media.DATA + " like ?", new String[]{"%" + file.getAbsolutePath() + "%"}, null);
-        // stays true until an existing ringtone entry for the file is found
+        // Exact path match on the copied file.
+        Cursor cursor = this.e().getContentResolver().query(MediaStore.Audio.Media.EXTERNAL_CONTENT_URI, projection, MediaStore.Audio.Media.DATA + " = ?", new String[]{file.getAbsolutePath()}, null);
+        // stays true until an entry for the file is found
         boolean isEmpty = true;
         if (cursor != null) {
             int idColumn = cursor.getColumnIndex(MediaStore.Audio.Media._ID);
             int dataColumn = cursor.getColumnIndex(MediaStore.Audio.Media.DATA);
             int isRingtone = cursor.getColumnIndex(MediaStore.Audio.Media.IS_RINGTONE);
             ringtoneUri = null;
-            // Of all matching rows flagged "1", the last one read supplies ringtoneUri.
+            // A row the file has for another tone is flagged as ringtone too and reused, not
+            // inserted again. Of all matching rows, the last one read supplies ringtoneUri.
             while (cursor.moveToNext()) {
                 String data = cursor.getString(dataColumn);
-                if (cursor.getString(isRingtone) != null && cursor.getString(isRingtone).equals("1")) {
-                    ringtoneUri = Uri.withAppendedPath(MediaStore.Audio.Media.getContentUriForPath(data), cursor.getString(idColumn));
-                    isEmpty = false;
+                if (cursor.getString(isRingtone) == null || !cursor.getString(isRingtone).equals("1")) {
+                    values.put(MediaStore.Audio.Media.IS_RINGTONE, true);
+                    this.e().getContentResolver().update(MediaStore.Audio.Media.EXTERNAL_CONTENT_URI, values, MediaStore.Audio.Media._ID + " = ?", new String[]{cursor.getString(idColumn)});
                 }
+                ringtoneUri = Uri.withAppendedPath(MediaStore.Audio.Media.getContentUriForPath(data), cursor.getString(idColumn));
+                isEmpty = false;
             }
             cursor.close();
         } else {
             ringtoneUri = null;
         }
-        // No flagged row, including a null cursor, inserts a new row for the copied file.
+        // No row, including a null cursor, inserts a new row for the copied file.
         if (isEmpty) {
             values.put(MediaStore.Audio.Media.DATA, file.getAbsolutePath());
             values.put(MediaStore.Audio.Media.TITLE, song.title);
@@ -338,9 +340,8 @@ public final class AllMusicFragment extends android.support.v4.app.e implements 
             } catch (IOException e) {
                 e.printStackTrace();
             }
-            try {
-                FileInputStream in = new FileInputStream(new File(song.path));
-                FileOutputStream out = new FileOutputStream(file);
+            try (FileInputStream in = new FileInputStream(new File(song.path));
+                 FileOutputStream out = new FileOutputStream(file)) {
 
                 byte[] buf = new byte[1024];
                 int len;
@@ -348,32 +349,36 @@ public final class AllMusicFragment extends android.support.v4.app.e implements 
                     out.write(buf, 0, len);
                 }
                 out.flush();
-                out.close();
-                in.close();
             } catch (Exception e) {
+                // A failed copy is removed, so it is neither set as the tone nor reused later.
+                file.delete();
+                AppUtils.showAlertDialog(this.e(), "Alert", "Song could not be copied to set as tone");
+                return;
             }
         }
-        this.e().sendBroadcast(new Intent(Intent.ACTION_MEDIA_SCANNER_SCAN_FILE));
+        this.e().sendBroadcast(new Intent(Intent.ACTION_MEDIA_SCANNER_SCAN_FILE, Uri.fromFile(file)));
         String[] projection = new String[]{MediaStore.Audio.Media.DATA, MediaStore.Audio.Media._ID, MediaStore.Audio.Media.IS_NOTIFICATION};
         Uri ringtoneUri;
 
-        // Exact path match, unlike the LIKE pattern used for ringtones.
+        // Exact path match on the copied file.
         Cursor cursor = this.e().getContentResolver().query(MediaStore.Audio.Media.EXTERNAL_CONTENT_URI, projection, MediaStore.Audio.Media.DATA + " = ?", new String[]{file.getAbsolutePath()}, null);
-        // stays true until an existing notification entry for the file is found
+        // stays true until an entry for the file is found
         boolean isEmpty = true;
         if (cursor != null) {
             int idColumn = cursor.getColumnIndex(MediaStore.Audio.Media._ID);
             int dataColumn = cursor.getColumnIndex(MediaStore.Audio.Media.DATA);
             int ringtoneColumn = cursor.getColumnIndex(MediaStore.Audio.Media.IS_NOTIFICATION);
             ringtoneUri = null;
-            // The last matching row flagged "1" wins. A null cursor or no flagged row leads to an
-            // insert.
+            // A row the file has for another tone is flagged and reused, not inserted again. The
+            // last matching row wins. A null cursor or no row leads to an insert.
             while (cursor.moveToNext()) {
                 String data = cursor.getString(dataColumn);
-                if (cursor.getString(ringtoneColumn) != null && cursor.getString(ringtoneColumn).equals("1")) {
-                    ringtoneUri = Uri.withAppendedPath(MediaStore.Audio.Media.getContentUriForPath(data), cursor.getString(idColumn));
-                    isEmpty = false;
+                if (cursor.getString(ringtoneColumn) == null || !cursor.getString(ringtoneColumn).equals("1")) {
+                    values.put(MediaStore.Audio.Media.IS_NOTIFICATION, true);
+                    this.e().getContentResolver().update(MediaStore.Audio.Media.EXTERNAL_CONTENT_URI, values, MediaStore.Audio.Media._ID + " = ?", new String[]{cursor.getString(idColumn)});
                 }
+                ringtoneUri = Uri.withAppendedPath(MediaStore.Audio.Media.getContentUriForPath(data), cursor.getString(idColumn));
+                isEmpty = false;
             }
             cursor.close();
         } else {
@@ -459,9 +464,8 @@ public final class AllMusicFragment extends android.support.v4.app.e implements 
             } catch (IOException e) {
                 e.printStackTrace();
             }
-            try {
-                FileInputStream in = new FileInputStream(new File(song.path));
-                FileOutputStream out = new FileOutputStream(file);
+            try (FileInputStream in = new FileInputStream(new File(song.path));
+                 FileOutputStream out = new FileOutputStream(file)) {
 
                 byte[] buf = new byte[1024];
                 int len;
@@ -469,32 +473,36 @@ public final class AllMusicFragment extends android.support.v4.app.e implements 
                     out.write(buf, 0, len);
                 }
                 out.flush();
-                out.close();
-                in.close();
             } catch (Exception e) {
+                // A failed copy is removed, so it is neither set as the tone nor reused later.
+                file.delete();
+                AppUtils.showAlertDialog(this.e(), "Alert", "Song could not be copied to set as tone");
+                return;
             }
         }
-        this.e().sendBroadcast(new Intent(Intent.ACTION_MEDIA_SCANNER_SCAN_FILE));
+        this.e().sendBroadcast(new Intent(Intent.ACTION_MEDIA_SCANNER_SCAN_FILE, Uri.fromFile(file)));
         String[] projection = new String[]{MediaStore.Audio.Media.DATA, MediaStore.Audio.Media._ID, MediaStore.Audio.Media.IS_ALARM};
         Uri ringtoneUri;
 
         // Exact path match on the copied file.
         Cursor cursor = this.e().getContentResolver().query(MediaStore.Audio.Media.EXTERNAL_CONTENT_URI, projection, MediaStore.Audio.Media.DATA + " = ?", new String[]{file.getAbsolutePath()}, null);
-        // stays true until an existing alarm entry for the file is found
+        // stays true until an entry for the file is found
         boolean isEmpty = true;
         if (cursor != null) {
             int idColumn = cursor.getColumnIndex(MediaStore.Audio.Media._ID);
             int dataColumn = cursor.getColumnIndex(MediaStore.Audio.Media.DATA);
             int ringtoneColumn = cursor.getColumnIndex(MediaStore.Audio.Media.IS_ALARM);
             ringtoneUri = null;
-            // The last matching row flagged "1" wins. A null cursor or no flagged row leads to an
-            // insert.
+            // A row the file has for another tone is flagged and reused, not inserted again. The
+            // last matching row wins. A null cursor or no row leads to an insert.
             while (cursor.moveToNext()) {
                 String data = cursor.getString(dataColumn);
-                if (cursor.getString(ringtoneColumn) != null && cursor.getString(ringtoneColumn).equals("1")) {
-                    ringtoneUri = Uri.withAppendedPath(MediaStore.Audio.Media.getContentUriForPath(data), cursor.getString(idColumn));
-                    isEmpty = false;
+                if (cursor.getString(ringtoneColumn) == null || !cursor.getString(ringtoneColumn).equals("1")) {
+                    values.put(MediaStore.Audio.Media.IS_ALARM, true);
+                    this.e().getContentResolver().update(MediaStore.Audio.Media.EXTERNAL_CONTENT_URI, values, MediaStore.Audio.Media._ID + " = ?", new String[]{cursor.getString(idColumn)});
                 }
+                ringtoneUri = Uri.withAppendedPath(MediaStore.Audio.Media.getContentUriForPath(data), cursor.getString(idColumn));
+                isEmpty = false;
             }
             cursor.close();
         } else {

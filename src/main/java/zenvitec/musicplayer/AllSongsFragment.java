@@ -39,7 +39,7 @@ import java.util.ArrayList;
  */
 public final class AllSongsFragment extends android.support.v4.app.e implements OnRippleItemClickListener {
 
-    ArrayList<Song> songs;
+    ArrayList<Song> songs = new ArrayList<>();
     SongsAdapter adapter;
     RippleView doneButton;
     EditText searchEditText;
@@ -247,10 +247,9 @@ public final class AllSongsFragment extends android.support.v4.app.e implements 
                 } catch (IOException e) {
                     e.printStackTrace();
                 }
-                try {
-                    File file2 = new File(q.path);
-                    InputStream fileInputStream = new FileInputStream(file2);
-                    OutputStream fileOutputStream = new FileOutputStream(file);
+                File file2 = new File(q.path);
+                try (InputStream fileInputStream = new FileInputStream(file2);
+                     OutputStream fileOutputStream = new FileOutputStream(file)) {
                     // Copies in 1024-byte chunks until read returns -1 at end of stream.
                     byte[] bArr = new byte[1024];
                     while (true) {
@@ -261,16 +260,17 @@ public final class AllSongsFragment extends android.support.v4.app.e implements 
                         fileOutputStream.write(bArr, 0, read);
                     }
                     fileOutputStream.flush();
-                    fileOutputStream.close();
-                    fileInputStream.close();
                 } catch (Exception e2) {
+                    // A failed copy is removed, so it is neither set as the tone nor reused later.
+                    file.delete();
+                    AppUtils.showAlertDialog(e(), "Alert", "Song could not be copied to set as tone");
+                    return;
                 }
             }
-            e().sendBroadcast(new Intent("android.intent.action.MEDIA_SCANNER_SCAN_FILE"));
+            e().sendBroadcast(new Intent("android.intent.action.MEDIA_SCANNER_SCAN_FILE", Uri.fromFile(file)));
             String[] strArr = new String[]{"_data", "_id", "is_ringtone"};
-            // Matches any row whose _data contains the copy's absolute path. The notification and
-            // alarm variants match _data exactly.
-            Cursor query = e().getContentResolver().query(Media.EXTERNAL_CONTENT_URI, strArr, "_data like ?", new String[]{"%" + file.getAbsolutePath() + "%"}, null);
+            // Exact match on the copy's absolute path, as in the notification and alarm variants.
+            Cursor query = e().getContentResolver().query(Media.EXTERNAL_CONTENT_URI, strArr, "_data = ?", new String[]{file.getAbsolutePath()}, null);
             Uri uri = null;
             Object obj = null;
             if (query != null) {
@@ -279,18 +279,20 @@ public final class AllSongsFragment extends android.support.v4.app.e implements 
                 int columnIndex3 = query.getColumnIndex("is_ringtone");
                 while (query.moveToNext()) {
                     String string = query.getString(columnIndex2);
-                    // Only rows whose is_ringtone is "1" count. If several match, the last one
-                    // read wins.
-                    if (!(query.getString(columnIndex3) == null || !query.getString(columnIndex3).equals("1"))) {
-                        uri = Uri.withAppendedPath(Media.getContentUriForPath(string), query.getString(columnIndex));
-                        obj = 1;
+                    // A row the copy has for another tone is flagged as ringtone too and reused,
+                    // not inserted again. If several match, the last one read wins.
+                    if (query.getString(columnIndex3) == null || !query.getString(columnIndex3).equals("1")) {
+                        contentValues.put("is_ringtone", Boolean.valueOf(true));
+                        e().getContentResolver().update(Media.EXTERNAL_CONTENT_URI, contentValues, "_id = ?", new String[]{query.getString(columnIndex)});
                     }
+                    uri = Uri.withAppendedPath(Media.getContentUriForPath(string), query.getString(columnIndex));
+                    obj = 1;
                 }
                 query.close();
             }
             Uri insert;
-            // No flagged row was found, so a new row is inserted for the copy, marked as a
-            // ringtone and not as music, and the returned URI is used.
+            // The copy has no row yet, so a new row is inserted for it, marked as a ringtone
+            // and not as music, and the returned URI is used.
             if (obj == null) {
                 contentValues.put("_data", file.getAbsolutePath());
                 contentValues.put("title", q.title);
@@ -383,10 +385,9 @@ public final class AllSongsFragment extends android.support.v4.app.e implements 
                 } catch (IOException e) {
                     e.printStackTrace();
                 }
-                try {
-                    File file3 = new File( q.path);
-                    InputStream fileInputStream = new FileInputStream(file3);
-                    OutputStream fileOutputStream = new FileOutputStream(file2);
+                File file3 = new File( q.path);
+                try (InputStream fileInputStream = new FileInputStream(file3);
+                     OutputStream fileOutputStream = new FileOutputStream(file2)) {
                     byte[] bArr = new byte[1024];
                     while (true) {
                         int read = fileInputStream.read(bArr);
@@ -396,12 +397,14 @@ public final class AllSongsFragment extends android.support.v4.app.e implements 
                         fileOutputStream.write(bArr, 0, read);
                     }
                     fileOutputStream.flush();
-                    fileOutputStream.close();
-                    fileInputStream.close();
                 } catch (Exception e2) {
+                    // A failed copy is removed, so it is neither set as the tone nor reused later.
+                    file2.delete();
+                    AppUtils.showAlertDialog(e(), "Alert", "Song could not be copied to set as tone");
+                    return;
                 }
             }
-            e().sendBroadcast(new Intent("android.intent.action.MEDIA_SCANNER_SCAN_FILE"));
+            e().sendBroadcast(new Intent("android.intent.action.MEDIA_SCANNER_SCAN_FILE", Uri.fromFile(file2)));
             String[] strArr = new String[]{"_data", "_id", "is_notification"};
             // Exact match on the copy's absolute path.
             Cursor query = e().getContentResolver().query(Media.EXTERNAL_CONTENT_URI, strArr, "_data = ?", new String[]{file2.getAbsolutePath()}, null);
@@ -413,12 +416,14 @@ public final class AllSongsFragment extends android.support.v4.app.e implements 
                 int columnIndex3 = query.getColumnIndex("is_notification");
                 while (query.moveToNext()) {
                     String string = query.getString(columnIndex2);
-                    // Only rows whose is_notification is "1" are reused. If several match, the
-                    // last one wins.
-                    if (!(query.getString(columnIndex3) == null || !query.getString(columnIndex3).equals("1"))) {
-                        uri = Uri.withAppendedPath(Media.getContentUriForPath(string), query.getString(columnIndex));
-                        z = true;
+                    // A row the copy has for another tone is flagged and reused, not inserted
+                    // again. If several match, the last one wins.
+                    if (query.getString(columnIndex3) == null || !query.getString(columnIndex3).equals("1")) {
+                        contentValues.put("is_notification", Boolean.valueOf(true));
+                        e().getContentResolver().update(Media.EXTERNAL_CONTENT_URI, contentValues, "_id = ?", new String[]{query.getString(columnIndex)});
                     }
+                    uri = Uri.withAppendedPath(Media.getContentUriForPath(string), query.getString(columnIndex));
+                    z = true;
                 }
                 query.close();
             }
@@ -511,10 +516,9 @@ public final class AllSongsFragment extends android.support.v4.app.e implements 
                 } catch (IOException e) {
                     e.printStackTrace();
                 }
-                try {
-                    File file3 = new File( q.path);
-                    InputStream fileInputStream = new FileInputStream(file3);
-                    OutputStream fileOutputStream = new FileOutputStream(file2);
+                File file3 = new File( q.path);
+                try (InputStream fileInputStream = new FileInputStream(file3);
+                     OutputStream fileOutputStream = new FileOutputStream(file2)) {
                     byte[] bArr = new byte[1024];
                     while (true) {
                         int read = fileInputStream.read(bArr);
@@ -524,12 +528,14 @@ public final class AllSongsFragment extends android.support.v4.app.e implements 
                         fileOutputStream.write(bArr, 0, read);
                     }
                     fileOutputStream.flush();
-                    fileOutputStream.close();
-                    fileInputStream.close();
                 } catch (Exception e2) {
+                    // A failed copy is removed, so it is neither set as the tone nor reused later.
+                    file2.delete();
+                    AppUtils.showAlertDialog(e(), "Alert", "Song could not be copied to set as tone");
+                    return;
                 }
             }
-            e().sendBroadcast(new Intent("android.intent.action.MEDIA_SCANNER_SCAN_FILE"));
+            e().sendBroadcast(new Intent("android.intent.action.MEDIA_SCANNER_SCAN_FILE", Uri.fromFile(file2)));
             String[] strArr = new String[]{"_data", "_id", "is_alarm"};
             Cursor query = e().getContentResolver().query(Media.EXTERNAL_CONTENT_URI, strArr, "_data = ?", new String[]{file2.getAbsolutePath()}, null);
             Uri uri = null;
@@ -540,12 +546,14 @@ public final class AllSongsFragment extends android.support.v4.app.e implements 
                 int columnIndex3 = query.getColumnIndex("is_alarm");
                 while (query.moveToNext()) {
                     String string = query.getString(columnIndex2);
-                    // Only rows whose is_alarm is "1" are reused. If several match, the last one
-                    // wins.
-                    if (!(query.getString(columnIndex3) == null || !query.getString(columnIndex3).equals("1"))) {
-                        uri = Uri.withAppendedPath(Media.getContentUriForPath(string), query.getString(columnIndex));
-                        z = true;
+                    // A row the copy has for another tone is flagged and reused, not inserted
+                    // again. If several match, the last one wins.
+                    if (query.getString(columnIndex3) == null || !query.getString(columnIndex3).equals("1")) {
+                        contentValues.put("is_alarm", Boolean.valueOf(true));
+                        e().getContentResolver().update(Media.EXTERNAL_CONTENT_URI, contentValues, "_id = ?", new String[]{query.getString(columnIndex)});
                     }
+                    uri = Uri.withAppendedPath(Media.getContentUriForPath(string), query.getString(columnIndex));
+                    z = true;
                 }
                 query.close();
             }

@@ -227,9 +227,8 @@ public final class AllSongsFragment2 extends android.support.v4.app.e implements
             } catch (IOException localIOException) {
                 localIOException.printStackTrace();
             }
-            try {
-                FileInputStream inputStream = new FileInputStream(new File(song.path));
-                FileOutputStream outputStream = new FileOutputStream(localFile2);
+            try (FileInputStream inputStream = new FileInputStream(new File(song.path));
+                 FileOutputStream outputStream = new FileOutputStream(localFile2)) {
                 byte[] arrayOfByte = new byte[1024];
                 int i;
                 int len;
@@ -240,12 +239,14 @@ public final class AllSongsFragment2 extends android.support.v4.app.e implements
                     outputStream.write(arrayOfByte, 0, len);
                 }
                 outputStream.flush();
-                outputStream.close();
-                inputStream.close();
             } catch (Exception localException2) {
+                // A failed copy is removed, so it is neither set as the tone nor reused later.
+                localFile2.delete();
+                AppUtils.showAlertDialog(e(), "Alert", "Song could not be copied to set as tone");
+                return;
             }
         }
-        e().sendBroadcast(new Intent("android.intent.action.MEDIA_SCANNER_SCAN_FILE"));
+        e().sendBroadcast(new Intent("android.intent.action.MEDIA_SCANNER_SCAN_FILE", Uri.fromFile(localFile2)));
 
         String[] projection = {
                 MediaStore.MediaColumns.DATA,
@@ -253,35 +254,35 @@ public final class AllSongsFragment2 extends android.support.v4.app.e implements
                 MediaStore.Audio.Media.IS_RINGTONE
         };
 
-        // The ringtone lookup matches _data with LIKE and wildcards on both sides, so any row
-        // whose path contains the copy's path also matches. The notification and alarm lookups use
-        // exact equality.
-        Cursor cursor = e().getContentResolver().query(MediaStore.Audio.Media.EXTERNAL_CONTENT_URI, projection, "_data like ?", new String[]{"%" + localFile2.getAbsolutePath() + "%"}, null);
+        // Exact path match, as in the notification and alarm lookups.
+        Cursor cursor = e().getContentResolver().query(MediaStore.Audio.Media.EXTERNAL_CONTENT_URI, projection, "_data = ?", new String[]{localFile2.getAbsolutePath()}, null);
 
         Uri uriItem = null;
         Uri alreadyItem = null;
         Boolean exist = null;
-        // exist stays null unless some matched row is already flagged. If several rows are
-        // flagged, the last one read wins.
+        // exist stays null unless the copy already has a row; one not yet flagged is flagged here.
+        // If several rows match, the last one read wins.
         if (cursor != null) {
             int idColumnIndex = cursor.getColumnIndex(MediaStore.MediaColumns._ID);
             int dataColumnIndex = cursor.getColumnIndex(MediaStore.MediaColumns.DATA);
             int isRingtoneColumnIndex = cursor.getColumnIndex(MediaStore.Audio.Media.IS_RINGTONE);
             while (cursor.moveToNext()) {
                 String data = cursor.getString(dataColumnIndex);
-                if (cursor.getString(isRingtoneColumnIndex) != null && cursor.getString(isRingtoneColumnIndex).equals("1")) {
-                    // The row URI is the content URI for the row's storage volume, with its _ID
-                    // appended.
-                    Uri base = MediaStore.Audio.Media.getContentUriForPath(data);
-                    alreadyItem = Uri.withAppendedPath(base, cursor.getString(idColumnIndex));
-                    uriItem = alreadyItem;
-                    exist = true;
+                if (cursor.getString(isRingtoneColumnIndex) == null || !cursor.getString(isRingtoneColumnIndex).equals("1")) {
+                    localContentValues.put("is_ringtone", true);
+                    e().getContentResolver().update(MediaStore.Audio.Media.EXTERNAL_CONTENT_URI, localContentValues, "_id = ?", new String[]{cursor.getString(idColumnIndex)});
                 }
+                // The row URI is the content URI for the row's storage volume, with its _ID
+                // appended.
+                Uri base = MediaStore.Audio.Media.getContentUriForPath(data);
+                alreadyItem = Uri.withAppendedPath(base, cursor.getString(idColumnIndex));
+                uriItem = alreadyItem;
+                exist = true;
             }
             cursor.close();
         }
 
-        // No flagged row was found, so a new row is inserted for the copy.
+        // The copy has no row yet, so a new one is inserted.
         if (exist == null) {
             localContentValues.put("_data", localFile2.getAbsolutePath());
             localContentValues.put("title", song.title);
@@ -314,7 +315,7 @@ public final class AllSongsFragment2 extends android.support.v4.app.e implements
                 AppUtils.showAlertDialog(e(), "Success", "Rington ton set successfully");
             }
         } else {
-            // A flagged row already exists, so it is reused without inserting.
+            // The copy's row, flagged above, is reused without inserting.
             if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
                 boolean canWrite = Settings.System.canWrite(e());
                 Log.d("setting", "Can Write Settings: " + canWrite);
@@ -360,9 +361,8 @@ public final class AllSongsFragment2 extends android.support.v4.app.e implements
             } catch (IOException localIOException) {
                 localIOException.printStackTrace();
             }
-            try {
-                FileInputStream inputStream = new FileInputStream(new File(song.path));
-                FileOutputStream outputStream = new FileOutputStream(localFile2);
+            try (FileInputStream inputStream = new FileInputStream(new File(song.path));
+                 FileOutputStream outputStream = new FileOutputStream(localFile2)) {
                 byte[] arrayOfByte = new byte[1024];
                 int i;
                 int len;
@@ -371,12 +371,14 @@ public final class AllSongsFragment2 extends android.support.v4.app.e implements
                     outputStream.write(arrayOfByte, 0, len);
                 }
                 outputStream.flush();
-                outputStream.close();
-                inputStream.close();
             } catch (Exception localException2) {
+                // A failed copy is removed, so it is neither set as the tone nor reused later.
+                localFile2.delete();
+                AppUtils.showAlertDialog(e(), "Alert", "Song could not be copied to set as tone");
+                return;
             }
         }
-        e().sendBroadcast(new Intent("android.intent.action.MEDIA_SCANNER_SCAN_FILE"));
+        e().sendBroadcast(new Intent("android.intent.action.MEDIA_SCANNER_SCAN_FILE", Uri.fromFile(localFile2)));
 
         String[] projection = {
                 MediaStore.MediaColumns.DATA,
@@ -384,7 +386,7 @@ public final class AllSongsFragment2 extends android.support.v4.app.e implements
                 MediaStore.Audio.Media.IS_NOTIFICATION
         };
 
-        // Exact path match, unlike the LIKE lookup for ringtones.
+        // Exact path match on the copied file.
         Cursor cursor = e().getContentResolver().query(MediaStore.Audio.Media.EXTERNAL_CONTENT_URI, projection, "_data = ?", new String[]{localFile2.getAbsolutePath()}, null);
 
         Uri uriItem = null;
@@ -397,12 +399,15 @@ public final class AllSongsFragment2 extends android.support.v4.app.e implements
             int isRingtoneColumnIndex = cursor.getColumnIndex(MediaStore.Audio.Media.IS_NOTIFICATION);
             while (cursor.moveToNext()) {
                 String data = cursor.getString(dataColumnIndex);
-                if (cursor.getString(isRingtoneColumnIndex) != null && cursor.getString(isRingtoneColumnIndex).equals("1")) {
-                    Uri base = MediaStore.Audio.Media.getContentUriForPath(data);
-                    alreadyItem = Uri.withAppendedPath(base, cursor.getString(idColumnIndex));
-                    uriItem = alreadyItem;
-                    exist = true;
+                // A row the copy has for another tone is flagged and reused, not inserted again.
+                if (cursor.getString(isRingtoneColumnIndex) == null || !cursor.getString(isRingtoneColumnIndex).equals("1")) {
+                    localContentValues.put("is_notification", true);
+                    e().getContentResolver().update(MediaStore.Audio.Media.EXTERNAL_CONTENT_URI, localContentValues, "_id = ?", new String[]{cursor.getString(idColumnIndex)});
                 }
+                Uri base = MediaStore.Audio.Media.getContentUriForPath(data);
+                alreadyItem = Uri.withAppendedPath(base, cursor.getString(idColumnIndex));
+                uriItem = alreadyItem;
+                exist = true;
             }
             cursor.close();
         }
@@ -480,9 +485,8 @@ public final class AllSongsFragment2 extends android.support.v4.app.e implements
             } catch (IOException localIOException) {
                 localIOException.printStackTrace();
             }
-            try {
-                FileInputStream inputStream = new FileInputStream(new File(song.path));
-                FileOutputStream outputStream = new FileOutputStream(localFile2);
+            try (FileInputStream inputStream = new FileInputStream(new File(song.path));
+                 FileOutputStream outputStream = new FileOutputStream(localFile2)) {
                 byte[] arrayOfByte = new byte[1024];
                 int i;
                 int len;
@@ -491,12 +495,14 @@ public final class AllSongsFragment2 extends android.support.v4.app.e implements
                     outputStream.write(arrayOfByte, 0, len);
                 }
                 outputStream.flush();
-                outputStream.close();
-                inputStream.close();
             } catch (Exception localException2) {
+                // A failed copy is removed, so it is neither set as the tone nor reused later.
+                localFile2.delete();
+                AppUtils.showAlertDialog(e(), "Alert", "Song could not be copied to set as tone");
+                return;
             }
         }
-        e().sendBroadcast(new Intent("android.intent.action.MEDIA_SCANNER_SCAN_FILE"));
+        e().sendBroadcast(new Intent("android.intent.action.MEDIA_SCANNER_SCAN_FILE", Uri.fromFile(localFile2)));
 
         String[] projection = {
                 MediaStore.MediaColumns.DATA,
@@ -516,12 +522,15 @@ public final class AllSongsFragment2 extends android.support.v4.app.e implements
             int isRingtoneColumnIndex = cursor.getColumnIndex(MediaStore.Audio.Media.IS_ALARM);
             while (cursor.moveToNext()) {
                 String data = cursor.getString(dataColumnIndex);
-                if (cursor.getString(isRingtoneColumnIndex) != null && cursor.getString(isRingtoneColumnIndex).equals("1")) {
-                    Uri base = MediaStore.Audio.Media.getContentUriForPath(data);
-                    alreadyItem = Uri.withAppendedPath(base, cursor.getString(idColumnIndex));
-                    uriItem = alreadyItem;
-                    exist = true;
+                // A row the copy has for another tone is flagged and reused, not inserted again.
+                if (cursor.getString(isRingtoneColumnIndex) == null || !cursor.getString(isRingtoneColumnIndex).equals("1")) {
+                    localContentValues.put("is_alarm", true);
+                    e().getContentResolver().update(MediaStore.Audio.Media.EXTERNAL_CONTENT_URI, localContentValues, "_id = ?", new String[]{cursor.getString(idColumnIndex)});
                 }
+                Uri base = MediaStore.Audio.Media.getContentUriForPath(data);
+                alreadyItem = Uri.withAppendedPath(base, cursor.getString(idColumnIndex));
+                uriItem = alreadyItem;
+                exist = true;
             }
             cursor.close();
         }

@@ -47,11 +47,6 @@ public final class FolderSongsFragment extends android.support.v4.app.e implemen
     String folderPath;
     final int permissionRequestCode = 1;
     /**
-     * Passed to MediaLibrary.getSongsInAlbum when a permission grant arrives with no tone action
-     * pending; starts at -1.
-     */
-    int loadType = -1;
-    /**
      * Set only when the user is sent to the write-settings screen, so that k() knows to retry the
      * tone action on return.
      */
@@ -115,7 +110,7 @@ public final class FolderSongsFragment extends android.support.v4.app.e implemen
                     	return;
                     } else if (this.pendingAction == -1) {
                     	try {
-                        songs = MediaLibrary.getSongsInAlbum(e(), loadType);
+                        songs = loadSongsFromFolder();
                         // The adapter is built only once. If one already exists, it keeps the list
                         // it was built with.
                         if (adapter == null && songs != null) {
@@ -247,11 +242,9 @@ public final class FolderSongsFragment extends android.support.v4.app.e implemen
             } catch (IOException e2) {
                 e2.printStackTrace();
             }
-            try {
-                // Copies in 1024-byte chunks until read returns -1 at end of file. Any error is
-                // ignored, which can leave the file created above empty or partly written.
-                FileInputStream fis = new FileInputStream(new File(song.path));
-                FileOutputStream fos = new FileOutputStream(ringtone);
+            // Copies in 1024-byte chunks until read returns -1 at end of file.
+            try (FileInputStream fis = new FileInputStream(new File(song.path));
+                 FileOutputStream fos = new FileOutputStream(ringtone)) {
                 byte[] buffer = new byte[1024];
                 while (true) {
                     int count = fis.read(buffer);
@@ -261,15 +254,16 @@ public final class FolderSongsFragment extends android.support.v4.app.e implemen
                     fos.write(buffer, 0, count);
                 }
                 fos.flush();
-                fos.close();
-                fis.close();
             } catch (Exception e4) {
+                // A failed copy is removed, so it is neither set as the tone nor reused later.
+                ringtone.delete();
+                AppUtils.showAlertDialog(e(), "Alert", "Song could not be copied to set as tone");
+                return;
             }
         }
-        e().sendBroadcast(new Intent("android.intent.action.MEDIA_SCANNER_SCAN_FILE"));
-        // LIKE with % on both sides matches any stored path that contains the copy's path. The
-        // notification and alarm methods use an exact match instead.
-        Cursor cursor = e().getContentResolver().query(MediaStore.Audio.Media.EXTERNAL_CONTENT_URI, new String[]{"_data", MediaStore.MediaColumns._ID, "is_ringtone"}, MediaStore.MediaColumns.DATA + " like ?", new String[]{"%" + ringtone.getAbsolutePath() + "%"}, null);
+        e().sendBroadcast(new Intent("android.intent.action.MEDIA_SCANNER_SCAN_FILE", Uri.fromFile(ringtone)));
+        // Exact match on the copy's path, as in the notification and alarm methods.
+        Cursor cursor = e().getContentResolver().query(MediaStore.Audio.Media.EXTERNAL_CONTENT_URI, new String[]{"_data", MediaStore.MediaColumns._ID, "is_ringtone"}, MediaStore.MediaColumns.DATA + " = ?", new String[]{ringtone.getAbsolutePath()}, null);
         int columnIndex = 0;
         int dataIndex = 0;
         int retrieveRingtone = 0;
@@ -279,17 +273,20 @@ public final class FolderSongsFragment extends android.support.v4.app.e implemen
             columnIndex = cursor.getColumnIndex(MediaStore.MediaColumns._ID);
             dataIndex = cursor.getColumnIndex(MediaStore.MediaColumns.DATA);
             retrieveRingtone = cursor.getColumnIndex("is_ringtone");
-            // If several rows are flagged, the last one read supplies the Uri.
+            // A row the copy has for another tone is flagged as ringtone too and reused, not
+            // inserted again. If several rows match, the last one read supplies the Uri.
             while (cursor.moveToNext()) {
                 String retrievedPath = cursor.getString(dataIndex);
-                if (cursor.getString(retrieveRingtone) != null && cursor.getString(retrieveRingtone).equals("1")) {
-                    ringtoneUri = Uri.withAppendedPath(MediaStore.Audio.Media.getContentUriForPath(retrievedPath), cursor.getString(columnIndex));
-                    isFileExists = true;
+                if (cursor.getString(retrieveRingtone) == null || !cursor.getString(retrieveRingtone).equals("1")) {
+                    values.put("is_ringtone", Boolean.valueOf(true));
+                    e().getContentResolver().update(MediaStore.Audio.Media.EXTERNAL_CONTENT_URI, values, MediaStore.MediaColumns._ID + " = ?", new String[]{cursor.getString(columnIndex)});
                 }
+                ringtoneUri = Uri.withAppendedPath(MediaStore.Audio.Media.getContentUriForPath(retrievedPath), cursor.getString(columnIndex));
+                isFileExists = true;
             }
             cursor.close();
         }
-        // No flagged row was found, so a new row is inserted. Its size is the length of the copy
+        // The copy has no row yet, so a new row is inserted. Its size is the length of the copy
         // on disk.
         if (!isFileExists) {
             values.put(MediaStore.MediaColumns.DATA, ringtone.getAbsolutePath());
@@ -368,9 +365,8 @@ public final class FolderSongsFragment extends android.support.v4.app.e implemen
             } catch (IOException e2) {
                 e2.printStackTrace();
             }
-            try {
-                FileInputStream fis = new FileInputStream(new File(song.path));
-                FileOutputStream fos = new FileOutputStream(ringtone);
+            try (FileInputStream fis = new FileInputStream(new File(song.path));
+                 FileOutputStream fos = new FileOutputStream(ringtone)) {
                 byte[] buffer = new byte[1024];
                 while (true) {
                     int count = fis.read(buffer);
@@ -380,13 +376,15 @@ public final class FolderSongsFragment extends android.support.v4.app.e implemen
                     fos.write(buffer, 0, count);
                 }
                 fos.flush();
-                fos.close();
-                fis.close();
             } catch (Exception e4) {
+                // A failed copy is removed, so it is neither set as the tone nor reused later.
+                ringtone.delete();
+                AppUtils.showAlertDialog(e(), "Alert", "Song could not be copied to set as tone");
+                return;
             }
         }
-        e().sendBroadcast(new Intent("android.intent.action.MEDIA_SCANNER_SCAN_FILE"));
-        Cursor cursor = e().getContentResolver().query(MediaStore.Audio.Media.EXTERNAL_CONTENT_URI, new String[]{"_data", MediaStore.MediaColumns._ID, "is_ringtone"}, MediaStore.MediaColumns.DATA + " = ?", new String[]{ringtone.getAbsolutePath()}, null);
+        e().sendBroadcast(new Intent("android.intent.action.MEDIA_SCANNER_SCAN_FILE", Uri.fromFile(ringtone)));
+        Cursor cursor = e().getContentResolver().query(MediaStore.Audio.Media.EXTERNAL_CONTENT_URI, new String[]{"_data", MediaStore.MediaColumns._ID, "is_notification"}, MediaStore.MediaColumns.DATA + " = ?", new String[]{ringtone.getAbsolutePath()}, null);
         int columnIndex = 0;
         int dataIndex = 0;
         int retrieveRingtone = 0;
@@ -396,12 +394,15 @@ public final class FolderSongsFragment extends android.support.v4.app.e implemen
             columnIndex = cursor.getColumnIndex(MediaStore.MediaColumns._ID);
             dataIndex = cursor.getColumnIndex(MediaStore.MediaColumns.DATA);
             retrieveRingtone = cursor.getColumnIndex("is_notification");
+            // A row the copy has for another tone is flagged and reused, not inserted again.
             while (cursor.moveToNext()) {
                 String retrievedPath = cursor.getString(dataIndex);
-                if (cursor.getString(retrieveRingtone) != null && cursor.getString(retrieveRingtone).equals("1")) {
-                    notifyUri = Uri.withAppendedPath(MediaStore.Audio.Media.getContentUriForPath(retrievedPath), cursor.getString(columnIndex));
-                    isFileExists = true;
+                if (cursor.getString(retrieveRingtone) == null || !cursor.getString(retrieveRingtone).equals("1")) {
+                    values.put("is_notification", Boolean.valueOf(true));
+                    e().getContentResolver().update(MediaStore.Audio.Media.EXTERNAL_CONTENT_URI, values, MediaStore.MediaColumns._ID + " = ?", new String[]{cursor.getString(columnIndex)});
                 }
+                notifyUri = Uri.withAppendedPath(MediaStore.Audio.Media.getContentUriForPath(retrievedPath), cursor.getString(columnIndex));
+                isFileExists = true;
             }
             cursor.close();
         }
@@ -477,9 +478,8 @@ public final class FolderSongsFragment extends android.support.v4.app.e implemen
             } catch (IOException e2) {
                 e2.printStackTrace();
             }
-            try {
-                FileInputStream fis = new FileInputStream(new File(song.path));
-                FileOutputStream fos = new FileOutputStream(ringtone);
+            try (FileInputStream fis = new FileInputStream(new File(song.path));
+                 FileOutputStream fos = new FileOutputStream(ringtone)) {
                 byte[] buffer = new byte[1024];
                 while (true) {
                     int count = fis.read(buffer);
@@ -489,13 +489,15 @@ public final class FolderSongsFragment extends android.support.v4.app.e implemen
                     fos.write(buffer, 0, count);
                 }
                 fos.flush();
-                fos.close();
-                fis.close();
             } catch (Exception e4) {
+                // A failed copy is removed, so it is neither set as the tone nor reused later.
+                ringtone.delete();
+                AppUtils.showAlertDialog(e(), "Alert", "Song could not be copied to set as tone");
+                return;
             }
         }
-        e().sendBroadcast(new Intent("android.intent.action.MEDIA_SCANNER_SCAN_FILE"));
-        Cursor cursor = e().getContentResolver().query(MediaStore.Audio.Media.EXTERNAL_CONTENT_URI, new String[]{"_data", MediaStore.MediaColumns._ID, "is_ringtone"}, MediaStore.MediaColumns.DATA + " = ?", new String[]{ringtone.getAbsolutePath()}, null);
+        e().sendBroadcast(new Intent("android.intent.action.MEDIA_SCANNER_SCAN_FILE", Uri.fromFile(ringtone)));
+        Cursor cursor = e().getContentResolver().query(MediaStore.Audio.Media.EXTERNAL_CONTENT_URI, new String[]{"_data", MediaStore.MediaColumns._ID, "is_alarm"}, MediaStore.MediaColumns.DATA + " = ?", new String[]{ringtone.getAbsolutePath()}, null);
         int columnIndex = 0;
         int dataIndex = 0;
         int retrieveRingtone = 0;
@@ -505,12 +507,15 @@ public final class FolderSongsFragment extends android.support.v4.app.e implemen
             columnIndex = cursor.getColumnIndex(MediaStore.MediaColumns._ID);
             dataIndex = cursor.getColumnIndex(MediaStore.MediaColumns.DATA);
             retrieveRingtone = cursor.getColumnIndex("is_alarm");
+            // A row the copy has for another tone is flagged and reused, not inserted again.
             while (cursor.moveToNext()) {
                 String songPath = cursor.getString(dataIndex);
-                if (cursor.getString(retrieveRingtone) != null && cursor.getString(retrieveRingtone).equals("1")) {
-                    alarmUri = Uri.withAppendedPath(MediaStore.Audio.Media.getContentUriForPath(songPath), cursor.getString(columnIndex));
-                    isFileExists = true;
+                if (cursor.getString(retrieveRingtone) == null || !cursor.getString(retrieveRingtone).equals("1")) {
+                    values.put("is_alarm", Boolean.valueOf(true));
+                    e().getContentResolver().update(MediaStore.Audio.Media.EXTERNAL_CONTENT_URI, values, MediaStore.MediaColumns._ID + " = ?", new String[]{cursor.getString(columnIndex)});
                 }
+                alarmUri = Uri.withAppendedPath(MediaStore.Audio.Media.getContentUriForPath(songPath), cursor.getString(columnIndex));
+                isFileExists = true;
             }
             cursor.close();
         }

@@ -8,6 +8,7 @@ import static zenvitec.musicplayer.LibraryTest.current;
 import static zenvitec.musicplayer.LibraryTest.drawerEntry;
 import static zenvitec.musicplayer.LibraryTest.touch;
 
+import android.Manifest;
 import android.app.AlertDialog;
 import android.content.DialogInterface;
 import android.database.Cursor;
@@ -106,6 +107,19 @@ public class PlaylistTest extends PlayerTestBase {
         a.findViewById(R.id.imgFavorite).performClick();
         drawerEntry(a, 6);
         assertEquals(asList("Sunset | Cid |"), rows(a, R.id.allMusicRecycler_view));
+    }
+
+    /** A playlist opened without storage access lists nothing, and its Done still opens Add Songs. */
+    @Test
+    public void doneOfAPlaylistOpenedWithoutStorageAccessOpensAddSongs() {
+        PlayerMainActivity a = startPlayer();
+        drawerEntry(a, 4);
+        create(a, "Mix");
+        shadowOf(app).denyPermissions(Manifest.permission.READ_EXTERNAL_STORAGE);
+        touch(a.findViewById(R.id.playlistcRecycler_view), 0, false);
+        assertEquals(0, rows(a, R.id.allMusicRecycler_view).size());
+        tap(a.findViewById(R.id.rippleDone));
+        assertTrue(current(a) instanceof AddSongToPlaylistFragment);
     }
 
     /** Favorites: the full player's heart adds the current song to the favorites list and, played again later, takes it out. */

@@ -3,10 +3,12 @@ package zenvitec.musicplayer;
 import static org.junit.Assert.*;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.Manifest;
 import android.app.Activity;
 import android.app.AlertDialog;
 import android.app.AppOpsManager;
 import android.content.Intent;
+import android.content.pm.PackageManager;
 import android.database.Cursor;
 import android.media.RingtoneManager;
 import android.net.Uri;
@@ -66,7 +68,7 @@ public class SongOptionsTest extends PlayerTestBase {
         shadowOf(app.getSystemService(AppOpsManager.class)).setMode(AppOpsManager.OP_WRITE_SETTINGS, Process.myUid(), app.getPackageName(), mode);
     }
 
-    /** Share sends the song's file to a chooser; each tone gets its own flagged copy and a "Success". */
+    /** Share sends the song's file to a chooser; each tone flags the copy's one row and shows "Success". */
     @Test
     public void shareAndEachToneWithTheWriteSettingsGrant() throws Exception {
         File morning = song("Ann", "First", "Morning", 2);
@@ -79,12 +81,12 @@ public class SongOptionsTest extends PlayerTestBase {
 
         int[] types = {RingtoneManager.TYPE_RINGTONE, RingtoneManager.TYPE_NOTIFICATION, RingtoneManager.TYPE_ALARM};
         int[] items = {R.id.action_defautRingtone, R.id.action_notif, R.id.action_alram};
-        String[] flags = {":1 0 0 ", ":0 1 0 ", ":0 0 1 "};
+        String[] flags = {":1 0 0 ", ":1 1 0 ", ":1 1 1 "};
         for (int i = 0; i < 3; i++) {
             option(main, 0, items[i]);
             assertEquals("Success", latestDialogTitle());
             Uri tone = RingtoneManager.getActualDefaultRingtoneUri(main, types[i]);
-            assertEquals(tone.getLastPathSegment() + flags[i] + copy(), toneRows().get(i));
+            assertEquals(Arrays.asList(tone.getLastPathSegment() + flags[i] + copy()), toneRows());
         }
         assertEquals(morning.length(), copy().length());
     }
@@ -115,5 +117,68 @@ public class SongOptionsTest extends PlayerTestBase {
         assertEquals("Success", latestDialogTitle());
         Uri alarm = RingtoneManager.getActualDefaultRingtoneUri(main, RingtoneManager.TYPE_ALARM);
         assertEquals(Arrays.asList(alarm.getLastPathSegment() + ":0 0 1 " + copy()), toneRows());
+    }
+
+    /** A song whose file is gone: every tone alerts and sets nothing, on all songs and in the favorites, leaving no copy or row. */
+    @Test
+    public void aToneOfASongWhoseFileIsGoneAlertsAndSetsNothing() throws Exception {
+        File morning = song("Ann", "First", "Morning", 2);
+        PlayerMainActivity main = startPlayer();
+        tap(inRow(main, R.id.allMusicRecycler_view, 0, R.id.rippleAllSonListItem));
+        main.findViewById(R.id.imgFavorite).performClick();
+        assertTrue(morning.delete());
+
+        int[] types = {RingtoneManager.TYPE_RINGTONE, RingtoneManager.TYPE_NOTIFICATION, RingtoneManager.TYPE_ALARM};
+        int[] items = {R.id.action_defautRingtone, R.id.action_notif, R.id.action_alram};
+        for (int i = 0; i < 3; i++) {
+            option(main, 0, items[i]);
+            assertEquals("Alert", latestDialogTitle());
+            assertNull(RingtoneManager.getActualDefaultRingtoneUri(main, types[i]));
+        }
+        drawerEntry(main, 6);
+        option(main, 0, R.id.action_defautRingtone);
+        assertEquals("Alert", latestDialogTitle());
+        assertNull(RingtoneManager.getActualDefaultRingtoneUri(main, RingtoneManager.TYPE_RINGTONE));
+        assertFalse(copy().exists());
+        assertEquals(new ArrayList<String>(), toneRows());
+    }
+
+    /** Favorites: a ringtone after the notification tone flags the copy's one row for both. */
+    @Test
+    public void aFavoriteSetAsNotificationThenRingtoneKeepsOneRow() throws Exception {
+        song("Ann", "First", "Morning", 2);
+        PlayerMainActivity main = startPlayer();
+        tap(inRow(main, R.id.allMusicRecycler_view, 0, R.id.rippleAllSonListItem));
+        main.findViewById(R.id.imgFavorite).performClick();
+        drawerEntry(main, 6);
+
+        option(main, 0, R.id.action_notif);
+        option(main, 0, R.id.action_defautRingtone);
+        assertEquals("Success", latestDialogTitle());
+        Uri ringtone = RingtoneManager.getActualDefaultRingtoneUri(main, RingtoneManager.TYPE_RINGTONE);
+        Uri notification = RingtoneManager.getActualDefaultRingtoneUri(main, RingtoneManager.TYPE_NOTIFICATION);
+        assertEquals(notification.getLastPathSegment(), ringtone.getLastPathSegment());
+        assertEquals(Arrays.asList(ringtone.getLastPathSegment() + ":1 1 0 " + copy()), toneRows());
+    }
+
+    /** Folder songs opened without storage access list the folder's files on the grant; a file's alarm after its notification tone flags the copy's one row. */
+    @Test
+    public void folderSongsListTheFolderOnTheGrantAndReuseTheCopysRow() throws Exception {
+        File morning = song("Ann", "First", "Morning", 2);
+        PlayerMainActivity main = startPlayer();
+        drawerEntry(main, 3);
+        shadowOf(app).denyPermissions(Manifest.permission.READ_EXTERNAL_STORAGE);
+        touch(main.findViewById(R.id.allFolderRecycler_view), 0, false);
+        assertEquals(new ArrayList<String>(), rows(main, R.id.allMusicRecycler_view));
+        shadowOf(app).grantPermissions(Manifest.permission.READ_EXTERNAL_STORAGE);
+        int granted = PackageManager.PERMISSION_GRANTED;
+        PermissionResultTest.answer(main, PermissionResultTest.STORAGE, granted, granted, granted);
+        assertEquals(Arrays.asList("Morning.wav | " + morning + " |"), rows(main, R.id.allMusicRecycler_view));
+
+        option(main, 0, R.id.action_notif);
+        option(main, 0, R.id.action_alram);
+        assertEquals("Success", latestDialogTitle());
+        Uri alarm = RingtoneManager.getActualDefaultRingtoneUri(main, RingtoneManager.TYPE_ALARM);
+        assertEquals(Arrays.asList(alarm.getLastPathSegment() + ":0 1 1 " + copy()), toneRows());
     }
 }
