@@ -91,6 +91,10 @@ public class StreamService extends Service
             wakeLock.release();
             wakeLock = null;
         }
+        // The last song's capture goes with its player.
+        if (mainActivity != null && mainActivity.visualizer != null && mainActivity.visualizer.audioVisualizer != null) {
+            mainActivity.visualizer.audioVisualizer.release();
+        }
 
         cancelNotification();
     }
@@ -237,11 +241,13 @@ public class StreamService extends Service
      * reset() returns the player to Idle, which is needed before setDataSource can be called
      * again. With an empty path no source is set, and prepareAsync then throws
      * IllegalStateException, which is ignored. A null path throws NullPointerException at equals,
-     * and handleAction catches it.
+     * and a path that cannot be opened throws IOException at setDataSource; handleAction catches
+     * both, and the song is left Stopped.
      */
     private static void preparePlayback() throws IOException {
 
         mediaPlayer.reset();
+        state = PlaybackState.Stopped;
         if (!currentSong.path.equals("")) {
             System.out.println(currentSong.path);
             mediaPlayer.setDataSource(currentSong.path);
@@ -298,6 +304,10 @@ public class StreamService extends Service
 
             mediaPlayer.release();
             state = PlaybackState.Stopped;
+            // The next song's onPrepared takes a new lock.
+            if (wakeLock != null && wakeLock.isHeld()) {
+                wakeLock.release();
+            }
             PlayerMainActivity.setPlayerButtonIcon(mainActivity.playBottomButton, PLAY_LABEL);
             PlayerMainActivity.setPlayerButtonIcon(mainActivity.playFullButton, PLAY_LABEL);
             cancelNotification();
@@ -329,7 +339,14 @@ public class StreamService extends Service
     @Override
     public boolean onError(MediaPlayer arg0, int arg1, int arg2) {
         mediaPlayer.release();
-        handleAction(lastCommand);
+        // The last command is replayed once on a new player. A second error leaves the song
+        // Stopped, so a source that keeps failing is not prepared again and again.
+        if (lastCommand != null) {
+            handleAction(lastCommand);
+        } else {
+            state = PlaybackState.Stopped;
+        }
+        lastCommand = null;
         return false;
     }
 
@@ -342,7 +359,7 @@ public class StreamService extends Service
             wakeLock.release();
         }
         // A new lock is taken each time a song is prepared. It has no timeout and keeps the CPU on
-        // and the screen dimmed until the next onPrepared or onDestroy releases it.
+        // and the screen dimmed until the next onPrepared, a stop or onDestroy releases it.
         wakeLock = ((PowerManager) instance.getSystemService(POWER_SERVICE)).newWakeLock(PowerManager.SCREEN_DIM_WAKE_LOCK, instance.getResources().getString(R.string.app_name));
         wakeLock.acquire();
         mediaPlayer.start();
@@ -366,6 +383,10 @@ public class StreamService extends Service
             }
             // link the visualizer view to the player's audio session
             try {
+                // The previous song's capture is released before this song's is made.
+                if (view.audioVisualizer != null) {
+                    view.audioVisualizer.release();
+                }
                 view.audioVisualizer = new Visualizer(player.getAudioSessionId());
                 // Index 1 of the range is the largest capture size the device supports.
                 view.audioVisualizer.setCaptureSize(Visualizer.getCaptureSizeRange()[1]);
@@ -406,12 +427,12 @@ public class StreamService extends Service
                     break;
             }
         }
-        state = PlaybackState.Playing;
-        updateNotification();
         // The duration is in milliseconds and is only valid after preparation. The big
-        // notification shows it.
+        // notification shows it, so it is read before the notification is built.
         mainActivity.duration = mediaPlayer.getDuration();
         System.out.println("Song Duration =" + mainActivity.duration);
+        state = PlaybackState.Playing;
+        updateNotification();
         PlayerMainActivity.setPlayerButtonIcon(mainActivity.playBottomButton, STOP_LABEL);
         PlayerMainActivity.setPlayerButtonIcon(mainActivity.playFullButton, STOP_LABEL);
         try {

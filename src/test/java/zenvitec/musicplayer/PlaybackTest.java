@@ -5,6 +5,7 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertSame;
+import static org.junit.Assert.assertThrows;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -14,18 +15,22 @@ import android.content.Intent;
 import android.hardware.Sensor;
 import android.hardware.SensorManager;
 import android.media.MediaPlayer;
+import android.media.audiofx.Visualizer;
 import android.telephony.TelephonyManager;
 import android.view.View;
 import android.widget.FrameLayout;
 import android.widget.ListView;
 
 import java.io.File;
+import java.io.IOException;
 
 import org.junit.Before;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.SensorEventBuilder;
+import org.robolectric.shadows.ShadowMediaPlayer;
+import org.robolectric.shadows.ShadowPowerManager;
 import org.robolectric.shadows.ShadowSensor;
 import org.robolectric.shadows.ShadowToast;
 import org.robolectric.shadows.util.DataSource;
@@ -144,7 +149,7 @@ public class PlaybackTest extends PlayerTestBase {
         assertOn(sun, true);
     }
 
-    /** In the background a playing song has a notification whose buttons reach the player; play resumes where pause stopped. */
+    /** In the background a playing song has a notification whose buttons reach the player; play resumes where pause stopped; exit releases the player and its capture. */
     @Test
     public void notificationInTheBackgroundDrivesThePlayer() {
         NotificationManager manager = (NotificationManager) app.getSystemService(Context.NOTIFICATION_SERVICE);
@@ -169,9 +174,41 @@ public class PlaybackTest extends PlayerTestBase {
         assertSame(paused, StreamService.mediaPlayer);
         assertEquals(at, paused.getCurrentPosition());
         assertNotNull(shadowOf(manager).getNotification(13));
+        Visualizer capture = main.visualizer.audioVisualizer;
         press(R.id.notification_large_imageview_exit);
         assertNull(shadowOf(manager).getNotification(13));
         assertNull(StreamService.mediaPlayer);
+        assertThrows(IllegalStateException.class, capture::getEnabled);
+    }
+
+    /** A song that can't be opened, or fails as it starts, is left stopped, not tried again and again; stop lets the screen sleep. */
+    @Test
+    public void aFailingSongIsLeftStoppedAndStopLetsTheScreenSleep() {
+        ShadowMediaPlayer.addException(DataSource.toDataSource(rain.getAbsolutePath()), new IOException("unreadable"));
+        ShadowMediaPlayer.MediaInfo broken = new ShadowMediaPlayer.MediaInfo(5000, 100);
+        broken.scheduleErrorAtOffset(10, MediaPlayer.MEDIA_ERROR_UNKNOWN, MediaPlayer.MEDIA_ERROR_MALFORMED);
+        ShadowMediaPlayer.addMediaInfo(DataSource.toDataSource(sun.getAbsolutePath()), broken);
+        playRow(0);
+        playRow(1);
+        assertEquals(StreamService.PlaybackState.Stopped, StreamService.state);
+        click(R.id.imgPlayBottom);
+        assertEquals(StreamService.PlaybackState.Stopped, StreamService.state);
+
+        playRow(2);
+        idleFor(1000);
+        MediaPlayer failed = StreamService.mediaPlayer;
+        idleFor(1000);
+        assertSame(failed, StreamService.mediaPlayer);
+        assertEquals(StreamService.PlaybackState.Stopped, StreamService.state);
+
+        playRow(0);
+        assertOn(morning, true);
+        assertTrue(ShadowPowerManager.getLatestWakeLock().isHeld());
+        // The stop that the play button sends when the player holds another song.
+        app.startService(new Intent(app, StreamService.class).putExtra("cmd", StreamService.ACTION_STOP));
+        serve();
+        assertEquals(StreamService.PlaybackState.Stopped, StreamService.state);
+        assertFalse(ShadowPowerManager.getLatestWakeLock().isHeld());
     }
 
     /** Ringing pauses a playing song and idle resumes it, but not a song the user had paused. */

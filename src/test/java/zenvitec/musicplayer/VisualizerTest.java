@@ -1,6 +1,7 @@
 package zenvitec.musicplayer;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertThrows;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.graphics.Bitmap;
@@ -52,7 +53,7 @@ public class VisualizerTest extends PlayerTestBase {
                 + "/" + canvas.getPathPaintHistoryCount();
     }
 
-    /** The stored style is linked when a song is prepared, each dialog entry draws from captured data, and a song change keeps one set. */
+    /** The stored style is linked when a song is prepared, each dialog entry draws from captured data, and a song change keeps one set and releases the old capture. */
     @Test
     public void chosenStyleDrawsFromCapturedData() throws Exception {
         song("Ann", "First", "Morning", 3);
@@ -89,12 +90,15 @@ public class VisualizerTest extends PlayerTestBase {
         }
         assertEquals(Arrays.asList("160/0/0", "0/128/0", "1023/0/0", "1023/0/1", "2206/128/1", "0/0/0"), styles);
 
-        // A song change, by Next or by a swipe, links the stored style again in place of the old set.
+        // A song change, by Next or by a swipe, links the stored style again in place of the old set,
+        // and releases the old song's capture.
         main.findViewById(R.id.imgSkinPlayerSetting).performClick();
         shadowOf(ShadowAlertDialog.getLatestAlertDialog()).clickOnItem(0);
+        Visualizer first = view.audioVisualizer;
         main.findViewById(R.id.imgNextBottom).performClick();
         serve();
         assertEquals("160/0/0", drawn(draw(view)));
+        assertThrows(IllegalStateException.class, first::getEnabled);
         swipe(main, 300, 20);
         assertEquals("Rain", main.bottomTitleText.getText().toString());
         assertEquals("160/0/0", drawn(draw(view)));
