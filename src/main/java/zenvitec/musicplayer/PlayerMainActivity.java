@@ -196,7 +196,7 @@ public class PlayerMainActivity extends android.support.v7.app.e
 	}
 	/**
 	 * Returns null when the asset under skin/ cannot be opened or decoded, because decodeStream
-	 * then receives a null stream.
+	 * then receives a null stream. The asset is closed once decoded.
 	 */
 	private
 	Bitmap loadSkinBitmap(String skinFileName) {
@@ -207,7 +207,13 @@ public class PlayerMainActivity extends android.support.v7.app.e
 		} catch (IOException e) {
 			e.printStackTrace();
 		}
-		return BitmapFactory.decodeStream(stream);
+		Bitmap bitmap = BitmapFactory.decodeStream(stream);
+		try {
+			if (stream != null) stream.close();
+		} catch (IOException e) {
+			e.printStackTrace();
+		}
+		return bitmap;
 	}
 	/**
 	 * Drawer navigation. The back stack is cleared first, so each drawer choice starts from an
@@ -1066,7 +1072,9 @@ public class PlayerMainActivity extends android.support.v7.app.e
 		e().a().a();
 		drawerLayout = (DrawerLayout) findViewById(R.id.drawer_layout);
 		// Set before anything here can reach sendPlaybackCommand, which starts the service through
-		// it.
+		// it. The refresh loop of the screen this one replaces, e.g. before a rotation, is dropped
+		// first; this screen starts its own below.
+		if (activeInstance != null) activeInstance.handler.removeCallbacks(activeInstance.progressRunnable);
 		activeInstance = this;
 		sensorInitialized = false;
 		sensorManager = (SensorManager) getSystemService(Context.SENSOR_SERVICE);
@@ -1292,8 +1300,10 @@ public class PlayerMainActivity extends android.support.v7.app.e
 	public
 	void onPause() {
 		super.onPause();
-		// Stops shake detection while the activity is not in the foreground.
+		// Stops shake detection while the activity is not in the foreground. The delayed
+		// adRunnable is dropped too; onResume posts it again.
 		sensorManager.unregisterListener(this);
+		handler.removeCallbacks(adRunnable);
 	}
 	/**
 	 * Clears showNotification and sends ACTION_UPDATE while the activity is visible. onStop and
@@ -1315,7 +1325,7 @@ public class PlayerMainActivity extends android.support.v7.app.e
 		super.onResume();
 		// A new interstitial on every resume. When its listener's f() fires, adRunnable is
 		// cancelled and adShown is set, so later resumes of this instance no longer schedule it.
-		// Otherwise adRunnable runs 3000 ms after the resume.
+		// Otherwise adRunnable runs 3000 ms after the resume, unless onPause drops it first.
 		interstitialAd = new com.facebook.ads.h(this, getResources().getString(R.string.fb_interstitial));
 		interstitialAd.a.c = new com.facebook.ads.k() {
 			@Override

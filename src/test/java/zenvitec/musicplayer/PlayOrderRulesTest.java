@@ -10,6 +10,8 @@ import java.util.Set;
 
 import org.junit.Before;
 import org.junit.Test;
+import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
 
 public class PlayOrderRulesTest extends PlayerTestBase {
     private PlayerMainActivity main;
@@ -60,6 +62,23 @@ public class PlayOrderRulesTest extends PlayerTestBase {
         assertEquals("1 Rain playing", shown());
         playToEnd(1, AppUtils.circleAndBarStyle);
         assertTrue(StreamService.mediaPlayer.isPlaying());
+    }
+
+    /** A screen made again while a song plays, e.g. turned, takes over: the end of the track advances once. */
+    @Test
+    public void aRecreatedScreenAdvancesOnceAtTheEnd() {
+        ActivityController<PlayerMainActivity> screen = Robolectric.buildActivity(PlayerMainActivity.class).setup();
+        main = screen.get();
+        serve();
+        AppUtils.defaultStyle = AppUtils.circleStyle;
+        tap(inRow(main, R.id.allMusicRecycler_view, 0, R.id.rippleAllSonListItem));
+        serve();
+        idleFor(1000);
+        main = screen.recreate().get();
+        serve();
+        idleFor(2500);
+        serve();
+        assertEquals("1 Rain playing", shown());
     }
 
     /** Shuffle, at the end of a track and on next, reaches every song and never leaves the list. */
