@@ -75,6 +75,8 @@ public final class SettingsFragment extends android.support.v4.app.e {
                             style = 3;
                         }else if(selected.equals(AppUtils.visualizerStyles[4])){
                             style = 4;
+                        }else if(selected.equals(AppUtils.visualizerStyles[5])){
+                            style = 5;
                         }
 
                         if (style != -1) {

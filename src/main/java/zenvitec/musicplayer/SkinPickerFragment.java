@@ -51,6 +51,13 @@ public final class SkinPickerFragment extends Fragment {
                 e.printStackTrace();
             }
             Bitmap selectedImage = BitmapFactory.decodeStream(imageStream);
+            try {
+                if (imageStream != null) imageStream.close();
+            } catch (IOException e) {
+                e.printStackTrace();
+            }
+            // An image that could not be opened or decoded is not saved.
+            if (selectedImage == null) return;
             // The counter moves past every name already saved, then post-increment names the file
             // with that value, e.g. galleryimg0, and advances it. The file has no extension.
             while (new File(AppUtils.musicDirectory, "galleryimg" + imageCounter).exists()) imageCounter++;
@@ -134,6 +141,9 @@ public final class SkinPickerFragment extends Fragment {
      * thread.
      */
     final class LoadImagePathsTask extends AsyncTask<Void, Void, Void> {
+        /** The listing read off the main thread; onPostExecute puts it into imagePaths. */
+        ArrayList<String> loaded;
+
         private Void loadImagePaths() {
             try {
                 File musicDir = new File(AppUtils.musicDirectory);
@@ -147,8 +157,7 @@ public final class SkinPickerFragment extends Fragment {
                 for (File imgFile : musicDir.listFiles()) {
                     found.add(imgFile.getAbsolutePath());
                 }
-                imagePaths.clear();
-                imagePaths.addAll(found);
+                loaded = found;
             } catch (Exception e) {
                 e.printStackTrace();
             }
@@ -164,6 +173,11 @@ public final class SkinPickerFragment extends Fragment {
         @Override
         protected void onPostExecute(Void result) {
             super.onPostExecute(result);
+            // The grid reads imagePaths on the main thread, so the list changes only here.
+            if (loaded != null) {
+                imagePaths.clear();
+                imagePaths.addAll(loaded);
+            }
             // With no paths, no adapter is set and the grid stays empty.
             if (imagePaths != null && imagePaths.size() > 0) {
                 imageAdapter = new SkinImageAdapter();

@@ -16,6 +16,7 @@ import android.widget.TextView;
 
 import java.io.File;
 import java.io.FileOutputStream;
+import java.nio.file.Files;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.Collections;
@@ -26,15 +27,21 @@ import java.util.concurrent.TimeUnit;
 import org.junit.Test;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowBitmapFactory;
 
 public class SkinSettingsTest extends PlayerTestBase {
 
     /** Waits for the AsyncTasks started so far, then runs what they posted. */
     static void finishBackgroundTasks() throws InterruptedException {
+        waitForBackgroundTasks();
+        idle();
+    }
+
+    /** Waits for the background part of the AsyncTasks started so far. */
+    static void waitForBackgroundTasks() throws InterruptedException {
         CountDownLatch done = new CountDownLatch(1);
         AsyncTask.SERIAL_EXECUTOR.execute(done::countDown);
         assertTrue(done.await(10, TimeUnit.SECONDS));
-        idle();
     }
 
     /** The grid's file names, each with "*" when its tile is checked. */
@@ -51,19 +58,24 @@ public class SkinSettingsTest extends PlayerTestBase {
 
     /** Picks a WxH image in the gallery for the skin grid's add button. */
     private void addFromGallery(PlayerMainActivity main, int width, int height) throws Exception {
-        tap(main.findViewById(R.id.rippleaddImageFromGallary));
-        ShadowActivity.IntentForResult pick = shadowOf(main).getNextStartedActivityForResult();
-        assertEquals(Intent.ACTION_PICK, pick.intent.getAction());
-        assertEquals(1001, pick.requestCode);
         File photo = new File(folder.getRoot(), "photo.png");
         try (FileOutputStream out = new FileOutputStream(photo)) {
             Bitmap.createBitmap(width, height, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.PNG, 100, out);
         }
-        shadowOf(main).receiveResult(pick.intent, Activity.RESULT_OK, new Intent().setData(Uri.fromFile(photo)));
+        pickInGallery(main, photo);
         finishBackgroundTasks();
     }
 
-    /** The grid lists the copied skins, a gallery image joins it, and a tapped tile becomes the player's skin; an image added after reopening the screen replaces none. */
+    /** Picks a file in the gallery for the skin grid's add button. */
+    private void pickInGallery(PlayerMainActivity main, File picked) {
+        tap(main.findViewById(R.id.rippleaddImageFromGallary));
+        ShadowActivity.IntentForResult pick = shadowOf(main).getNextStartedActivityForResult();
+        assertEquals(Intent.ACTION_PICK, pick.intent.getAction());
+        assertEquals(1001, pick.requestCode);
+        shadowOf(main).receiveResult(pick.intent, Activity.RESULT_OK, new Intent().setData(Uri.fromFile(picked)));
+    }
+
+    /** The grid lists the copied skins, a gallery image joins it, and a tapped tile becomes the player's skin; an image added after reopening the screen replaces none; a picked file that is no image adds nothing. */
     @Test
     public void theGridListsTheSkinsATapPicksOneAndAGalleryImageIsAdded() throws Exception {
         File dir = folder.newFolder("My_Music_Player");
@@ -88,13 +100,29 @@ public class SkinSettingsTest extends PlayerTestBase {
         skins = (SkinPickerFragment) main.getFragmentManager().findFragmentById(R.id.container);
         addFromGallery(main, 3, 3);
         assertEquals(Arrays.asList("1.png", "2.png", "3.png", "galleryimg0*", "galleryimg1"), tiles(main, skins));
+
+        // As on a device, a file that is no image decodes to no bitmap.
+        ShadowBitmapFactory.setAllowInvalidImageData(false);
+        File notes = new File(folder.getRoot(), "notes.txt");
+        Files.write(notes.toPath(), "no image".getBytes());
+        pickInGallery(main, notes);
+        finishBackgroundTasks();
+        assertEquals(Arrays.asList("1.png", "2.png", "3.png", "galleryimg0*", "galleryimg1"), tiles(main, skins));
+        assertEquals(5, dir.list().length);
+
+        // While the reload runs in the background, the grid's list stays the one the grid shows.
+        pickInGallery(main, new File(folder.getRoot(), "photo.png"));
+        waitForBackgroundTasks();
+        assertEquals(5, skins.imagePaths.size());
+        idle();
+        assertEquals(6, skins.imagePaths.size());
         main.findViewById(R.id.relBottomPlayerBar).performClick();
         Bitmap skin = ((BitmapDrawable) ((ImageView) main.findViewById(R.id.playerSkin)).getDrawable()).getBitmap();
         assertEquals("6x4", skin.getWidth() + "x" + skin.getHeight());
         AppUtils.musicDirectory = appDir;
     }
 
-    /** Shake on/off survives a new settings screen; the chosen visualizer is shown and stored, "Clear All" keeps it. */
+    /** Shake on/off survives a new settings screen; the chosen visualizer, "Clear All" too, is shown and stored. */
     @Test
     public void shakeIsKeptAndTheVisualizerChoiceIsShownAndStored() throws Exception {
         PlayerMainActivity main = startPlayer();
@@ -121,9 +149,9 @@ public class SkinSettingsTest extends PlayerTestBase {
 
         main.findViewById(R.id.relChangePlayerVisualizer).performClick();
         shadowOf(ShadowAlertDialog.getLatestAlertDialog()).clickOnItem(5);
-        assertEquals("Bar", style.getText().toString());
-        assertEquals(0, AppUtils.fallbackStyle);
+        assertEquals("Clear All", style.getText().toString());
+        assertEquals(5, AppUtils.fallbackStyle);
         drawerEntry(main, 7);
-        assertEquals("Bar", ((TextView) main.findViewById(R.id.changeSkin)).getText().toString());
+        assertEquals("Clear All", ((TextView) main.findViewById(R.id.changeSkin)).getText().toString());
     }
 }
