@@ -20,11 +20,18 @@ public class SwipeListener implements View.OnTouchListener {
     @Override
     public boolean onTouch(View v, MotionEvent event) {
         // The detector's result is passed back unchanged, so the view handles the event itself
-        // only when no swipe consumed it.
+        // only when the detector did not take it: never the down, nor the up that ends a swipe.
         return gestureDetector.onTouchEvent(event);
     }
 
     private final class FlingListener extends GestureDetector.SimpleOnGestureListener {
+
+        // The down event is taken, so a view that is not clickable still gets the rest of the
+        // gesture.
+        @Override
+        public final boolean onDown(MotionEvent event) {
+            return true;
+        }
 
         // A swipe needs more than 100 px of travel and more than 100 px/s of speed along its main axis
         @Override
