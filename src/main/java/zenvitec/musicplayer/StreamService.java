@@ -339,11 +339,13 @@ public class StreamService extends Service
     @Override
     public boolean onError(MediaPlayer arg0, int arg1, int arg2) {
         mediaPlayer.release();
-        // The last command is replayed once on a new player. A second error leaves the song
-        // Stopped, so a source that keeps failing is not prepared again and again.
+        // The last command is replayed once on a new player. A second error leaves an idle player
+        // and the song Stopped, as a source that cannot be opened does, so a source that keeps
+        // failing is not prepared again and again.
         if (lastCommand != null) {
             handleAction(lastCommand);
         } else {
+            preparePlayer();
             state = PlaybackState.Stopped;
         }
         lastCommand = null;

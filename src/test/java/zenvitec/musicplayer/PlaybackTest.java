@@ -200,6 +200,7 @@ public class PlaybackTest extends PlayerTestBase {
         idleFor(1000);
         assertSame(failed, StreamService.mediaPlayer);
         assertEquals(StreamService.PlaybackState.Stopped, StreamService.state);
+        assertEquals(R.drawable.play_default, shadowOf(main.playBottomButton.getDrawable()).getCreatedFromResId());
 
         playRow(0);
         assertOn(morning, true);
