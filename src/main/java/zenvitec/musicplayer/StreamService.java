@@ -25,8 +25,8 @@ import java.io.IOException;
 import zenvitec.musicplayer.tunnel.TunnelDecoderProvider;
 import zenvitec.musicplayer.tunnel.TunnelSupportChecker;
 import zenvitec.musicplayer.visualizer.VisualizerView;
-import zenvitec.musicplayer.visualizer.VisualizerView$1;
-import zenvitec.musicplayer.visualizer.VisualizerView$2;
+import zenvitec.musicplayer.visualizer.VisualizerCaptureListener;
+import zenvitec.musicplayer.visualizer.VisualizerCompletionListener;
 
 /**
  * Started service that owns the single static MediaPlayer and its playback state. Other components
@@ -393,10 +393,10 @@ public class StreamService extends Service
                 // Index 1 of the range is the largest capture size the device supports.
                 view.audioVisualizer.setCaptureSize(Visualizer.getCaptureSizeRange()[1]);
                 // Captures both waveform and FFT data at half the maximum rate.
-                view.audioVisualizer.setDataCaptureListener(new VisualizerView$1(view), Visualizer.getMaxCaptureRate() / 2, true, true);
+                view.audioVisualizer.setDataCaptureListener(new VisualizerCaptureListener(view), Visualizer.getMaxCaptureRate() / 2, true, true);
                 view.audioVisualizer.setEnabled(true);
                 // Replaces any completion listener already set on the player.
-                player.setOnCompletionListener(new VisualizerView$2(view));
+                player.setOnCompletionListener(new VisualizerCompletionListener(view));
             } catch (Exception e) {
                 e.printStackTrace();
             }

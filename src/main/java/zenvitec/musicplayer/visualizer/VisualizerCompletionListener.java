@@ -3,10 +3,10 @@ package zenvitec.musicplayer.visualizer;
 import android.media.MediaPlayer;
 
 // Completion listener that stops the capture when the song ends
-public final class VisualizerView$2 implements MediaPlayer.OnCompletionListener {
+public final class VisualizerCompletionListener implements MediaPlayer.OnCompletionListener {
     final VisualizerView view;
 
-    public VisualizerView$2(VisualizerView view) {
+    public VisualizerCompletionListener(VisualizerView view) {
         this.view = view;
     }
 

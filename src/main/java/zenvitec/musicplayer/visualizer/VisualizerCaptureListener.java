@@ -3,10 +3,10 @@ package zenvitec.musicplayer.visualizer;
 import android.media.audiofx.Visualizer;
 
 // Capture listener that hands every waveform and FFT capture to the view
-public final class VisualizerView$1 implements Visualizer.OnDataCaptureListener {
+public final class VisualizerCaptureListener implements Visualizer.OnDataCaptureListener {
     final VisualizerView view;
 
-    public VisualizerView$1(VisualizerView view) {
+    public VisualizerCaptureListener(VisualizerView view) {
         this.view = view;
     }
 
