@@ -28,7 +28,7 @@ public class WebActivity extends AppCompatActivity {
 		getWindow().setFlags(WindowManager.LayoutParams.FLAG_FULLSCREEN,
 				WindowManager.LayoutParams.FLAG_FULLSCREEN);
 
-		webView = (WebView) findViewById(R.id.wvPrivacyPolicy);
+		webView = findViewById(R.id.wvPrivacyPolicy);
 
 		WebSettings webSettings = webView.getSettings();
 		webSettings.setJavaScriptEnabled(true);
@@ -36,7 +36,7 @@ public class WebActivity extends AppCompatActivity {
 
 		webView.setWebViewClient(new WebViewClient() {
 			@Override
-			public void onReceivedError(WebView view, int errorcode,
+			public void onReceivedError(WebView view, int errorCode,
                                         String description, String url) {
 				// A load error only shows the WebView's description as a toast; the page is not
 				// retried.
@@ -47,13 +47,13 @@ public class WebActivity extends AppCompatActivity {
 			// Links that are not http(s) are handed to other apps
 			@Override
 			public boolean shouldOverrideUrlLoading(WebView view,
-                                                    String urlNoYouTube) {
+                                                    String url) {
 
-				if (!urlNoYouTube.startsWith("http:")
-						&& !urlNoYouTube.startsWith("https:")) {
+				if (!url.startsWith("http:")
+						&& !url.startsWith("https:")) {
 					// If no installed app handles this scheme, the link does nothing.
 					Intent i = new Intent(Intent.ACTION_VIEW,
-							Uri.parse(urlNoYouTube));
+							Uri.parse(url));
 					try {
 						startActivity(i);
 					} catch (ActivityNotFoundException e) {
