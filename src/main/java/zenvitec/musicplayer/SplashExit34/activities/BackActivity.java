@@ -97,13 +97,13 @@ public class BackActivity extends AppCompatActivity {
     }
 
     private void loadAds() {
-        Calendar mCalendar = Calendar.getInstance();
-        String currentTime = new SimpleDateFormat("dd-MM-yyyy HH:mm:ss").format(mCalendar.getTime());
+        Calendar calendar = Calendar.getInstance();
+        String currentTime = new SimpleDateFormat("dd-MM-yyyy HH:mm:ss").format(calendar.getTime());
         String prefTime = PrefsHelper.getPref("time_of_get_app_EXIT");
         try {
-            Date currentDate1 = new SimpleDateFormat("dd-MM-yyyy HH:mm:ss").parse(currentTime);
-            Date prevDate1 = new SimpleDateFormat("dd-MM-yyyy HH:mm:ss").parse(prefTime);
-            long diff = currentDate1.getTime() - prevDate1.getTime();
+            Date currentDate = new SimpleDateFormat("dd-MM-yyyy HH:mm:ss").parse(currentTime);
+            Date prevDate = new SimpleDateFormat("dd-MM-yyyy HH:mm:ss").parse(prefTime);
+            long diff = currentDate.getTime() - prevDate.getTime();
             // Integer division truncates. For example, 5 h 59 min (21,540,000 ms / 3,600,000)
             // gives 5. A clock set back makes the value negative, which triggers a fetch when
             // online.
@@ -156,7 +156,7 @@ public class BackActivity extends AppCompatActivity {
         // Clicks index apps by position, so the adapter must keep the list's order.
         appGrid.setOnItemClickListener(new AdapterView.OnItemClickListener() {
             @Override
-            public final void onItemClick(AdapterView<?> adapterView, View view, int position, long l) {
+            public final void onItemClick(AdapterView<?> adapterView, View view, int position, long id) {
                 Uri link = Uri.parse(apps.get(position).link);
                 Intent appIntent = new Intent(Intent.ACTION_VIEW, link);
                 try {

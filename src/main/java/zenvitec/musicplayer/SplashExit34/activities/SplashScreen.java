@@ -44,7 +44,7 @@ public class SplashScreen extends AppCompatActivity {
         getWindow().setFlags(WindowManager.LayoutParams.FLAG_FULLSCREEN,
                 WindowManager.LayoutParams.FLAG_FULLSCREEN);
 
-        String st1 = getString(R.string.app_name);
+        String appName = getString(R.string.app_name);
 
         // This file is named after the package, not the app_name file that PrefsHelper reads, so
         // "gm" is not visible through PrefsHelper.
@@ -70,7 +70,7 @@ public class SplashScreen extends AppCompatActivity {
         if (netInfo != null && netInfo.isConnectedOrConnecting()) {
             try {
                 if (gmFlag.equals("0")) {
-                    new FirstLaunchTask(getApplicationContext()).execute(st1);
+                    new FirstLaunchTask(getApplicationContext()).execute(appName);
 
                     // Written only after execute returns without throwing; an exception leaves
                     // "gm" at "0".
