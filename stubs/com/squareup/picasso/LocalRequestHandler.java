@@ -11,6 +11,11 @@ import java.io.IOException;
 import java.io.InputStream;
 
 final class LocalRequestHandler extends RequestHandler {
+    /** Opens the image's bytes afresh on each call. */
+    private interface StreamOpener {
+        InputStream open() throws IOException;
+    }
+
     private final Context context;
 
     LocalRequestHandler(Context context) {
@@ -29,7 +34,7 @@ final class LocalRequestHandler extends RequestHandler {
 
     @Override
     public Result load(final Request request, int networkPolicy) throws IOException {
-        b.s source = request.resourceId != 0
+        StreamOpener source = request.resourceId != 0
                 ? () -> context.getResources().openRawResource(request.resourceId)
                 : () -> context.getContentResolver().openInputStream(request.uri);
         BitmapFactory.Options options = createBitmapOptions(request);
@@ -41,11 +46,11 @@ final class LocalRequestHandler extends RequestHandler {
         if (bitmap == null) {
             throw new IOException("cannot decode " + (request.uri != null ? request.uri : request.resourceId));
         }
-        return new Result(bitmap, t.d.DISK);
+        return new Result(bitmap, Picasso.LoadedFrom.DISK);
     }
 
-    private static Bitmap decode(b.s source, BitmapFactory.Options options) throws IOException {
-        InputStream in = source.a();
+    private static Bitmap decode(StreamOpener source, BitmapFactory.Options options) throws IOException {
+        InputStream in = source.open();
         if (in == null) {
             throw new IOException("no stream");
         }

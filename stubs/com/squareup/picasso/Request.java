@@ -19,7 +19,7 @@ public final class Request {
     }
 
     /** True when a target size is set. */
-    public boolean c() {
+    public boolean hasSize() {
         return targetWidth != 0 || targetHeight != 0;
     }
 }

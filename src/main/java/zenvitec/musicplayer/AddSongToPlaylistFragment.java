@@ -238,17 +238,17 @@ public class AddSongToPlaylistFragment extends android.support.v4.app.e {
             if (songs.get(position).album.equals("")) {
                 holder.albumArt.setImageResource(zenvitec.musicplayer.R.drawable.songs_blankart);
             } else {
-                com.squareup.picasso.t mPhotoManager = com.squareup.picasso.t.a();
-                com.squareup.picasso.y request = mPhotoManager.a(songs.get(position).album);
+                com.squareup.picasso.Picasso mPhotoManager = com.squareup.picasso.Picasso.get();
+                com.squareup.picasso.RequestCreator request = mPhotoManager.load(songs.get(position).album);
                 // placeholder shown while the album art loads
-                if (!request.b) {
+                if (!request.setPlaceholder) {
                     throw new IllegalStateException("Already explicitly declared as no placeholder.");
                 }
-                if (request.d_3 != null) {
+                if (request.placeholderDrawable != null) {
                     throw new IllegalStateException("Placeholder image already set.");
                 }
-                request.c = zenvitec.musicplayer.R.drawable.songs_blankart;
-                request.a().a(holder.albumArt, null);
+                request.placeholderResId = zenvitec.musicplayer.R.drawable.songs_blankart;
+                request.noFade().into(holder.albumArt, null);
             }
 
             holder.titleText.setText(songs.get(position).title);

@@ -182,9 +182,9 @@ public class PlayerMainActivity extends android.support.v7.app.e
 		playerArtistText.setText(songItem.artist);
 		swipeText.setText(songItem.title);
 		((!songItem.album.equals("") ?
-		  com.squareup.picasso.t.a().a(songItem.album) :
-		  com.squareup.picasso.t.a().a(R.drawable.songs_blankart)).
-		  a()).a(bottomAlbumArt, null);
+		  com.squareup.picasso.Picasso.get().load(songItem.album) :
+		  com.squareup.picasso.Picasso.get().load(R.drawable.songs_blankart)).
+		  noFade()).into(bottomAlbumArt, null);
 		StreamService.setCurrentSong(songItem, PlayerMainActivity.activeInstance);
 	}
 	/**
@@ -984,7 +984,7 @@ public class PlayerMainActivity extends android.support.v7.app.e
 			case R.id.relBottomPlayerBar:
 				if (AppUtils.getSkinPath(PlayerMainActivity.this) != null && !AppUtils.getSkinPath(
 						PlayerMainActivity.this).equals("")) {
-					com.squareup.picasso.t.a().a(new File(AppUtils.getSkinPath(PlayerMainActivity.this))).a(skinImage, null);
+					com.squareup.picasso.Picasso.get().load(new File(AppUtils.getSkinPath(PlayerMainActivity.this))).into(skinImage, null);
 				}
 				actionBarToolbar.setVisibility(Toolbar.GONE);
 				if (fullPlayerPanel.getVisibility() != RelativeLayout.VISIBLE) {
@@ -1111,7 +1111,7 @@ public class PlayerMainActivity extends android.support.v7.app.e
 		bottomArtistText.setSelected(true);
 		if (AppUtils.getSkinPath(PlayerMainActivity.this) != null && !AppUtils.getSkinPath(
 				PlayerMainActivity.this).equals("")) {
-			com.squareup.picasso.t.a().a(new File(AppUtils.getSkinPath(PlayerMainActivity.this))).a(skinImage, null);
+			com.squareup.picasso.Picasso.get().load(new File(AppUtils.getSkinPath(PlayerMainActivity.this))).into(skinImage, null);
 			refreshSkinFile();
 		}
 		if (AppUtils.defaultStyle == AppUtils.circleAndBarStyle) {

@@ -203,7 +203,7 @@ public final class SkinPickerFragment extends Fragment {
         public void a(RecyclerView.w holder, final int i) {
             SkinViewHolder skinViewHolder = (SkinViewHolder) holder;
 
-            com.squareup.picasso.t.a().a(new File(imagePaths.get(i))).a(skinViewHolder.thumbnail, null);
+            com.squareup.picasso.Picasso.get().load(new File(imagePaths.get(i))).into(skinViewHolder.thumbnail, null);
             System.out.println(imagePaths.get(i));
             // If no skin is stored yet, the first image becomes the skin as soon as any row is
             // bound.

@@ -123,7 +123,7 @@ public class StreamService extends Service
 
     private static void loadNotificationArt(int paramInt1, RemoteViews paramRemoteViews,
                                             int paramInt2, Notification paramNotification) {
-        com.squareup.picasso.t.a().a(paramInt1).a(paramRemoteViews, paramInt2, paramNotification);
+        com.squareup.picasso.Picasso.get().load(paramInt1).into(paramRemoteViews, paramInt2, paramNotification);
     }
 
     /**
@@ -212,13 +212,13 @@ public class StreamService extends Service
     }
 
     public static void loadAlbumArt(String path, RemoteViews remoteView, int imageView, Notification notification) {
-        com.squareup.picasso.y request;
+        com.squareup.picasso.RequestCreator request;
         if (path != null && !TextUtils.isEmpty(path)) {
-            request = com.squareup.picasso.t.a().a(path);
+            request = com.squareup.picasso.Picasso.get().load(path);
         } else {
-            request = com.squareup.picasso.t.a().a(R.drawable.songs_blankart);
+            request = com.squareup.picasso.Picasso.get().load(R.drawable.songs_blankart);
         }
-        request.a(50, 50).a(remoteView, imageView, notification);
+        request.resize(50, 50).into(remoteView, imageView, notification);
     }
 
     /**

@@ -6,6 +6,8 @@ import android.net.NetworkInfo;
 
 import java.io.IOException;
 
+import okio.Source;
+
 /**
  * Base for request handlers: a subclass says which requests it accepts and loads each one into a
  * Result.
@@ -13,30 +15,30 @@ import java.io.IOException;
 public abstract class RequestHandler {
     public static final class Result {
         final Bitmap bitmap;
-        final b.s source;
-        final t.d loadedFrom;
+        final Source source;
+        final Picasso.LoadedFrom loadedFrom;
         final int exifRotation;
 
-        public Result(Bitmap bitmap, t.d loadedFrom) {
-            this(ae.a(bitmap, "bitmap == null"), null, loadedFrom, 0);
+        public Result(Bitmap bitmap, Picasso.LoadedFrom loadedFrom) {
+            this(Utils.checkNotNull(bitmap, "bitmap == null"), null, loadedFrom, 0);
         }
 
-        public Result(b.s source, t.d loadedFrom) {
-            this(null, ae.a(source, "source == null"), loadedFrom, 0);
+        public Result(Source source, Picasso.LoadedFrom loadedFrom) {
+            this(null, Utils.checkNotNull(source, "source == null"), loadedFrom, 0);
         }
 
         /**
          * Exactly one of bitmap and source may be non-null; the public constructors null-check the
          * one they set and pass 0 for the rotation.
          */
-        Result(Bitmap bitmap, b.s source, t.d loadedFrom, int exifOrientation) {
+        Result(Bitmap bitmap, Source source, Picasso.LoadedFrom loadedFrom, int exifOrientation) {
             // exactly one of bitmap and source must be set
             if ((bitmap != null) == (source != null)) {
                 throw new AssertionError();
             }
             this.bitmap = bitmap;
             this.source = source;
-            this.loadedFrom = ae.a(loadedFrom, "loadedFrom == null");
+            this.loadedFrom = Utils.checkNotNull(loadedFrom, "loadedFrom == null");
             this.exifRotation = exifOrientation;
         }
     }
@@ -89,7 +91,7 @@ public abstract class RequestHandler {
     }
 
     static BitmapFactory.Options createBitmapOptions(Request data) {
-        boolean justBounds = data.c();
+        boolean justBounds = data.hasSize();
         boolean hasConfig = data.config != null;
         BitmapFactory.Options options = null;
         // Returns null when none of the three settings apply, so callers must accept null options;

@@ -49,7 +49,7 @@ public class AppListAdapter extends BaseAdapter {
         ImageView icon = convertView.findViewById(R.id.imgAppIcon);
         TextView name = convertView.findViewById(R.id.txtAppName);
         name.setText(item.name);
-        com.squareup.picasso.t.a().a(item.imageUrl).a(icon, null);
+        com.squareup.picasso.Picasso.get().load(item.imageUrl).into(icon, null);
         return convertView;
     }
 }

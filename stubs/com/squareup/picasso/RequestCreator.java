@@ -1,4 +1,4 @@
-// Stand-in for Picasso's RequestCreator (shrunk name y): sizes a request and loads it, on the
+// Stand-in for Picasso's RequestCreator: sizes a request and loads it, on the
 // caller's thread, into an ImageView or a notification's RemoteViews.
 package com.squareup.picasso;
 
@@ -11,51 +11,51 @@ import android.net.Uri;
 import android.widget.ImageView;
 import android.widget.RemoteViews;
 
-public class y {
+public class RequestCreator {
     /** False once declared to have no placeholder. */
-    public boolean b = true;
+    public boolean setPlaceholder = true;
     /** Placeholder resource id, 0 for none. */
-    public int c;
+    public int placeholderResId;
     /** Placeholder drawable, null for none. */
-    public Drawable d_3;
+    public Drawable placeholderDrawable;
     private final Request data;
 
-    y(Uri uri, int resourceId) {
+    RequestCreator(Uri uri, int resourceId) {
         data = new Request(uri, resourceId);
     }
 
-    /** No fade (noFade): a no-op, since images are set at once without a fade. */
-    public y a() {
+    /** A no-op, since images are set at once without a fade. */
+    public RequestCreator noFade() {
         return this;
     }
 
     /** Resizes the image to width x height. */
-    public y a(int width, int height) {
+    public RequestCreator resize(int width, int height) {
         data.targetWidth = width;
         data.targetHeight = height;
         return this;
     }
 
     /** Sets the image, or the placeholder (none: cleared) when it cannot be loaded; runs callback after a load. */
-    public void a(ImageView target, Runnable callback) {
+    public void into(ImageView target, Callback callback) {
         Bitmap bitmap = load(target.getContext());
         if (bitmap != null) {
             target.setImageBitmap(bitmap);
             if (callback != null) {
-                callback.run();
+                callback.onSuccess();
             }
-        } else if (b && c != 0) {
-            target.setImageResource(c);
+        } else if (setPlaceholder && placeholderResId != 0) {
+            target.setImageResource(placeholderResId);
         } else {
-            target.setImageDrawable(b ? d_3 : null);
+            target.setImageDrawable(setPlaceholder ? placeholderDrawable : null);
         }
     }
 
     /** Sets the image (or the placeholder resource) on viewId; the caller posts the notification afterwards. */
-    public void a(RemoteViews views, int viewId, Notification notification) {
+    public void into(RemoteViews views, int viewId, Notification notification) {
         Bitmap bitmap = load(ActivityThread.currentApplication());
-        if (bitmap == null && b && c != 0) {
-            views.setImageViewResource(viewId, c);
+        if (bitmap == null && setPlaceholder && placeholderResId != 0) {
+            views.setImageViewResource(viewId, placeholderResId);
         } else {
             views.setImageViewBitmap(viewId, bitmap);
         }
@@ -69,7 +69,7 @@ public class y {
         }
         try {
             Bitmap bitmap = handler.load(data, 0).bitmap;
-            return data.c() ? Bitmap.createScaledBitmap(bitmap, data.targetWidth, data.targetHeight, true) : bitmap;
+            return data.hasSize() ? Bitmap.createScaledBitmap(bitmap, data.targetWidth, data.targetHeight, true) : bitmap;
         } catch (Exception e) {
             return null;
         }

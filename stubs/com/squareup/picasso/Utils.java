@@ -1,9 +1,9 @@
-// Stand-in for Picasso's Utils (shrunk name ae): the null check.
+// Stand-in for Picasso's Utils: the null check.
 package com.squareup.picasso;
 
-final class ae {
+final class Utils {
     /** Returns value, or throws NullPointerException with message when it is null. */
-    static <T> T a(T value, String message) {
+    static <T> T checkNotNull(T value, String message) {
         if (value == null) {
             throw new NullPointerException(message);
         }
