@@ -14,16 +14,12 @@ import android.widget.RelativeLayout;
 
 public class RippleView extends RelativeLayout {
     /** Called when a ripple ends. */
-    public interface a_2 {
-        void a();
-    }
-
-    /** The same listener under its long name. */
-    public interface OnRippleCompleteListener extends a_2 {
+    public interface OnRippleCompleteListener {
+        void onComplete(RippleView rippleView);
     }
 
     private final Paint paint = new Paint(Paint.ANTI_ALIAS_FLAG);
-    private a_2 listener;
+    private OnRippleCompleteListener listener;
     private ValueAnimator ripple;
     private float x, y, radius;
 
@@ -39,7 +35,7 @@ public class RippleView extends RelativeLayout {
     }
 
     /** Read when the ripple ends, so a listener set during the tap is the one called. */
-    public void setOnRippleCompleteListener(a_2 listener) {
+    public void setOnRippleCompleteListener(OnRippleCompleteListener listener) {
         this.listener = listener;
     }
 
@@ -83,7 +79,7 @@ public class RippleView extends RelativeLayout {
                 radius = 0;
                 invalidate();
                 if (!cancelled && listener != null) {
-                    listener.a();
+                    listener.onComplete(RippleView.this);
                 }
             }
         });

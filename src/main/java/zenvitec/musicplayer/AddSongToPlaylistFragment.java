@@ -53,12 +53,12 @@ public class AddSongToPlaylistFragment extends android.support.v4.app.e {
            playlistId=arg.getInt("playlistid",-1);
         }
         new LoadSongsTask().execute();
-        doneButton.setOnRippleCompleteListener(new RippleView.a_2() {
+        doneButton.setOnRippleCompleteListener(new RippleView.OnRippleCompleteListener() {
             /**
              * Called when done button is clicked
              */
             @Override
-            public final void a() {
+            public final void onComplete(RippleView rippleView) {
                 // Done does nothing unless at least one song is marked selected.
                 boolean atLeastOneItemSelected = false;
                 for (int i = 0; i < songs.size(); i++) {

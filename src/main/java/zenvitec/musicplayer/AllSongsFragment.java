@@ -673,9 +673,9 @@ public final class AllSongsFragment extends android.support.v4.app.e implements 
 
                 }
 
-                doneButton.setOnRippleCompleteListener(new RippleView.a_2() {
+                doneButton.setOnRippleCompleteListener(new RippleView.OnRippleCompleteListener() {
                     @Override
-                    public final void a() {
+                    public final void onComplete(RippleView rippleView) {
 
 
                         // Collects the songId of every entry in songs, in list order, and passes
@@ -727,9 +727,9 @@ public final class AllSongsFragment extends android.support.v4.app.e implements 
                 recyclerView.setAdapter(new ScaleInAnimation(new AlphaInAnimationAdapter(adapter)));
 
 
-                doneButton.setOnRippleCompleteListener(new RippleView.a_2() {
+                doneButton.setOnRippleCompleteListener(new RippleView.OnRippleCompleteListener() {
                     @Override
-                    public final void a() {
+                    public final void onComplete(RippleView rippleView) {
 
 
                         int[] iArr = new int[AllSongsFragment.this.songs.size()];

@@ -92,9 +92,9 @@ public final class ArtistFragment extends android.support.v4.app.e {
                                 RippleView rippleView = (RippleView) view;
                                 // Navigation waits until the ripple animation completes, so the
                                 // touch feedback is visible before the screen changes.
-                                rippleView.setOnRippleCompleteListener(new RippleView.a_2() {
+                                rippleView.setOnRippleCompleteListener(new RippleView.OnRippleCompleteListener() {
                                     @Override
-                                    public void a() {
+                                    public void onComplete(RippleView ripple) {
                                         Bundle data = new Bundle();
                                         // position indexes the current, possibly filtered, list,
                                         // which is the list on screen. The receiving fragment
@@ -158,9 +158,9 @@ public final class ArtistFragment extends android.support.v4.app.e {
                             @Override
                             public void onItemClick(View view, final int position) {
                                 RippleView rippleView = (RippleView) view;
-                                rippleView.setOnRippleCompleteListener(new RippleView.a_2() {
+                                rippleView.setOnRippleCompleteListener(new RippleView.OnRippleCompleteListener() {
                                     @Override
-                                    public void a() {
+                                    public void onComplete(RippleView ripple) {
                                         Bundle data = new Bundle();
                                         data.putInt("artistid", artists.get(position).artistId);
                                         AlbumsFragment albumsFragment = new AlbumsFragment();

@@ -168,7 +168,7 @@ public final class PlaylistFragment extends android.support.v4.app.e {
 
 		addButton.setOnRippleCompleteListener(new RippleView.OnRippleCompleteListener() {
 			@Override
-			public final void a() {
+			public final void onComplete(RippleView rippleView) {
 				showAddPlaylistDialog();
 			}
 		});

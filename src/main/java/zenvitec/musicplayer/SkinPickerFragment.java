@@ -94,7 +94,7 @@ public final class SkinPickerFragment extends Fragment {
         new LoadImagePathsTask().execute();
         addImageRipple.setOnRippleCompleteListener(new RippleView.OnRippleCompleteListener() {
             @Override
-            public void a() {
+            public void onComplete(RippleView rippleView) {
                 Intent intent = new Intent(Intent.ACTION_PICK);
                 intent.setType("image/*");
                 Fragment fragment = SkinPickerFragment.this;

@@ -48,16 +48,16 @@ public final class SongsAdapter extends RecyclerView.a_2{
 
         // position is captured at bind time and passed as is to the listener. listener must be set
         // before any ripple completes.
-        songViewHolder.itemRipple.setOnRippleCompleteListener(new RippleView.a_2() {
+        songViewHolder.itemRipple.setOnRippleCompleteListener(new RippleView.OnRippleCompleteListener() {
             @Override
-            public void a() {
+            public void onComplete(RippleView rippleView) {
                 listener.onRippleItemClick(songViewHolder.itemRipple,position);
             }
         });
 
-        songViewHolder.optionRipple.setOnRippleCompleteListener(new RippleView.a_2() {
+        songViewHolder.optionRipple.setOnRippleCompleteListener(new RippleView.OnRippleCompleteListener() {
             @Override
-            public void a() {
+            public void onComplete(RippleView rippleView) {
                 listener.onRippleItemClick(songViewHolder.optionRipple,position);
             }
         });
