@@ -48,7 +48,7 @@ import android.widget.TextView;
 import android.widget.Toast;
 
 import com.google.android.gms.ads.AdView;
-import com.google.android.gms.ads.d_2;
+import com.google.android.gms.ads.AdRequest;
 
 import java.io.File;
 import java.io.FileOutputStream;
@@ -1063,9 +1063,9 @@ public class PlayerMainActivity extends android.support.v7.app.e
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.player_main_activity);
 		adView = (AdView) findViewById(R.id.adView);
-		d_2 adRequest = new d_2.a_2()
-				.a();
-		adView.a(adRequest);
+		AdRequest adRequest = new AdRequest.Builder()
+				.build();
+		adView.loadAd(adRequest);
 		favoriteStore = new FavoriteStore(this);
 		actionBarToolbar = (Toolbar) findViewById(R.id.toolbar_actionbar);
 		e().a(actionBarToolbar);

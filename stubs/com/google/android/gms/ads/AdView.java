@@ -12,10 +12,6 @@ public class AdView extends FrameLayout {
     }
 
     /** Does nothing: ads are not loaded here. */
-    public void a(d_2 request) {
-    }
-
-    /** Does nothing: ads are not loaded here. */
     public void loadAd(AdRequest request) {
     }
 }

@@ -7,19 +7,6 @@ import android.os.Handler;
 import android.os.Looper;
 
 public class InterstitialAd {
-    /** The ad itself, which is never loaded. */
-    public static final class Ad {
-        /** Loaded? Always false. */
-        public boolean a() {
-            return false;
-        }
-
-        /** Shows the ad: nothing to show. */
-        public void c() {
-        }
-    }
-
-    public final Ad a = new Ad();
     private AdListener listener;
 
     public InterstitialAd(Context context) {
@@ -39,5 +26,14 @@ public class InterstitialAd {
 
     public void setAdListener(AdListener listener) {
         this.listener = listener;
+    }
+
+    /** Always false: no ad is ever loaded. */
+    public boolean isLoaded() {
+        return false;
+    }
+
+    /** Nothing to show. */
+    public void show() {
     }
 }

@@ -38,7 +38,7 @@ public class SplashScreen extends AppCompatActivity {
         super.onCreate(savedInstanceState);
         requestWindowFeature(Window.FEATURE_NO_TITLE);
         getWindow().setFlags(WindowManager.LayoutParams.FLAG_FULLSCREEN, WindowManager.LayoutParams.FLAG_FULLSCREEN);
-        com.facebook.ads.internal.v.a_2.a(getResources().getString(R.string.device_id));
+        com.facebook.ads.AdSettings.addTestDevice(getResources().getString(R.string.device_id));
         setContentView(R.layout.activity_splash_screen);
 
         getWindow().setFlags(WindowManager.LayoutParams.FLAG_FULLSCREEN,
@@ -109,13 +109,13 @@ public class SplashScreen extends AppCompatActivity {
             @Override
             public void a() {
                 // Ad is ready: open the next screen and show the ad over it
-                if (interstitialAd.a.a() && SplashScreen.this.navigationPending) {
+                if (interstitialAd.isLoaded() && SplashScreen.this.navigationPending) {
                     navigationPending = false;
                     Intent intent = new Intent(SplashScreen.this, SplashActivity2.class);
                     startActivity(intent);
 
                     navigationPending = false;
-                    interstitialAd.a.c();
+                    interstitialAd.show();
                 }
             }
 
