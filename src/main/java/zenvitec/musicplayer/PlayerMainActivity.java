@@ -48,7 +48,7 @@ import android.widget.TextView;
 import android.widget.Toast;
 
 import com.google.android.gms.ads.AdView;
-import com.google.android.gms.ads.d_2;
+import com.google.android.gms.ads.AdRequest;
 
 import java.io.File;
 import java.io.FileOutputStream;
@@ -182,9 +182,9 @@ public class PlayerMainActivity extends android.support.v7.app.e
 		playerArtistText.setText(songItem.artist);
 		swipeText.setText(songItem.title);
 		((!songItem.album.equals("") ?
-		  com.squareup.picasso.t.a().a(songItem.album) :
-		  com.squareup.picasso.t.a().a(R.drawable.songs_blankart)).
-		  a()).a(bottomAlbumArt, null);
+		  com.squareup.picasso.Picasso.get().load(songItem.album) :
+		  com.squareup.picasso.Picasso.get().load(R.drawable.songs_blankart)).
+		  noFade()).into(bottomAlbumArt, null);
 		StreamService.setCurrentSong(songItem, PlayerMainActivity.activeInstance);
 	}
 	/**
@@ -984,7 +984,7 @@ public class PlayerMainActivity extends android.support.v7.app.e
 			case R.id.relBottomPlayerBar:
 				if (AppUtils.getSkinPath(PlayerMainActivity.this) != null && !AppUtils.getSkinPath(
 						PlayerMainActivity.this).equals("")) {
-					com.squareup.picasso.t.a().a(new File(AppUtils.getSkinPath(PlayerMainActivity.this))).a(skinImage, null);
+					com.squareup.picasso.Picasso.get().load(new File(AppUtils.getSkinPath(PlayerMainActivity.this))).into(skinImage, null);
 				}
 				actionBarToolbar.setVisibility(Toolbar.GONE);
 				if (fullPlayerPanel.getVisibility() != RelativeLayout.VISIBLE) {
@@ -1063,9 +1063,9 @@ public class PlayerMainActivity extends android.support.v7.app.e
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.player_main_activity);
 		adView = (AdView) findViewById(R.id.adView);
-		d_2 adRequest = new d_2.a_2()
-				.a();
-		adView.a(adRequest);
+		AdRequest adRequest = new AdRequest.Builder()
+				.build();
+		adView.loadAd(adRequest);
 		favoriteStore = new FavoriteStore(this);
 		actionBarToolbar = (Toolbar) findViewById(R.id.toolbar_actionbar);
 		e().a(actionBarToolbar);
@@ -1111,7 +1111,7 @@ public class PlayerMainActivity extends android.support.v7.app.e
 		bottomArtistText.setSelected(true);
 		if (AppUtils.getSkinPath(PlayerMainActivity.this) != null && !AppUtils.getSkinPath(
 				PlayerMainActivity.this).equals("")) {
-			com.squareup.picasso.t.a().a(new File(AppUtils.getSkinPath(PlayerMainActivity.this))).a(skinImage, null);
+			com.squareup.picasso.Picasso.get().load(new File(AppUtils.getSkinPath(PlayerMainActivity.this))).into(skinImage, null);
 			refreshSkinFile();
 		}
 		if (AppUtils.defaultStyle == AppUtils.circleAndBarStyle) {
