@@ -14,7 +14,7 @@ import android.provider.MediaStore;
 import android.provider.Settings;
 import android.support.v7.widget.LinearLayoutManager;
 import android.support.v7.widget.RecyclerView;
-import android.support.v7.widget.ba;
+import android.support.v7.widget.PopupMenu;
 import android.text.Editable;
 import android.text.TextWatcher;
 import android.util.Log;
@@ -122,11 +122,11 @@ public final class AllMusicFragment extends android.support.v4.app.e implements 
 
         } else if (currentId == R.id.rippleOptionItem) {
 
-            ba popupMenu = new ba(this.e(), rippleView);
-            popupMenu.a().inflate(R.menu.itemoption, popupMenu.a);
-            popupMenu.c = new ba.a_2() {
+            PopupMenu popupMenu = new PopupMenu(this.e(), rippleView);
+            popupMenu.getMenuInflater().inflate(R.menu.itemoption, popupMenu.getMenu());
+            popupMenu.setOnMenuItemClickListener(new PopupMenu.OnMenuItemClickListener() {
                 @Override
-                public boolean a(MenuItem item) {
+                public boolean onMenuItemClick(MenuItem item) {
 
                     int actionId = item.getItemId();
                     if (actionId == R.id.action_alram) {
@@ -171,8 +171,8 @@ public final class AllMusicFragment extends android.support.v4.app.e implements 
                     // Every menu item, known or not, reports the click as handled.
                     return true;
                 }
-            };
-            popupMenu.b.a();
+            });
+            popupMenu.show();
 
         }
     }

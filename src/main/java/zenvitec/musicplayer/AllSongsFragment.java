@@ -14,7 +14,7 @@ import android.provider.MediaStore.Audio.Media;
 import android.provider.Settings;
 import android.support.v7.widget.LinearLayoutManager;
 import android.support.v7.widget.RecyclerView;
-import android.support.v7.widget.ba;
+import android.support.v7.widget.PopupMenu;
 import android.text.Editable;
 import android.text.TextWatcher;
 import android.util.Log;
@@ -113,11 +113,11 @@ public final class AllSongsFragment extends android.support.v4.app.e implements 
 
         } else if (id == R.id.rippleOptionItem) {
 
-            ba popup = new ba(e(), rippleView);
-            popup.a().inflate(R.menu.itemoption, popup.a);
-            popup.c = new ba.a_2() {
+            PopupMenu popup = new PopupMenu(e(), rippleView);
+            popup.getMenuInflater().inflate(R.menu.itemoption, popup.getMenu());
+            popup.setOnMenuItemClickListener(new PopupMenu.OnMenuItemClickListener() {
                 @Override
-                public final boolean a(MenuItem menuItem) {
+                public final boolean onMenuItemClick(MenuItem menuItem) {
 
                     if (menuItem.getItemId() == R.id.action_alram) {
                         // Set before the permission check, so the result handler knows which tone
@@ -187,8 +187,8 @@ public final class AllSongsFragment extends android.support.v4.app.e implements 
                     // Menu items not handled above are still reported as consumed.
                     return true;
                 }
-            };
-            popup.b.a();
+            });
+            popup.show();
 
 
         }

@@ -15,7 +15,7 @@ import android.provider.MediaStore;
 import android.provider.Settings;
 import android.support.v7.widget.LinearLayoutManager;
 import android.support.v7.widget.RecyclerView;
-import android.support.v7.widget.ba;
+import android.support.v7.widget.PopupMenu;
 import android.text.Editable;
 import android.text.TextWatcher;
 import android.util.Log;
@@ -134,11 +134,11 @@ public final class AllSongsFragment2 extends android.support.v4.app.e implements
             PlayerMainActivity.pendingCommand = "specific";
             PlayerMainActivity.activeInstance.playCurrentSong();
         } else if (rippleView.getId() == R.id.rippleOptionItem) {
-            ba popup = new ba(e(), rippleView);
-            popup.a().inflate(R.menu.itemoption, popup.a);
-            popup.c = new ba.a_2() {
+            PopupMenu popup = new PopupMenu(e(), rippleView);
+            popup.getMenuInflater().inflate(R.menu.itemoption, popup.getMenu());
+            popup.setOnMenuItemClickListener(new PopupMenu.OnMenuItemClickListener() {
                 @Override
-                public final boolean a(MenuItem item) {
+                public final boolean onMenuItemClick(MenuItem item) {
                     if (item.getItemId() == R.id.action_share) {
                         Uri uri = Uri.fromFile(new File(songs.get(position).path));
                         Intent intent = new Intent(Intent.ACTION_SEND);
@@ -191,8 +191,8 @@ public final class AllSongsFragment2 extends android.support.v4.app.e implements
                     // Returns true for every item, including ids not handled above.
                     return true;
                 }
-            };
-            popup.b.a();
+            });
+            popup.show();
         }
     }
 

@@ -13,7 +13,7 @@ import android.provider.MediaStore;
 import android.provider.Settings;
 import android.support.v7.widget.LinearLayoutManager;
 import android.support.v7.widget.RecyclerView;
-import android.support.v7.widget.ba;
+import android.support.v7.widget.PopupMenu;
 import android.text.Editable;
 import android.text.TextWatcher;
 import android.util.Log;
@@ -153,13 +153,13 @@ public final class FolderSongsFragment extends android.support.v4.app.e implemen
     			PlayerMainActivity.activeInstance.playCurrentSong();
                 return;
             case R.id.rippleOptionItem:
-            	ba p = new ba(e(),rippleView);
-            	p.a().inflate(R.menu.itemoption,p.a);
+            	PopupMenu p = new PopupMenu(e(),rippleView);
+            	p.getMenuInflater().inflate(R.menu.itemoption,p.getMenu());
 
-            	p.c = new ba.a_2() {
+            	p.setOnMenuItemClickListener(new PopupMenu.OnMenuItemClickListener() {
             	
             	@Override
-            	public boolean a(MenuItem item) {
+            	public boolean onMenuItemClick(MenuItem item) {
             		switch (item.getItemId()) {
             		case R.id.action_alram:
             			// The action code is set before the permission check. A grant then applies
@@ -203,9 +203,9 @@ public final class FolderSongsFragment extends android.support.v4.app.e implemen
             	// Returns true for every item, including ids not listed above.
             	return true;
             	}
-            };
+            });
 
-            p.b.a();
+            p.show();
 
             return;
         }
