@@ -72,7 +72,7 @@ import zenvitec.musicplayer.visualizer.renderer.WaveRenderer;
  */
 @SuppressLint("WrongConstant")
 public class PlayerMainActivity extends android.support.v7.app.e
-		  implements SensorEventListener, SearchView.c, View.OnClickListener, OnItemClickListener {
+		  implements SensorEventListener, SearchView.OnQueryTextListener, View.OnClickListener, OnItemClickListener {
 	private SensorManager sensorManager;
 	private float lastX, lastY, lastZ;
 	private boolean      sensorInitialized;
@@ -436,7 +436,7 @@ public class PlayerMainActivity extends android.support.v7.app.e
 	 */
 	@Override
 	public
-	boolean a(String searchText) {
+	boolean onQueryTextChange(String searchText) {
 		EditText searchField;
 		android.support.v4.app.e fragment = d().a(R.id.container);
 		if (fragment instanceof AllSongsFragment2) {

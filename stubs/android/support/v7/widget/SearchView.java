@@ -3,22 +3,23 @@ package android.support.v7.widget;
 import android.content.Context;
 
 /**
- * Stand-in for the support library's SearchView: the framework's, with the shrunk query listener.
+ * Stand-in for the support library's SearchView: the framework's, with the support library's query
+ * listener.
  */
 public class SearchView extends android.widget.SearchView {
 	public SearchView(Context context) {
 		super(context);
 	}
 
-	public interface c {
+	public interface OnQueryTextListener {
 		/**
 		 * Receives the query text each time it changes.
 		 */
-		boolean a(String query);
+		boolean onQueryTextChange(String query);
 	}
 
-	public void setOnQueryTextListener(final c listener) {
-		super.setOnQueryTextListener(new OnQueryTextListener() {
+	public void setOnQueryTextListener(final OnQueryTextListener listener) {
+		super.setOnQueryTextListener(new android.widget.SearchView.OnQueryTextListener() {
 			@Override
 			public boolean onQueryTextSubmit(String query) {
 				return false;
@@ -26,7 +27,7 @@ public class SearchView extends android.widget.SearchView {
 
 			@Override
 			public boolean onQueryTextChange(String query) {
-				return listener.a(query);
+				return listener.onQueryTextChange(query);
 			}
 		});
 	}
