@@ -91,7 +91,7 @@ public class NavigationDrawerFragment extends Fragment implements OnItemClickLis
         recyclerView = (RecyclerView) view.findViewById(R.id.drawerList);
         getActivity();
         LinearLayoutManager layoutManager = new LinearLayoutManager();
-        layoutManager.a(LinearLayoutManager.VERTICAL);
+        layoutManager.setOrientation(LinearLayoutManager.VERTICAL);
         recyclerView.setLayoutManager(layoutManager);
         recyclerView.setHasFixedSize(true);
 

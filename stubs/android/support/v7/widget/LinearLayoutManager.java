@@ -11,10 +11,7 @@ public class LinearLayoutManager {
 	public static final int VERTICAL = LinearLayout.VERTICAL;
 	private int orientation = VERTICAL;
 
-	/**
-	 * Sets the orientation.
-	 */
-	public void a(int orientation) {
+	public void setOrientation(int orientation) {
 		this.orientation = orientation;
 	}
 
