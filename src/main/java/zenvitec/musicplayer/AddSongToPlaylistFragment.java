@@ -209,7 +209,7 @@ public class AddSongToPlaylistFragment extends android.support.v4.app.e {
      * selectedPositions tracks taps within this adapter and controls the Done button.
      * Song.selected is what AddSongsTask actually reads.
      */
-    final class SongSelectAdapter extends RecyclerView.a_2 {
+    final class SongSelectAdapter extends RecyclerView.Adapter {
         SparseBooleanArray selectedPositions = new SparseBooleanArray();
 
         public SongSelectAdapter() {
@@ -217,7 +217,7 @@ public class AddSongToPlaylistFragment extends android.support.v4.app.e {
         }
 
         @Override
-        public final RecyclerView.w a(ViewGroup p1, int position) {
+        public final RecyclerView.ViewHolder onCreateViewHolder(ViewGroup p1, int position) {
             LayoutInflater layoutInflater = LayoutInflater.from(p1.getContext());
             final SongViewHolder songViewHolder = new SongViewHolder(layoutInflater.inflate(zenvitec.musicplayer.R.layout.playlist_select_songitem, null));
             return songViewHolder;
@@ -225,7 +225,7 @@ public class AddSongToPlaylistFragment extends android.support.v4.app.e {
 
         @SuppressLint("RecyclerView")
         @Override
-        public final void a(RecyclerView.w p1, final int position) {
+        public final void onBindViewHolder(RecyclerView.ViewHolder p1, final int position) {
             final SongViewHolder holder = (SongViewHolder) p1;
             if (songs.get(position).selected) {
                 holder.addToList.setChecked(true);
@@ -255,7 +255,7 @@ public class AddSongToPlaylistFragment extends android.support.v4.app.e {
             holder.artistText.setText(songs.get(position).artist);
             holder.addToList.setChecked(songs.get(position).selected);
             holder.selectedOverlay.setVisibility(isSelected(position) ? View.VISIBLE : View.INVISIBLE);
-            holder.a.setOnClickListener(new View.OnClickListener() {
+            holder.itemView.setOnClickListener(new View.OnClickListener() {
 
                 @SuppressLint("WrongConstant")
                 @Override
@@ -269,7 +269,7 @@ public class AddSongToPlaylistFragment extends android.support.v4.app.e {
                         selectedPositions.put(position, true);
                         songs.get(position).selected = true;
                     }
-                    SongSelectAdapter.this.c(position);
+                    SongSelectAdapter.this.notifyItemChanged(position);
                     // Done is visible only while at least one row is selected.
                     if (adapter.selectedPositions.size() > 0) {
                         doneButton.setVisibility(View.VISIBLE);
@@ -293,7 +293,7 @@ public class AddSongToPlaylistFragment extends android.support.v4.app.e {
         }
 
         @Override
-        public final int a() {
+        public final int getItemCount() {
             if (songs != null) {
                 return songs.size();
             }

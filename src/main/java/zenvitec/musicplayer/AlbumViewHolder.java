@@ -5,7 +5,7 @@ import android.view.View;
 import android.widget.ImageView;
 import android.widget.TextView;
 
-public final class AlbumViewHolder extends RecyclerView.w {
+public final class AlbumViewHolder extends RecyclerView.ViewHolder {
     protected ImageView albumArt;
     TextView albumName, artistName;
     protected TextView songCount;

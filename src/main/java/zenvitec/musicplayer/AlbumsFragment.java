@@ -117,7 +117,7 @@ public final class AlbumsFragment extends android.support.v4.app.e {
             e.printStackTrace();
         }
 
-        albumList.a(new RecyclerItemClickListener(this.e(), albumList, new RecyclerItemClickListener.ItemClickListener() {
+        albumList.addOnItemTouchListener(new RecyclerItemClickListener(this.e(), albumList, new RecyclerItemClickListener.ItemClickListener() {
 
             @Override
             public void onItemClick(View view, int i) {
@@ -173,7 +173,7 @@ public final class AlbumsFragment extends android.support.v4.app.e {
                             }
                         }
                     }
-                    adapter.a.a();
+                    adapter.notifyDataSetChanged();
                 }
             }
 
@@ -195,7 +195,7 @@ public final class AlbumsFragment extends android.support.v4.app.e {
         super.l();
     }
 
-    final class AlbumAdapter extends RecyclerView.a_2 {
+    final class AlbumAdapter extends RecyclerView.Adapter {
         ArrayList<Album> albums= new ArrayList<>();
 
         /**
@@ -207,7 +207,7 @@ public final class AlbumsFragment extends android.support.v4.app.e {
         }
 
         @Override
-        public final int a() {
+        public final int getItemCount() {
             // This counts the fragment's filtered list, not the full copy, so search results set
             // the row count.
             if (AlbumsFragment.this.albums!=null)
@@ -217,12 +217,12 @@ public final class AlbumsFragment extends android.support.v4.app.e {
         }
 
         @Override
-        public final RecyclerView.w a(ViewGroup viewGroup, int i) {
+        public final RecyclerView.ViewHolder onCreateViewHolder(ViewGroup viewGroup, int i) {
             return new AlbumViewHolder(LayoutInflater.from(viewGroup.getContext()).inflate(R.layout.album_list_item, null));
         }
 
         @Override
-        public final void a(RecyclerView.w viewHolder, int i) {
+        public final void onBindViewHolder(RecyclerView.ViewHolder viewHolder, int i) {
             zenvitec.musicplayer.AlbumViewHolder albumViewHolder = (zenvitec.musicplayer.AlbumViewHolder) viewHolder;
             albumViewHolder.albumName.setText(AlbumsFragment.this.albums.get(i).albumName);
             albumViewHolder.artistName.setText(AlbumsFragment.this.albums.get(i).artistName);

@@ -13,11 +13,11 @@ public final class AlphaInAnimationAdapter extends BaseAnimationAdapter {
 
     private final float initialAlpha;
 
-    public AlphaInAnimationAdapter(RecyclerView.a_2 adapter) {
+    public AlphaInAnimationAdapter(RecyclerView.Adapter adapter) {
         this(adapter, (byte) 0);
     }
 
-    private AlphaInAnimationAdapter(RecyclerView.a_2 adapter,
+    private AlphaInAnimationAdapter(RecyclerView.Adapter adapter,
                                     byte b) {
         super(adapter);
         this.initialAlpha = 0.0F;

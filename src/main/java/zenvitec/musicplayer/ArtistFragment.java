@@ -85,7 +85,7 @@ public final class ArtistFragment extends android.support.v4.app.e {
 
                 // Listeners are attached even while permission is pending. They look up artists at
                 // click time, so they pick up data loaded later.
-                recyclerView.a(new RecyclerItemClickListener(e(), recyclerView,
+                recyclerView.addOnItemTouchListener(new RecyclerItemClickListener(e(), recyclerView,
                         new RecyclerItemClickListener.ItemClickListener() {
                             @Override
                             public void onItemClick(View view, final int position) {
@@ -153,7 +153,7 @@ public final class ArtistFragment extends android.support.v4.app.e {
 
                 }
                 recyclerView.setAdapter(new ScaleInAnimation(new AlphaInAnimationAdapter(artistAdapter)));
-                recyclerView.a(new RecyclerItemClickListener(e(), recyclerView,
+                recyclerView.addOnItemTouchListener(new RecyclerItemClickListener(e(), recyclerView,
                         new RecyclerItemClickListener.ItemClickListener() {
                             @Override
                             public void onItemClick(View view, final int position) {
@@ -249,7 +249,7 @@ public final class ArtistFragment extends android.support.v4.app.e {
      * Two lists are kept. allArtists is the full list copied at construction. The fragment's
      * artists list is what is shown, and filter rewrites it in place.
      */
-    final class ArtistAdapter extends RecyclerView.a_2 {
+    final class ArtistAdapter extends RecyclerView.Adapter {
         ArrayList<Artist> allArtists = new ArrayList<>();
 
         ArtistAdapter() {
@@ -257,7 +257,7 @@ public final class ArtistFragment extends android.support.v4.app.e {
         }
 
         @Override
-        public int a() {
+        public int getItemCount() {
             // Counts the filtered list, so the row count follows the search.
             if (artists != null)
                 return artists.size();
@@ -266,7 +266,7 @@ public final class ArtistFragment extends android.support.v4.app.e {
         }
 
         @Override
-        public RecyclerView.w a(final ViewGroup parent, int viewType) {
+        public RecyclerView.ViewHolder onCreateViewHolder(final ViewGroup parent, int viewType) {
             LayoutInflater inflater = LayoutInflater.from(parent.getContext());
             View artistView = inflater.inflate(R.layout.artist_list_item, null);
             ArtistViewHolder2 viewHolder = new ArtistViewHolder2(artistView);
@@ -274,7 +274,7 @@ public final class ArtistFragment extends android.support.v4.app.e {
         }
 
         @Override
-        public void a(RecyclerView.w holder, final int position) {
+        public void onBindViewHolder(RecyclerView.ViewHolder holder, final int position) {
             ArtistViewHolder2 artistViewHolder = (ArtistViewHolder2) holder;
             artistViewHolder.artistName.setText(artists.get(position).artistName);
             artistViewHolder.albumCount.setText(artists.get(position).albumCount + " Albums");
@@ -298,7 +298,7 @@ public final class ArtistFragment extends android.support.v4.app.e {
                 }
             }
             // notify the adapter's observers that the data changed
-            a.a();
+            notifyDataSetChanged();
         }
     }
 

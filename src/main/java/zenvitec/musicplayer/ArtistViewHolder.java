@@ -9,7 +9,7 @@ import android.widget.TextView;
  * Holds the artist image, name and album-count views of one artist row, looked up once per row
  * view.
  */
-public final class ArtistViewHolder extends RecyclerView.w {
+public final class ArtistViewHolder extends RecyclerView.ViewHolder {
 
     protected ImageView artistImage;
     protected TextView artistName;

@@ -8,7 +8,7 @@ import android.widget.TextView;
 /**
  * Holds one artist row's views. Any ID missing from the inflated layout leaves its field null.
  */
-public final class ArtistViewHolder2 extends RecyclerView.w {
+public final class ArtistViewHolder2 extends RecyclerView.ViewHolder {
     protected ImageView artistImage;
     protected TextView artistName, albumCount;
 

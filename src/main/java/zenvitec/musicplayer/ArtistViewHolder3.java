@@ -8,7 +8,7 @@ import android.widget.TextView;
 /**
  * Holds the artist image, name and album-count views, looked up once per item view.
  */
-public final class ArtistViewHolder3 extends RecyclerView.w {
+public final class ArtistViewHolder3 extends RecyclerView.ViewHolder {
     protected ImageView artistImage;
     protected TextView albumCount;
     TextView artistName;

@@ -13,52 +13,52 @@ import android.view.animation.LinearInterpolator;
  * observers. It adds an entrance animation when a position beyond any bound before is bound.
  */
 public abstract class BaseAnimationAdapter
-        extends RecyclerView.a_2<RecyclerView.w> {
+        extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
     private boolean animationsEnabled = true;
     private int duration = 300;
     /**
      * Highest position animated so far; starting at -1 lets position 0 animate.
      */
     private int lastPosition = -1;
-    private RecyclerView.a_2<RecyclerView.w> wrappedAdapter;
+    private RecyclerView.Adapter<RecyclerView.ViewHolder> wrappedAdapter;
     private Interpolator interpolator = new LinearInterpolator();
 
-    BaseAnimationAdapter(RecyclerView.a_2<RecyclerView.w> adapter) {
+    BaseAnimationAdapter(RecyclerView.Adapter<RecyclerView.ViewHolder> adapter) {
         this.wrappedAdapter = adapter;
     }
 
     @Override
-    public final int a() {
-        return this.wrappedAdapter.a();
+    public final int getItemCount() {
+        return this.wrappedAdapter.getItemCount();
     }
 
     @Override
-    public final int a(int position) {
-        return this.wrappedAdapter.a(position);
+    public final int getItemViewType(int position) {
+        return this.wrappedAdapter.getItemViewType(position);
     }
 
     @Override
-    public final RecyclerView.w a(ViewGroup parent,
+    public final RecyclerView.ViewHolder onCreateViewHolder(ViewGroup parent,
                                   int viewType) {
-        return this.wrappedAdapter.a(parent, viewType);
+        return this.wrappedAdapter.onCreateViewHolder(parent, viewType);
     }
 
     @Override
-    public final void a(RecyclerView.c observer) {
-        // Observers are registered on this adapter and the wrapped one alike, and b removes them
-        // from both.
-        super.a(observer);
-        this.wrappedAdapter.a(observer);
+    public final void registerAdapterDataObserver(RecyclerView.AdapterDataObserver observer) {
+        // Observers are registered on this adapter and the wrapped one alike, and
+        // unregisterAdapterDataObserver removes them from both.
+        super.registerAdapterDataObserver(observer);
+        this.wrappedAdapter.registerAdapterDataObserver(observer);
     }
 
     @Override
-    public final void a(RecyclerView.w holder,
+    public final void onBindViewHolder(RecyclerView.ViewHolder holder,
                          @SuppressLint({"RecyclerView"}) int position) {
         // The wrapped adapter binds first, so any animation starts on the row's final content.
-        this.wrappedAdapter.a(holder, position);
+        this.wrappedAdapter.onBindViewHolder(holder, position);
         // Already shown positions get their view state reset instead of animating again
         if ((this.animationsEnabled) && (position <= this.lastPosition)) {
-            View view = holder.a;
+            View view = holder.itemView;
             android.support.v4.h.q.q(view);
             android.support.v4.h.q.v(view);
             android.support.v4.h.q.u(view);
@@ -75,7 +75,7 @@ public abstract class BaseAnimationAdapter
             return;
         }
         // Each animator from the subclass is started here with the 300 ms duration.
-        Animator[] arrayOfAnimator = getAnimators(holder.a);
+        Animator[] arrayOfAnimator = getAnimators(holder.itemView);
         int i = arrayOfAnimator.length;
         for (int j = 0; j < i; j++) {
             Animator animator = arrayOfAnimator[j];
@@ -94,14 +94,14 @@ public abstract class BaseAnimationAdapter
     public abstract Animator[] getAnimators(View view);
 
     @Override
-    public final long b(int position) {
-        return this.wrappedAdapter.b(position);
+    public final long getItemId(int position) {
+        return this.wrappedAdapter.getItemId(position);
     }
 
     @Override
-    public final void b(RecyclerView.c observer) {
-        super.b(observer);
-        this.wrappedAdapter.b(observer);
+    public final void unregisterAdapterDataObserver(RecyclerView.AdapterDataObserver observer) {
+        super.unregisterAdapterDataObserver(observer);
+        this.wrappedAdapter.unregisterAdapterDataObserver(observer);
     }
 
 }

@@ -14,7 +14,7 @@ import java.util.List;
 /**
  * Drawer list that highlights the selected row and passes the tapped row's position to listener.
  */
-public final class DrawerAdapter extends RecyclerView.a_2 {
+public final class DrawerAdapter extends RecyclerView.Adapter {
 	private List<DrawerItem> items;
 	DrawerAdapter(List<DrawerItem> items) {
         this.items = items;
@@ -31,22 +31,22 @@ public final class DrawerAdapter extends RecyclerView.a_2 {
 	
 	// Number of drawer entries.
 	@Override
-	public int a() {
+	public int getItemCount() {
       return (items != null) ? items.size() : 0;
   	}
   
 	@Override
-	public RecyclerView.w a(ViewGroup viewGroup,int i) {
+	public RecyclerView.ViewHolder onCreateViewHolder(ViewGroup viewGroup,int i) {
       final DrawerViewHolder holder = new DrawerViewHolder(LayoutInflater.
               from(viewGroup.getContext()).
               inflate(R.layout.drawer_custom, viewGroup, false));
 
-      holder.a.setOnClickListener(new View.OnClickListener() {
+      holder.itemView.setOnClickListener(new View.OnClickListener() {
           @Override
           public void onClick(View view) {
               // Taps are ignored while no listener is set.
               if (listener != null) {
-                  listener.onItemClick2(holder.e());
+                  listener.onItemClick2(holder.getAdapterPosition());
               }
           }
       });
@@ -56,7 +56,7 @@ public final class DrawerAdapter extends RecyclerView.a_2 {
 	}
 	
 	@Override
-	public void a(RecyclerView.w viewHolder, int i) {
+	public void onBindViewHolder(RecyclerView.ViewHolder viewHolder, int i) {
       DrawerViewHolder holder = (DrawerViewHolder) viewHolder;
       holder.title.setText(items.get(i).title);
       holder.icon.setImageResource(items.get(i).iconRes);
@@ -64,10 +64,10 @@ public final class DrawerAdapter extends RecyclerView.a_2 {
       // A highlighted row gets R.color.drawercoloritem. Every other row is reset to transparent,
       // because recycled views keep their old background.
       if (selectedPosition == i || lastPosition == i) {
-          holder.a.setBackgroundColor(
-              holder.a.getContext().getResources().getColor(R.color.drawercoloritem));
+          holder.itemView.setBackgroundColor(
+              holder.itemView.getContext().getResources().getColor(R.color.drawercoloritem));
       } else {
-          holder.a.setBackgroundColor(Color.TRANSPARENT);
+          holder.itemView.setBackgroundColor(Color.TRANSPARENT);
       }
 
 	}
@@ -77,11 +77,11 @@ public final class DrawerAdapter extends RecyclerView.a_2 {
       // are passed on and redrawn.
       int last = selectedPosition;
       selectedPosition = position;
-      c(last);
-      c(position);
+      notifyItemChanged(last);
+      notifyItemChanged(position);
 	}
 
-  	public static final class DrawerViewHolder extends RecyclerView.w{
+  	public static final class DrawerViewHolder extends RecyclerView.ViewHolder{
   		TextView title;
   		public ImageView icon;
   		public LinearLayout rippleContainer;

@@ -197,7 +197,7 @@ try {
 
              recyclerView.setAdapter(new ScaleInAnimation(new AlphaInAnimationAdapter(folderAdapter)));
         }
-        recyclerView.a(new RecyclerItemClickListener(e(), recyclerView, new RecyclerItemClickListener.ItemClickListener() {
+        recyclerView.addOnItemTouchListener(new RecyclerItemClickListener(e(), recyclerView, new RecyclerItemClickListener.ItemClickListener() {
             @Override
             public void onItemClick(View view, int position) {
                 Bundle arguments=new Bundle();
@@ -288,7 +288,7 @@ try {
 
         recyclerView.setAdapter(new ScaleInAnimation(new AlphaInAnimationAdapter(folderAdapter)));
     }
-    recyclerView.a(new RecyclerItemClickListener(e(), recyclerView, new RecyclerItemClickListener.ItemClickListener() {
+    recyclerView.addOnItemTouchListener(new RecyclerItemClickListener(e(), recyclerView, new RecyclerItemClickListener.ItemClickListener() {
         @Override
         public void onItemClick(View view, int position) {
             Bundle arguments=new Bundle();
@@ -344,7 +344,7 @@ try {
      * Reads folders directly for count, binding and clicks, and keeps allFolders as the unfiltered
      * copy.
      */
-    final class FolderAdapter extends RecyclerView.a_2 {
+    final class FolderAdapter extends RecyclerView.Adapter {
 
 
 
@@ -376,7 +376,7 @@ try {
          * indexes.
          */
         @Override
-        public final int a() {
+        public final int getItemCount() {
             if (folders != null)
                 return folders.size();
             else
@@ -384,7 +384,7 @@ try {
         }
 
         @Override
-        public final RecyclerView.w a(ViewGroup parent, int viewType) {
+        public final RecyclerView.ViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
             View v = null;
 
             v = LayoutInflater.from(parent.getContext()).inflate(R.layout.artist_list_item, null);
@@ -392,7 +392,7 @@ try {
         }
 
         @Override
-        public final void a(RecyclerView.w holder, final int listPosition) {
+        public final void onBindViewHolder(RecyclerView.ViewHolder holder, final int listPosition) {
 
             ArtistViewHolder3 folderViewHolder= (ArtistViewHolder3) holder;
 
@@ -425,7 +425,7 @@ try {
                 }
             }
 
-            a.a();
+            notifyDataSetChanged();
 
         }
 

@@ -173,7 +173,7 @@ public final class PlaylistFragment extends android.support.v4.app.e {
 			}
 		});
 		
-		recyclerView.a(new RecyclerItemClickListener(e(), recyclerView,
+		recyclerView.addOnItemTouchListener(new RecyclerItemClickListener(e(), recyclerView,
 				new RecyclerItemClickListener.ItemClickListener() {
 					@Override
 					public void onItemLongClick(final int position) {
@@ -396,7 +396,7 @@ public final class PlaylistFragment extends android.support.v4.app.e {
 	}
 
 	// =============================<Playlist ListAdapter>==================================
-	final class PlaylistAdapter extends RecyclerView.a_2 {
+	final class PlaylistAdapter extends RecyclerView.Adapter {
 
 		/**
 		 * Unfiltered snapshot taken once at construction; filter rebuilds the shown list from it,
@@ -410,7 +410,7 @@ public final class PlaylistFragment extends android.support.v4.app.e {
 		}
 
 		@Override
-		public final int a() {
+		public final int getItemCount() {
 			// Counts the shared, possibly filtered list, not the snapshot.
 			if (playlists != null)
 				return playlists.size();
@@ -419,7 +419,7 @@ public final class PlaylistFragment extends android.support.v4.app.e {
 		}
 
 		@Override
-		public final RecyclerView.w a(ViewGroup arg0,
+		public final RecyclerView.ViewHolder onCreateViewHolder(ViewGroup arg0,
 				int arg1) {
 			// Rows reuse the artist item layout and holder.
 			return new ArtistViewHolder(LayoutInflater.from(
@@ -428,7 +428,7 @@ public final class PlaylistFragment extends android.support.v4.app.e {
 		}
 
 		@Override
-		public final void a(RecyclerView.w arg0, int position) {
+		public final void onBindViewHolder(RecyclerView.ViewHolder arg0, int position) {
 			ArtistViewHolder holder = (ArtistViewHolder) arg0;
 			holder.artistImage.setImageResource(R.drawable.playlist_blankart);
 			holder.artistName.setText(playlists.get(position).name);
@@ -455,7 +455,7 @@ public final class PlaylistFragment extends android.support.v4.app.e {
 					}
 				}
 			}
-			a.a();
+			notifyDataSetChanged();
 		}
 	}
 

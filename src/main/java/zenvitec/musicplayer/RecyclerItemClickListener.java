@@ -10,7 +10,7 @@ import android.view.View;
  * Turns touches on a RecyclerView into onItemClick and onItemLongClick calls for the child view
  * under the touch point.
  */
-public final class RecyclerItemClickListener implements RecyclerView.l {
+public final class RecyclerItemClickListener implements RecyclerView.OnItemTouchListener {
 
     ItemClickListener listener;
     GestureDetector gestureDetector;
@@ -22,7 +22,7 @@ public final class RecyclerItemClickListener implements RecyclerView.l {
     }
 
     @Override
-    public final void a(MotionEvent motionEvent) {
+    public final void onTouchEvent(MotionEvent motionEvent) {
 
     }
 
@@ -39,22 +39,22 @@ public final class RecyclerItemClickListener implements RecyclerView.l {
 
             @Override
             public final void onLongPress(MotionEvent motionEvent) {
-                View childViewUnder = recyclerView.a(motionEvent.getX(), motionEvent.getY());
+                View childViewUnder = recyclerView.findChildViewUnder(motionEvent.getX(), motionEvent.getY());
                 // Long presses outside any child, or with no listener set, are ignored.
                 if (childViewUnder != null && RecyclerItemClickListener.this.listener != null) {
-                    RecyclerItemClickListener.this.listener.onItemLongClick(RecyclerView.e(childViewUnder));
+                    RecyclerItemClickListener.this.listener.onItemLongClick(RecyclerView.getChildAdapterPosition(childViewUnder));
                 }
             }
         });
     }
 
     @Override
-    public final boolean a(RecyclerView recyclerView, MotionEvent motionEvent) {
-        View childViewUnder = recyclerView.a(motionEvent.getX(), motionEvent.getY());
+    public final boolean onInterceptTouchEvent(RecyclerView recyclerView, MotionEvent motionEvent) {
+        View childViewUnder = recyclerView.findChildViewUnder(motionEvent.getX(), motionEvent.getY());
         // The click fires only when a child is under the touch, a listener is set and the detector
         // reports a tap.
         if (!(childViewUnder == null || this.listener == null || !this.gestureDetector.onTouchEvent(motionEvent))) {
-            this.listener.onItemClick(childViewUnder, RecyclerView.e(childViewUnder));
+            this.listener.onItemClick(childViewUnder, RecyclerView.getChildAdapterPosition(childViewUnder));
         }
         // Returns false for every event, including taps that fired onItemClick.
         return false;

@@ -10,11 +10,11 @@ public final class ScaleInAnimation extends BaseAnimationAdapter {
 
     private final float minScale = 0.5f;
 
-    public ScaleInAnimation(RecyclerView.a_2 adapter) {
+    public ScaleInAnimation(RecyclerView.Adapter adapter) {
         this(adapter, (byte) 0);
     }
 
-    private ScaleInAnimation(RecyclerView.a_2 adapter, byte scale) {
+    private ScaleInAnimation(RecyclerView.Adapter adapter, byte scale) {
         super(adapter);
     }
 

@@ -86,7 +86,7 @@ public final class SkinPickerFragment extends Fragment {
         View rootView = LayoutInflater.from(e()).inflate(R.layout.playerskin_fragment, null);
         skinRecycler = (RecyclerView) rootView.findViewById(R.id.skingGridLayoutRecycler);
         addImageRipple = (RippleView) rootView.findViewById(R.id.rippleaddImageFromGallary);
-        skinRecycler.a(new SpacingItemDecoration(e()));
+        skinRecycler.addItemDecoration(new SpacingItemDecoration(e()));
         skinRecycler.setHasFixedSize(true);
         GridLayoutManager manager = new GridLayoutManager();
         skinRecycler.setLayoutManager(manager);
@@ -107,7 +107,7 @@ public final class SkinPickerFragment extends Fragment {
                 fragment.mHost.onStartActivityFromFragment(fragment, intent, 1001);
             }
         });
-        skinRecycler.a(new RecyclerItemClickListener(e(), skinRecycler, new RecyclerItemClickListener.ItemClickListener() {
+        skinRecycler.addOnItemTouchListener(new RecyclerItemClickListener(e(), skinRecycler, new RecyclerItemClickListener.ItemClickListener() {
             @Override
             public void onItemClick(View view, int position) {
                 // The position indexes imagePaths. Setting the same adapter again rebinds every
@@ -186,21 +186,21 @@ public final class SkinPickerFragment extends Fragment {
         }
     }
 
-    final class SkinImageAdapter extends RecyclerView.a_2 {
+    final class SkinImageAdapter extends RecyclerView.Adapter {
         @Override
-        public int a() {
+        public int getItemCount() {
             return imagePaths.size();
         }
 
         @Override
-        public RecyclerView.w a(ViewGroup viewGroup, int i) {
+        public RecyclerView.ViewHolder onCreateViewHolder(ViewGroup viewGroup, int i) {
             LayoutInflater layoutInflater = LayoutInflater.from(viewGroup.getContext());
             return new SkinViewHolder(layoutInflater.inflate(R.layout.playerskin_list_item, viewGroup, false));
         }
 
         @Override
         @SuppressLint("WrongConstant")
-        public void a(RecyclerView.w holder, final int i) {
+        public void onBindViewHolder(RecyclerView.ViewHolder holder, final int i) {
             SkinViewHolder skinViewHolder = (SkinViewHolder) holder;
 
             com.squareup.picasso.t.a().a(new File(imagePaths.get(i))).a(skinViewHolder.thumbnail, null);

@@ -5,7 +5,7 @@ import android.view.View;
 import android.widget.CheckBox;
 import android.widget.ImageView;
 
-public final class SkinViewHolder extends RecyclerView.w {
+public final class SkinViewHolder extends RecyclerView.ViewHolder {
     protected ImageView thumbnail;
     protected CheckBox checkBox;
 

@@ -6,7 +6,7 @@ import android.widget.CheckBox;
 import android.widget.ImageView;
 import android.widget.TextView;
 
-public final class SongViewHolder extends RecyclerView.w{
+public final class SongViewHolder extends RecyclerView.ViewHolder{
 
     CheckBox addToList;
     protected ImageView albumArt;

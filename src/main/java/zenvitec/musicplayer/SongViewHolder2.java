@@ -11,7 +11,7 @@ import com.andexert.library.RippleView;
  * Holds the views of one song row. AllSongsFragment2 tells the two ripple ids apart: the row
  * ripple plays the song and the option ripple opens the menu.
  */
-public final class SongViewHolder2 extends RecyclerView.w {
+public final class SongViewHolder2 extends RecyclerView.ViewHolder {
     protected ImageView albumArt;
     protected RippleView optionRipple;
     protected RippleView itemRipple;

@@ -11,7 +11,7 @@ import com.andexert.library.RippleView;
 import java.util.ArrayList;
 import java.util.Locale;
 
-public final class SongsAdapter extends RecyclerView.a_2{
+public final class SongsAdapter extends RecyclerView.Adapter{
 
     Context context;
     private ArrayList<Song> songs;
@@ -28,7 +28,7 @@ public final class SongsAdapter extends RecyclerView.a_2{
     }
 
     @Override
-    public final int a() {
+    public final int getItemCount() {
         if (songs!=null)
             return this.songs.size();
         else
@@ -36,12 +36,12 @@ public final class SongsAdapter extends RecyclerView.a_2{
     }
 
     @Override
-    public final RecyclerView.w a(ViewGroup viewGroup, int i) {
+    public final RecyclerView.ViewHolder onCreateViewHolder(ViewGroup viewGroup, int i) {
         return new SongViewHolder2(LayoutInflater.from(viewGroup.getContext()).inflate(R.layout.all_song_listitem,null));
     }
 
     @Override
-    public final void a(final RecyclerView.w viewHolder, @SuppressLint("RecyclerView") final int position) {
+    public final void onBindViewHolder(final RecyclerView.ViewHolder viewHolder, @SuppressLint("RecyclerView") final int position) {
         final SongViewHolder2 songViewHolder= (SongViewHolder2) viewHolder;
         songViewHolder.titleView.setText(songs.get(position).title);
         songViewHolder.artistView.setText(songs.get(position).artist);
@@ -90,6 +90,6 @@ public final class SongsAdapter extends RecyclerView.a_2{
             }
         }
         // Apply filter changes.
-        a.a();
+        notifyDataSetChanged();
     }
 }

@@ -8,7 +8,7 @@ import android.view.View;
 /**
  * Pads every item by R.dimen.two pixels on each side, so adjacent items sit twice that apart.
  */
-public final class SpacingItemDecoration extends RecyclerView.h {
+public final class SpacingItemDecoration extends RecyclerView.ItemDecoration {
     private int spacing;
 
     SpacingItemDecoration(Context context) {
@@ -17,7 +17,7 @@ public final class SpacingItemDecoration extends RecyclerView.h {
 
     // Applies the same spacing on every side of an item.
     @Override
-    public final void a(Rect outRect,View view) {
+    public final void getItemOffsets(Rect outRect,View view) {
         outRect.set(this.spacing, this.spacing, this.spacing, this.spacing);
     }
 }

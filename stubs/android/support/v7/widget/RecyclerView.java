@@ -13,26 +13,28 @@ import android.widget.ScrollView;
 import java.util.ArrayList;
 
 /**
- * Stand-in for the support library's RecyclerView under its shrunk names: a scrolling list that
- * makes one row view per adapter item, laid out by its layout manager, and rebinds them when the
- * adapter says its data changed. Rows are not recycled.
+ * Stand-in for the support library's RecyclerView: a scrolling list that makes one row view per
+ * adapter item, laid out by its layout manager, and rebinds them when the adapter says its data
+ * changed. Rows are not recycled.
  */
 public class RecyclerView extends ScrollView {
-	private final ArrayList<h> decorations = new ArrayList<>();
-	private final ArrayList<l> touchListeners = new ArrayList<>();
-	private final ArrayList<w> holders = new ArrayList<>();
+	private final ArrayList<ItemDecoration> decorations = new ArrayList<>();
+	private final ArrayList<OnItemTouchListener> touchListeners = new ArrayList<>();
+	private final ArrayList<ViewHolder> holders = new ArrayList<>();
 	private ViewGroup rows;
-	private a_2 adapter;
-	private final c observer = new c() {
+	private Adapter adapter;
+	private final AdapterDataObserver observer = new AdapterDataObserver() {
 		@Override
-		public void a() {
+		public void onChanged() {
 			bindAll();
 		}
 
 		@Override
-		public void a(int position) {
-			if (position >= 0 && position < holders.size()) {
-				adapter.a(holders.get(position), position);
+		public void onItemRangeChanged(int positionStart, int itemCount) {
+			for (int position = positionStart; position < positionStart + itemCount; position++) {
+				if (position >= 0 && position < holders.size()) {
+					adapter.onBindViewHolder(holders.get(position), position);
+				}
 			}
 		}
 	};
@@ -42,123 +44,97 @@ public class RecyclerView extends ScrollView {
 	}
 
 	/**
-	 * Adapter (shrunk name a_2): makes and binds the rows.
+	 * Adapter: makes and binds the rows.
 	 */
-	public abstract static class a_2<VH extends w> {
-		/**
-		 * The adapter's observers; a.a() tells them that all data changed.
-		 */
-		public final AdapterDataObservable a = new AdapterDataObservable();
+	public abstract static class Adapter<VH extends ViewHolder> {
+		private final AdapterDataObservable mObservable = new AdapterDataObservable();
 
-		/**
-		 * The number of items.
-		 */
-		public abstract int a();
+		public abstract int getItemCount();
 
-		public abstract VH a(ViewGroup parent, int viewType);
+		public abstract VH onCreateViewHolder(ViewGroup parent, int viewType);
 
-		public abstract void a(VH holder, int position);
+		public abstract void onBindViewHolder(VH holder, int position);
 
-		/**
-		 * The view type of an item.
-		 */
-		public int a(int position) {
+		public int getItemViewType(int position) {
 			return 0;
 		}
 
 		/**
 		 * The stable id of an item; none by default.
 		 */
-		public long b(int position) {
+		public long getItemId(int position) {
 			return -1;
 		}
 
-		public void a(c observer) {
-			a.registerObserver(observer);
+		public void registerAdapterDataObserver(AdapterDataObserver observer) {
+			mObservable.registerObserver(observer);
 		}
 
-		public void b(c observer) {
-			a.unregisterObserver(observer);
+		public void unregisterAdapterDataObserver(AdapterDataObserver observer) {
+			mObservable.unregisterObserver(observer);
 		}
 
-		/**
-		 * Tells the observers that one item changed.
-		 */
-		public final void c(int position) {
-			a.a(position);
+		public final void notifyDataSetChanged() {
+			mObservable.notifyChanged();
+		}
+
+		public final void notifyItemChanged(int position) {
+			mObservable.notifyItemRangeChanged(position, 1);
 		}
 	}
 
-	public static final class AdapterDataObservable extends Observable<c> {
-		public void a() {
+	static final class AdapterDataObservable extends Observable<AdapterDataObserver> {
+		public void notifyChanged() {
 			for (int i = mObservers.size() - 1; i >= 0; i--) {
-				mObservers.get(i).a();
+				mObservers.get(i).onChanged();
 			}
 		}
 
-		void a(int position) {
+		public void notifyItemRangeChanged(int positionStart, int itemCount) {
 			for (int i = mObservers.size() - 1; i >= 0; i--) {
-				mObservers.get(i).a(position);
+				mObservers.get(i).onItemRangeChanged(positionStart, itemCount);
 			}
 		}
 	}
 
-	/**
-	 * Adapter data observer (shrunk name c).
-	 */
-	public abstract static class c {
-		/**
-		 * All data changed.
-		 */
-		public void a() {
+	public abstract static class AdapterDataObserver {
+		public void onChanged() {
 		}
 
-		/**
-		 * One item changed.
-		 */
-		public void a(int position) {
+		public void onItemRangeChanged(int positionStart, int itemCount) {
 		}
 	}
 
-	/**
-	 * View holder (shrunk name w): field a is the row view.
-	 */
-	public abstract static class w {
-		public final View a;
+	public abstract static class ViewHolder {
+		public final View itemView;
 		int position = -1;
 
-		public w(View itemView) {
-			a = itemView;
+		public ViewHolder(View itemView) {
+			this.itemView = itemView;
 		}
 
-		/**
-		 * The row's adapter position.
-		 */
-		public final int e() {
+		public final int getAdapterPosition() {
 			return position;
 		}
 	}
 
 	/**
-	 * Item decoration (shrunk name h): gives the offsets around a row.
+	 * Item decoration: gives the offsets around a row.
 	 */
-	public abstract static class h {
-		public abstract void a(Rect outRect, View view);
+	public abstract static class ItemDecoration {
+		public abstract void getItemOffsets(Rect outRect, View view);
 	}
 
-	/**
-	 * Item touch listener (shrunk name l).
-	 */
-	public interface l {
+	public interface OnItemTouchListener {
 		/**
 		 * Sees every touch before the rows do; true takes the touch from them.
 		 */
-		boolean a(RecyclerView recyclerView, MotionEvent event);
+		boolean onInterceptTouchEvent(RecyclerView recyclerView, MotionEvent event);
 
 		/**
 		 * Receives a touch this listener took.
 		 */
-		void a(MotionEvent event);
+		void onTouchEvent(MotionEvent event);
 	}
 
 	public void setLayoutManager(LinearLayoutManager layoutManager) {
@@ -168,18 +144,18 @@ public class RecyclerView extends ScrollView {
 		bindAll();
 	}
 
-	public void setAdapter(a_2 adapter) {
+	public void setAdapter(Adapter adapter) {
 		if (this.adapter != null) {
-			this.adapter.b(observer);
+			this.adapter.unregisterAdapterDataObserver(observer);
 		}
 		this.adapter = adapter;
 		if (adapter != null) {
-			adapter.a(observer);
+			adapter.registerAdapterDataObserver(observer);
 		}
 		bindAll();
 	}
 
-	public a_2 getAdapter() {
+	public Adapter getAdapter() {
 		return adapter;
 	}
 
@@ -189,12 +165,12 @@ public class RecyclerView extends ScrollView {
 	public void setHasFixedSize(boolean hasFixedSize) {
 	}
 
-	public void a(h decoration) {
+	public void addItemDecoration(ItemDecoration decoration) {
 		decorations.add(decoration);
 		bindAll();
 	}
 
-	public void a(l listener) {
+	public void addOnItemTouchListener(OnItemTouchListener listener) {
 		touchListeners.add(listener);
 	}
 
@@ -204,26 +180,26 @@ public class RecyclerView extends ScrollView {
 		}
 		rows.removeAllViews();
 		holders.clear();
-		int count = adapter == null ? 0 : adapter.a();
+		int count = adapter == null ? 0 : adapter.getItemCount();
 		for (int i = 0; i < count; i++) {
-			w holder = adapter.a(rows, adapter.a(i));
+			ViewHolder holder = adapter.onCreateViewHolder(rows, adapter.getItemViewType(i));
 			holder.position = i;
 			holders.add(holder);
-			adapter.a(holder, i);
-			rows.addView(holder.a);
+			adapter.onBindViewHolder(holder, i);
+			rows.addView(holder.itemView);
 			Rect offsets = new Rect();
-			for (h decoration : decorations) {
-				decoration.a(offsets, holder.a);
+			for (ItemDecoration decoration : decorations) {
+				decoration.getItemOffsets(offsets, holder.itemView);
 			}
-			((MarginLayoutParams) holder.a.getLayoutParams()).setMargins(offsets.left, offsets.top, offsets.right, offsets.bottom);
+			((MarginLayoutParams) holder.itemView.getLayoutParams()).setMargins(offsets.left, offsets.top, offsets.right, offsets.bottom);
 		}
 	}
 
 	@Override
 	public boolean dispatchTouchEvent(MotionEvent event) {
-		for (l listener : new ArrayList<>(touchListeners)) {
-			if (listener.a(this, event)) {
-				listener.a(event);
+		for (OnItemTouchListener listener : new ArrayList<>(touchListeners)) {
+			if (listener.onInterceptTouchEvent(this, event)) {
+				listener.onTouchEvent(event);
 				return true;
 			}
 		}
@@ -233,9 +209,9 @@ public class RecyclerView extends ScrollView {
 	/**
 	 * The row view under a point in this view's coordinates, or null.
 	 */
-	public View a(float x, float y) {
-		for (w holder : holders) {
-			View row = holder.a;
+	public View findChildViewUnder(float x, float y) {
+		for (ViewHolder holder : holders) {
+			View row = holder.itemView;
 			float left = rows.getLeft() + row.getLeft() + row.getTranslationX() - getScrollX();
 			float top = rows.getTop() + row.getTop() + row.getTranslationY() - getScrollY();
 			if (x >= left && x < left + row.getWidth() && y >= top && y < top + row.getHeight()) {
@@ -248,11 +224,11 @@ public class RecyclerView extends ScrollView {
 	/**
 	 * The adapter position of a row view, or -1.
 	 */
-	public static int e(View row) {
+	public static int getChildAdapterPosition(View row) {
 		ViewParent rows = row.getParent();
 		if (rows != null && rows.getParent() instanceof RecyclerView) {
-			for (w holder : ((RecyclerView) rows.getParent()).holders) {
-				if (holder.a == row) {
+			for (ViewHolder holder : ((RecyclerView) rows.getParent()).holders) {
+				if (holder.itemView == row) {
 					return holder.position;
 				}
 			}
