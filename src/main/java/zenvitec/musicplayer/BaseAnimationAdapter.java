@@ -59,19 +59,19 @@ public abstract class BaseAnimationAdapter
         // Already shown positions get their view state reset instead of animating again
         if ((this.animationsEnabled) && (position <= this.lastPosition)) {
             View view = holder.itemView;
-            android.support.v4.h.q.q(view);
-            android.support.v4.h.q.v(view);
-            android.support.v4.h.q.u(view);
-            android.support.v4.h.q.p(view);
-            android.support.v4.h.q.o(view);
-            android.support.v4.h.q.r(view);
-            android.support.v4.h.q.t(view);
-            android.support.v4.h.q.s(view);
+            android.support.v4.view.ViewCompat.setAlpha(view, 1f);
+            android.support.v4.view.ViewCompat.setScaleY(view, 1f);
+            android.support.v4.view.ViewCompat.setScaleX(view, 1f);
+            android.support.v4.view.ViewCompat.setTranslationY(view, 0f);
+            android.support.v4.view.ViewCompat.setTranslationX(view, 0f);
+            android.support.v4.view.ViewCompat.setRotation(view, 0f);
+            android.support.v4.view.ViewCompat.setRotationY(view, 0f);
+            android.support.v4.view.ViewCompat.setRotationX(view, 0f);
             // Pivot goes to the view centre with integer halves; a 200x81 view gets pivot (100,
             // 40).
             view.setPivotY(view.getMeasuredHeight() / 2);
-            android.support.v4.h.q.a(view, (float) (view.getMeasuredWidth() / 2));
-            android.support.v4.h.q.n(view).a((Interpolator) null);
+            android.support.v4.view.ViewCompat.setPivotX(view, (float) (view.getMeasuredWidth() / 2));
+            android.support.v4.view.ViewCompat.animate(view).setInterpolator((Interpolator) null);
             return;
         }
         // Each animator from the subclass is started here with the 300 ms duration.

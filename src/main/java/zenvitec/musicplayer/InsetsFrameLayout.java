@@ -49,7 +49,7 @@ public final class InsetsFrameLayout extends FrameLayout {
         // A view marked will-not-draw skips its own drawing, so drawing is turned on only when a
         // foreground exists.
         this.setWillNotDraw(this.mInsetForeground == null);
-        android.support.v4.h.q.e(this);
+        android.support.v4.view.ViewCompat.requestApplyInsets(this);
         // Returning true consumes the insets.
         return true;
     }
