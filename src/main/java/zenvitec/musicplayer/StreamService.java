@@ -15,7 +15,7 @@ import android.os.Handler;
 import android.os.IBinder;
 import android.os.Looper;
 import android.os.PowerManager;
-import android.support.v4.app.u;
+import android.support.v4.app.NotificationCompat;
 import android.text.TextUtils;
 import android.util.Log;
 import android.widget.RemoteViews;
@@ -509,16 +509,16 @@ public class StreamService extends Service
             smallNotificationViews.setOnClickPendingIntent(R.id.notification_small_imageview_exit, stopPending);
 
 
-            u.b_2 builder = new u.b_2(this, (byte) 0).a().a(str2).b("Content Name").b();
+            NotificationCompat.Builder builder = new NotificationCompat.Builder(this).setSmallIcon(getApplicationInfo().icon).setContentTitle(str2).setContentText("Content Name").setOngoing(true);
 
-            builder.l = 2;
-            u.b_2 viewBuilder = builder.a(smallNotificationViews);
+            builder.mPriority = 2;
+            NotificationCompat.Builder viewBuilder = builder.setContent(smallNotificationViews);
             Intent openIntent = new Intent(this, PlayerMainActivity.class);
             openIntent.addFlags(Intent.FLAG_ACTIVITY_SINGLE_TOP);
-            viewBuilder.f = PendingIntent.getActivity(this, 0, openIntent,
+            viewBuilder.mContentIntent = PendingIntent.getActivity(this, 0, openIntent,
                     PendingIntent.FLAG_UPDATE_CURRENT);
 
-            notification = viewBuilder.d();
+            notification = viewBuilder.build();
             // set big content view for newer androids
             if (Build.VERSION.SDK_INT >= 16) {
                 bigNotificationViews = new RemoteViews(getPackageName(), R.layout.notification_large);
