@@ -70,8 +70,8 @@ public final class PlaylistFragment extends android.support.v4.app.e {
 		    // Single quotes are doubled so a name with an apostrophe stays one SQL string literal,
 		    // e.g. O'Brien becomes 'O''Brien'.
 		    final String selection = "name= '" + playlistName.replace("'", "''") + "'";
-		    final Cursor existingListCursor = new android.support.v4.a.d(context, MediaStore.Audio.Playlists.EXTERNAL_CONTENT_URI, projection, selection)
-		    .f();
+		    final Cursor existingListCursor = new android.support.v4.content.CursorLoader(context, MediaStore.Audio.Playlists.EXTERNAL_CONTENT_URI, projection, selection, null, null)
+		    .loadInBackground();
 		    // -1 marks that no playlist has this name; if several match, only the first row's id
 		    // is used.
 		    int existingListId = -1;
