@@ -60,12 +60,12 @@ public class NavigationDrawerFragment extends Fragment implements OnItemClickLis
     public void setUp(int fragmentId, DrawerLayout drawerLayout, android.support.v7.widget.Toolbar toolbar) {
         drawerView = getActivity().findViewById(fragmentId);
         this.drawerLayout = drawerLayout;
-        drawerToggle = new NavigationDrawerFragment$1(this, getActivity(), drawerLayout, toolbar);
+        drawerToggle = new NavigationDrawerToggle(this, getActivity(), drawerLayout, toolbar);
         // A user who has never opened the drawer sees it open once, unless state was restored.
         if (!userLearnedDrawer && !fromSavedInstanceState) {
             drawerLayout.openDrawer(drawerView);
         }
-        drawerLayout.post(new NavigationDrawerFragment$2(this));
+        drawerLayout.post(new DrawerToggleSync(this));
         drawerLayout.setDrawerListener(drawerToggle);
     }
 
@@ -144,10 +144,10 @@ public class NavigationDrawerFragment extends Fragment implements OnItemClickLis
         super.onConfigurationChanged(newConfig);
         // Forward the new configuration the drawer toggle component.
         android.support.v7.app.ActionBarDrawerToggle actionBarDrawerToggle = this.drawerToggle;
-        if (!actionBarDrawerToggle.d) {
-            actionBarDrawerToggle.b = actionBarDrawerToggle.b();
+        if (!actionBarDrawerToggle.mHasCustomUpIndicator) {
+            actionBarDrawerToggle.mHomeAsUpIndicator = actionBarDrawerToggle.getThemeUpIndicator();
         }
-        actionBarDrawerToggle.a();
+        actionBarDrawerToggle.syncState();
     }
 
     @Override
@@ -164,7 +164,7 @@ public class NavigationDrawerFragment extends Fragment implements OnItemClickLis
         currentPosition = position;
         DrawerLayout drawerLayout = this.drawerLayout;
         if (drawerLayout != null) {
-            drawerLayout.f(NavigationDrawerFragment.this.drawerView);
+            drawerLayout.closeDrawer(NavigationDrawerFragment.this.drawerView);
         }
         OnItemClickListener onItemClickListener = this.callbacks;
         if (onItemClickListener != null) {

@@ -21,15 +21,9 @@ public class DrawerLayout extends FrameLayout {
 	}
 
 	public interface DrawerListener {
-		/**
-		 * The drawer opened.
-		 */
-		void a(View drawerView);
+		void onDrawerOpened(View drawerView);
 
-		/**
-		 * The drawer closed.
-		 */
-		void b(View drawerView);
+		void onDrawerClosed(View drawerView);
 	}
 
 	@Override
@@ -63,20 +57,17 @@ public class DrawerLayout extends FrameLayout {
 		}
 		drawerView.setVisibility(VISIBLE);
 		if (listener != null) {
-			listener.a(drawerView);
+			listener.onDrawerOpened(drawerView);
 		}
 	}
 
-	/**
-	 * Closes the drawer.
-	 */
-	public void f(View drawerView) {
+	public void closeDrawer(View drawerView) {
 		if (drawerView == null || drawerView.getVisibility() != VISIBLE) {
 			return;
 		}
 		drawerView.setVisibility(GONE);
 		if (listener != null) {
-			listener.b(drawerView);
+			listener.onDrawerClosed(drawerView);
 		}
 	}
 
@@ -86,7 +77,7 @@ public class DrawerLayout extends FrameLayout {
 	public void setDrawerLockMode(int lockMode) {
 		this.lockMode = lockMode;
 		if (lockMode == LOCK_MODE_LOCKED_CLOSED) {
-			f(findDrawer());
+			closeDrawer(findDrawer());
 		}
 	}
 

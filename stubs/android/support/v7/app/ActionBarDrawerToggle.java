@@ -18,23 +18,23 @@ public class ActionBarDrawerToggle implements DrawerLayout.DrawerListener {
 	/**
 	 * True once a custom up indicator is set; none is, so the theme's indicator is used.
 	 */
-	public boolean d;
+	public boolean mHasCustomUpIndicator;
 	/**
 	 * The indicator shown on the navigation button.
 	 */
-	public Drawable b;
+	public Drawable mHomeAsUpIndicator;
 
 	public ActionBarDrawerToggle(Activity activity, DrawerLayout drawerLayout, Toolbar toolbar) {
 		this.activity = activity;
 		this.drawerLayout = drawerLayout;
 		this.toolbar = toolbar;
-		b = b();
+		mHomeAsUpIndicator = getThemeUpIndicator();
 		toolbar.setNavigationOnClickListener(new View.OnClickListener() {
 			@Override
 			public void onClick(View view) {
 				View drawer = ActionBarDrawerToggle.this.drawerLayout.findDrawer();
 				if (drawer.getVisibility() == View.VISIBLE) {
-					ActionBarDrawerToggle.this.drawerLayout.f(drawer);
+					ActionBarDrawerToggle.this.drawerLayout.closeDrawer(drawer);
 				} else {
 					ActionBarDrawerToggle.this.drawerLayout.openDrawer(drawer);
 				}
@@ -42,27 +42,21 @@ public class ActionBarDrawerToggle implements DrawerLayout.DrawerListener {
 		});
 	}
 
-	/**
-	 * The drawer opened.
-	 */
 	@Override
-	public void a(View drawerView) {
-		a();
+	public void onDrawerOpened(View drawerView) {
+		syncState();
 	}
 
-	/**
-	 * The drawer closed.
-	 */
 	@Override
-	public void b(View drawerView) {
-		a();
+	public void onDrawerClosed(View drawerView) {
+		syncState();
 	}
 
 	/**
 	 * Syncs the navigation button with the drawer state.
 	 */
-	public void a() {
-		toolbar.setNavigationIcon(b);
+	public void syncState() {
+		toolbar.setNavigationIcon(mHomeAsUpIndicator);
 		toolbar.setNavigationContentDescription(
 				drawerLayout.findDrawer().getVisibility() == View.VISIBLE ? "Close drawer" : "Open drawer");
 	}
@@ -70,7 +64,7 @@ public class ActionBarDrawerToggle implements DrawerLayout.DrawerListener {
 	/**
 	 * The theme's up indicator.
 	 */
-	public Drawable b() {
+	public Drawable getThemeUpIndicator() {
 		TypedArray attributes = activity.obtainStyledAttributes(new int[]{android.R.attr.homeAsUpIndicator});
 		Drawable indicator = attributes.getDrawable(0);
 		attributes.recycle();

@@ -6,20 +6,20 @@ import android.support.v7.widget.Toolbar;
 import android.view.View;
 
 // Drawer toggle that remembers once the user has opened the drawer
-final class NavigationDrawerFragment$1 extends android.support.v7.app.ActionBarDrawerToggle {
+final class NavigationDrawerToggle extends android.support.v7.app.ActionBarDrawerToggle {
     final NavigationDrawerFragment fragment;
 
     /**
      * Keeps the fragment so its learned flag and activity can be reached from the callbacks.
      */
-    NavigationDrawerFragment$1(NavigationDrawerFragment fragment, Activity activity, DrawerLayout drawerLayout, Toolbar toolbar) {
+    NavigationDrawerToggle(NavigationDrawerFragment fragment, Activity activity, DrawerLayout drawerLayout, Toolbar toolbar) {
         super(activity, drawerLayout, toolbar);
         this.fragment = fragment;
     }
 
     @Override
-    public final void a(View view) {
-        super.a(view);
+    public final void onDrawerOpened(View view) {
+        super.onDrawerOpened(view);
         // Skipped when the fragment is not added, since getActivity() is then null.
         if (fragment.isAdded()) {
             // The preference is written only the first time; later calls just refresh the options
@@ -33,8 +33,8 @@ final class NavigationDrawerFragment$1 extends android.support.v7.app.ActionBarD
     }
 
     @Override
-    public final void b(View view) {
-        super.b(view);
+    public final void onDrawerClosed(View view) {
+        super.onDrawerClosed(view);
         if (fragment.isAdded()) {
             fragment.getActivity().invalidateOptionsMenu();
         }
