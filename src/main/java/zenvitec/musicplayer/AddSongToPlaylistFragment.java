@@ -28,7 +28,7 @@ import java.util.ArrayList;
  * Arguments: "songids" holds the ids already in the playlist, and "playlistid" is the target
  * playlist.
  */
-public class AddSongToPlaylistFragment extends android.support.v4.app.e {
+public class AddSongToPlaylistFragment extends android.support.v4.app.Fragment {
     RecyclerView songRecyclerView;
     ArrayList<Song> songs = new ArrayList<>();
     String selection = null;
@@ -39,14 +39,14 @@ public class AddSongToPlaylistFragment extends android.support.v4.app.e {
     int playlistId;
 
     @Override
-    public final View i() {
+    public final View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         Context context = e();
         View fragment = LayoutInflater.from(context).inflate(zenvitec.musicplayer.R.layout.addsongtoplaylist_fragment, null);
         songRecyclerView = (RecyclerView) fragment.findViewById(zenvitec.musicplayer.R.id.allAudioSongRecycler_view);
         LinearLayoutManager linearLayoutManager = new LinearLayoutManager();
         songRecyclerView.setLayoutManager(linearLayoutManager);
         doneButton = (RippleView) fragment.findViewById(zenvitec.musicplayer.R.id.rippleDone);
-        Bundle arg = this.h;
+        Bundle arg = getArguments();
         if (arg != null) {
             songIds = arg.getIntArray("songids");
            // Defaults to -1 when the argument is missing.
@@ -78,13 +78,13 @@ public class AddSongToPlaylistFragment extends android.support.v4.app.e {
     }
 
     @Override
-    public final void k() {
-        super.k();
+    public final void onResume() {
+        super.onResume();
     }
 
     @Override
-    public final void l() {
-        super.l();
+    public final void onPause() {
+        super.onPause();
     }
 
     /**
@@ -388,7 +388,7 @@ public class AddSongToPlaylistFragment extends android.support.v4.app.e {
             Bundle sendBundle = new Bundle();
             sendBundle.putInt("playlistid", playlistId);
             AllSongsFragment fragment = new AllSongsFragment();
-            fragment.a(sendBundle);
+            fragment.setArguments(sendBundle);
             AddSongToPlaylistFragment.this.s.a().a(zenvitec.musicplayer.R.anim.slide_in,
                     zenvitec.musicplayer.R.anim.slide_out).b(fragment, "PlaylistMusicFragment").b();
         }

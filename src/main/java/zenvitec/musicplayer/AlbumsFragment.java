@@ -15,7 +15,7 @@ import android.widget.EditText;
 import java.util.ArrayList;
 import java.util.Locale;
 
-public final class AlbumsFragment extends android.support.v4.app.e {
+public final class AlbumsFragment extends android.support.v4.app.Fragment {
 
     /**
      * These are requested together when storage access is missing on Android 6.0 (M) and later.
@@ -26,7 +26,7 @@ public final class AlbumsFragment extends android.support.v4.app.e {
             android.Manifest.permission.RECORD_AUDIO
     };
     /**
-     * This matches case 1 in a(int, String[], int[]).
+     * This matches case 1 in onRequestPermissionsResult.
      */
     final int requestCode = 1;
     ArrayList<Album> albums;
@@ -38,14 +38,14 @@ public final class AlbumsFragment extends android.support.v4.app.e {
     }
 
     @Override
-    public final void a(int requestCode, String[] permissions, int[] grantResults) {
+    public final void onRequestPermissionsResult(int requestCode, String[] permissions, int[] grantResults) {
         switch (requestCode) {
             case 1:
                 // Only the first result is checked. An empty result array counts as denied.
                 boolean granted = grantResults.length > 0 && grantResults[0] == PackageManager.PERMISSION_GRANTED;
                 if (granted) {
                     // Albums read before access are read again now that the store can be read.
-                    albums = MediaLibrary.getAlbumsForArtist(this.e(), h != null ? h.getInt("artistid", -1) : -1);
+                    albums = MediaLibrary.getAlbumsForArtist(this.e(), getArguments() != null ? getArguments().getInt("artistid", -1) : -1);
                     // The adapter copies albums in its constructor, so it is built only when
                     // albums exists, and only once.
                     if (albumAdapter == null && albums != null) {
@@ -58,12 +58,12 @@ public final class AlbumsFragment extends android.support.v4.app.e {
                 }
                 break;
             default:
-                super.a(requestCode, permissions, grantResults);
+                super.onRequestPermissionsResult(requestCode, permissions, grantResults);
         }
     }
 
     @Override
-    public final View i() {
+    public final View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         // This class deals with backend works and shows UI for Albums fragment.
 
         View view= LayoutInflater.from(this.e()).inflate(R.layout.albums_fragment, null);
@@ -76,8 +76,8 @@ public final class AlbumsFragment extends android.support.v4.app.e {
         // -1 stays when there are no arguments or no "artistid" entry. Only a real id changes the
         // toolbar title.
         int artstId = -1;
-        if (h != null) {
-            artstId = h.getInt("artistid", -1);
+        if (getArguments() != null) {
+            artstId = getArguments().getInt("artistid", -1);
             if (artstId != -1) {
                 PlayerMainActivity.setToolbarTitle("Artist Songs");
             }
@@ -127,7 +127,7 @@ public final class AlbumsFragment extends android.support.v4.app.e {
                 args.putInt("albumid", albums.get(i).albumId);
                 // creating a new fragment and giving arguments to that fragment.
                 AllSongsFragment2 fragment = new AllSongsFragment2();
-                fragment.a(args);
+                fragment.setArguments(args);
                // Show the new fragment.
                 s.a()
                         .a(R.anim.slide_in, R.anim.slide_out)
@@ -186,13 +186,13 @@ public final class AlbumsFragment extends android.support.v4.app.e {
     }
 
     @Override
-    public final void k() {
-        super.k();
+    public final void onResume() {
+        super.onResume();
     }
 
     @Override
-    public final void l() {
-        super.l();
+    public final void onPause() {
+        super.onPause();
     }
 
     final class AlbumAdapter extends RecyclerView.a_2 {
@@ -230,7 +230,7 @@ public final class AlbumsFragment extends android.support.v4.app.e {
         }
     }
 
-    // Requests with code 1, whose result a(int, String[], int[]) handles.
+    // Requests with code 1, whose result onRequestPermissionsResult handles.
     void handlePermissions(String[] permissions) {
         requestPermissions(permissions, 1);
     }

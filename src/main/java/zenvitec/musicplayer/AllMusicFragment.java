@@ -9,6 +9,7 @@ import android.database.Cursor;
 import android.media.RingtoneManager;
 import android.net.Uri;
 import android.os.Build;
+import android.os.Bundle;
 import android.os.Environment;
 import android.provider.MediaStore;
 import android.provider.Settings;
@@ -21,6 +22,7 @@ import android.util.Log;
 import android.view.LayoutInflater;
 import android.view.MenuItem;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.EditText;
 
 import com.andexert.library.RippleView;
@@ -36,7 +38,7 @@ import java.util.ArrayList;
  * the default ringtone, notification or alarm sound. Permission and settings flows resume through
  * pendingAction and selectedSong.
  */
-public final class AllMusicFragment extends android.support.v4.app.e implements OnRippleItemClickListener {
+public final class AllMusicFragment extends android.support.v4.app.Fragment implements OnRippleItemClickListener {
 
     EditText searchEditText;
     ArrayList<Song> songs;
@@ -68,7 +70,7 @@ public final class AllMusicFragment extends android.support.v4.app.e implements 
      * missing.
      */
     @Override
-    public void a(int requestCode, String[] permissions, int[] grantResults) {
+    public void onRequestPermissionsResult(int requestCode, String[] permissions, int[] grantResults) {
         if (requestCode == this.requestCode) {
             // Only the first grant result decides. An empty result array counts as denied, and a
             // denial does nothing.
@@ -101,7 +103,7 @@ public final class AllMusicFragment extends android.support.v4.app.e implements 
                 }
             }
         } else {
-            super.a(requestCode, permissions, grantResults);
+            super.onRequestPermissionsResult(requestCode, permissions, grantResults);
         }
     }
 
@@ -165,7 +167,7 @@ public final class AllMusicFragment extends android.support.v4.app.e implements 
                         intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
                         intent.putExtra(Intent.EXTRA_STREAM, uri);
                         intent.setType("audio/mp3");
-                        AllMusicFragment.this.a(Intent.createChooser(intent, "Share via..."));
+                        AllMusicFragment.this.startActivity(Intent.createChooser(intent, "Share via..."));
                         return true;
                     }
                     // Every menu item, known or not, reports the click as handled.
@@ -284,7 +286,7 @@ public final class AllMusicFragment extends android.support.v4.app.e implements 
                     // The "package:" URI opens the write-settings screen for this app only.
                     intent.setData(Uri.parse("package:" + this.e().getPackageName()));
                     intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
-                    a(intent);
+                    startActivity(intent);
                 }
             } else {
                 RingtoneManager.setActualDefaultRingtoneUri(this.e(), RingtoneManager.TYPE_RINGTONE, newUri);
@@ -303,7 +305,7 @@ public final class AllMusicFragment extends android.support.v4.app.e implements 
                     Intent intent = new Intent(Settings.ACTION_MANAGE_WRITE_SETTINGS);
                     intent.setData(Uri.parse("package:" + this.e().getPackageName()));
                     intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
-                    a(intent);
+                    startActivity(intent);
                 }
             } else {
                 RingtoneManager.setActualDefaultRingtoneUri(this.e(), RingtoneManager.TYPE_RINGTONE, ringtoneUri);
@@ -406,7 +408,7 @@ public final class AllMusicFragment extends android.support.v4.app.e implements 
                     Intent intent = new Intent(Settings.ACTION_MANAGE_WRITE_SETTINGS);
                     intent.setData(Uri.parse("package:" + this.e().getPackageName()));
                     intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
-                    a(intent);
+                    startActivity(intent);
                 }
             } else {
                 RingtoneManager.setActualDefaultRingtoneUri(this.e(), RingtoneManager.TYPE_NOTIFICATION, newUri);
@@ -425,7 +427,7 @@ public final class AllMusicFragment extends android.support.v4.app.e implements 
                     Intent intent = new Intent(Settings.ACTION_MANAGE_WRITE_SETTINGS);
                     intent.setData(Uri.parse("package:" + this.e().getPackageName()));
                     intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
-                    a(intent);
+                    startActivity(intent);
                 }
             } else {
                 RingtoneManager.setActualDefaultRingtoneUri(this.e(), RingtoneManager.TYPE_NOTIFICATION, ringtoneUri);
@@ -529,7 +531,7 @@ public final class AllMusicFragment extends android.support.v4.app.e implements 
                     Intent intent = new Intent(Settings.ACTION_MANAGE_WRITE_SETTINGS);
                     intent.setData(Uri.parse("package:" + this.e().getPackageName()));
                     intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
-                    a(intent);
+                    startActivity(intent);
                 }
             } else {
                 RingtoneManager.setActualDefaultRingtoneUri(this.e(), RingtoneManager.TYPE_ALARM, newUri);
@@ -548,7 +550,7 @@ public final class AllMusicFragment extends android.support.v4.app.e implements 
                     Intent intent = new Intent(Settings.ACTION_MANAGE_WRITE_SETTINGS);
                     intent.setData(Uri.parse("package:" + this.e().getPackageName()));
                     intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
-                    a(intent);
+                    startActivity(intent);
                 }
             } else {
                 RingtoneManager.setActualDefaultRingtoneUri(this.e(), RingtoneManager.TYPE_ALARM, ringtoneUri);
@@ -562,13 +564,13 @@ public final class AllMusicFragment extends android.support.v4.app.e implements 
      * the load to the permission handler.
      */
     @Override
-    public View i() {
+    public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         final View createdView = LayoutInflater.from(this.e()).inflate(R.layout.allmusic_fragmnet, null);
         recyclerView = (RecyclerView) createdView.findViewById(R.id.allMusicRecycler_view);
         recyclerView.setLayoutManager(new LinearLayoutManager());
         searchEditText = (EditText) createdView.findViewById(R.id.edtAllMusicSearch);
 
-        PlayerMainActivity.setToolbarTitle(this.f().getString(R.string.allSong));
+        PlayerMainActivity.setToolbarTitle(this.getResources().getString(R.string.allSong));
 
         PlayerMainActivity.setToolbarTitle("Favorite List");
         try {
@@ -631,8 +633,8 @@ public final class AllMusicFragment extends android.support.v4.app.e implements 
      * action if the grant is now present, otherwise it shows an alert.
      */
     @Override
-    public void k() {
-        super.k();
+    public void onResume() {
+        super.onResume();
         if (awaitingWriteSettings && Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
             boolean canWrite = Settings.System.canWrite(this.e());
             Log.d("setting", "Resume Can Write Settings: " + canWrite);
@@ -651,12 +653,12 @@ public final class AllMusicFragment extends android.support.v4.app.e implements 
     }
 
     @Override
-    public void l() {
-        super.l();
+    public void onPause() {
+        super.onPause();
 
     }
 
-    // Requests with code 1, whose result a(int, String[], int[]) handles.
+    // Requests with code 1, whose result onRequestPermissionsResult handles.
     void handlePermissions(String[] permissions) {
         requestPermissions(permissions, 1);
     }

@@ -21,6 +21,7 @@ import android.util.Log;
 import android.view.LayoutInflater;
 import android.view.MenuItem;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.EditText;
 
 import com.andexert.library.RippleView;
@@ -37,7 +38,7 @@ import java.util.ArrayList;
  * Shows the songs returned for playlistId and lets each one be played, shared, or copied and set
  * as the ringtone, notification tone or alarm tone.
  */
-public final class AllSongsFragment extends android.support.v4.app.e implements OnRippleItemClickListener {
+public final class AllSongsFragment extends android.support.v4.app.Fragment implements OnRippleItemClickListener {
 
     ArrayList<Song> songs = new ArrayList<>();
     SongsAdapter adapter;
@@ -55,7 +56,7 @@ public final class AllSongsFragment extends android.support.v4.app.e implements 
 
 
     @Override
-    public final void a(int i, String[] strArr, int[] iArr) {
+    public final void onRequestPermissionsResult(int i, String[] strArr, int[] iArr) {
         // Only request code 1, the requestCode field, is handled here. Every other code is passed
         // to the superclass.
         if (i == 1) {
@@ -92,7 +93,7 @@ public final class AllSongsFragment extends android.support.v4.app.e implements 
             return;
 
         }
-        super.a(i, strArr, iArr);
+        super.onRequestPermissionsResult(i, strArr, iArr);
 
     }
 
@@ -177,7 +178,7 @@ public final class AllSongsFragment extends android.support.v4.app.e implements 
                             intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
                             intent.putExtra(Intent.EXTRA_STREAM, uri);
                             intent.setType("audio/mp3");
-                            AllSongsFragment.this.a(Intent.createChooser(intent, "Share via..."));
+                            AllSongsFragment.this.startActivity(Intent.createChooser(intent, "Share via..."));
 
                         return true;
                     }
@@ -201,8 +202,8 @@ public final class AllSongsFragment extends android.support.v4.app.e implements 
     final int requestCode=1;
     Song selectedSong;
     /**
-     * Set only when a tone method sent the user to the write-settings screen. k() checks it to
-     * retry the tone.
+     * Set only when a tone method sent the user to the write-settings screen. onResume()
+     * checks it to retry the tone.
      */
     boolean waitingForSettings=false;
     /**
@@ -313,12 +314,13 @@ public final class AllSongsFragment extends android.support.v4.app.e implements 
                                 RingtoneManager.TYPE_RINGTONE, insert);
                         AppUtils.showAlertDialog(e(), "Success", "Rington ton set successfully");
                     } else {
-                        // Lets k() retry this same action once the user has granted the setting.
+                        // Lets onResume() retry this same action once the user has granted the
+                        // setting.
                         waitingForSettings = true;
                         Intent intent = new Intent(Settings.ACTION_MANAGE_WRITE_SETTINGS);
                         intent.setData(Uri.parse("package:" + e().getPackageName()));
                         intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
-                        a(intent);
+                        startActivity(intent);
 
                     }
 
@@ -344,7 +346,7 @@ public final class AllSongsFragment extends android.support.v4.app.e implements 
                         Intent intent = new Intent(Settings.ACTION_MANAGE_WRITE_SETTINGS);
                         intent.setData(Uri.parse("package:" + e().getPackageName()));
                         intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
-                        a(intent);
+                        startActivity(intent);
                     }
 
                 } else {
@@ -444,7 +446,7 @@ public final class AllSongsFragment extends android.support.v4.app.e implements 
                         Intent intent = new Intent(Settings.ACTION_MANAGE_WRITE_SETTINGS);
                         intent.setData(Uri.parse("package:" + e().getPackageName()));
                         intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
-                        a(intent);
+                        startActivity(intent);
                     }
 
                 } else {
@@ -475,7 +477,7 @@ public final class AllSongsFragment extends android.support.v4.app.e implements 
                         Intent intent = new Intent(Settings.ACTION_MANAGE_WRITE_SETTINGS);
                         intent.setData(Uri.parse("package:" + e().getPackageName()));
                         intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
-                        a(intent);
+                        startActivity(intent);
 
                     }
 
@@ -574,7 +576,7 @@ public final class AllSongsFragment extends android.support.v4.app.e implements 
                         Intent intent = new Intent(Settings.ACTION_MANAGE_WRITE_SETTINGS);
                         intent.setData(Uri.parse("package:" + e().getPackageName()));
                         intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
-                        a(intent);
+                        startActivity(intent);
                     }
 
                 } else {
@@ -605,7 +607,7 @@ public final class AllSongsFragment extends android.support.v4.app.e implements 
                         Intent intent = new Intent(Settings.ACTION_MANAGE_WRITE_SETTINGS);
                         intent.setData(Uri.parse("package:" + e().getPackageName()));
                         intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
-                        a(intent);
+                        startActivity(intent);
 
                     }
 
@@ -620,7 +622,7 @@ public final class AllSongsFragment extends android.support.v4.app.e implements 
 
 
     @Override
-    public final View i() {
+    public final View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         View v = LayoutInflater.from(e()).inflate(R.layout.allmusic_fragmnet, null);
 
         doneButton = (RippleView) v.findViewById(R.id.rippleDone);
@@ -635,9 +637,9 @@ public final class AllSongsFragment extends android.support.v4.app.e implements 
         // When arg is null or has no "playlistid", playlistId stays -1 and the all-songs title
         // stays.
         playlistId = -1;
-        Bundle arg = this.h;
+        Bundle arg = getArguments();
 
-        PlayerMainActivity.activeInstance.setToolbarTitle(f().getString(R.string.allSong));
+        PlayerMainActivity.activeInstance.setToolbarTitle(getResources().getString(R.string.allSong));
         if (arg != null) {
             playlistId = arg.getInt("playlistid", -1);
             if (playlistId != -1) {
@@ -689,7 +691,7 @@ public final class AllSongsFragment extends android.support.v4.app.e implements 
                         bundle.putIntArray("songids", iArr);
 
                         AddSongToPlaylistFragment addsongtoplaylist = new AddSongToPlaylistFragment();
-                        addsongtoplaylist.a(bundle);
+                        addsongtoplaylist.setArguments(bundle);
                         AllSongsFragment.this.s.a().a(R.anim.slide_in, R.anim.slide_out).b(addsongtoplaylist, "AddSongToPlaylistFragment").b();
 
 
@@ -741,7 +743,7 @@ public final class AllSongsFragment extends android.support.v4.app.e implements 
                         bundle.putIntArray("songids", iArr);
 
                         AddSongToPlaylistFragment addsongtoplaylist = new AddSongToPlaylistFragment();
-                        addsongtoplaylist.a(bundle);
+                        addsongtoplaylist.setArguments(bundle);
                         AllSongsFragment.this.s.a().a(R.anim.slide_in, R.anim.slide_out).b(addsongtoplaylist, "AddSongToPlaylistFragment").b();
 
 
@@ -770,8 +772,8 @@ public final class AllSongsFragment extends android.support.v4.app.e implements 
     }
 
     @Override
-    public final void k() {
-        super.k();
+    public final void onResume() {
+        super.onResume();
         if (waitingForSettings)
             if (Build.VERSION.SDK_INT >= 23) {
 

@@ -22,6 +22,7 @@ import android.util.Log;
 import android.view.LayoutInflater;
 import android.view.MenuItem;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.EditText;
 
 import com.andexert.library.RippleView;
@@ -37,7 +38,7 @@ import java.util.ArrayList;
  * played, shared, or set as ringtone, notification or alarm tone. Tone actions that must wait for
  * a permission or the write-settings screen are resumed later from selectedSong and pendingAction.
  */
-public final class AllSongsFragment2 extends android.support.v4.app.e implements OnRippleItemClickListener {
+public final class AllSongsFragment2 extends android.support.v4.app.Fragment implements OnRippleItemClickListener {
     /**
      * Requested as one set whenever a storage check fails, both for the first list load and for
      * tone actions.
@@ -78,7 +79,7 @@ public final class AllSongsFragment2 extends android.support.v4.app.e implements
     }
 
     @Override
-    public final void a(int requestCode, String[] permissions, int[] grantResults) {
+    public final void onRequestPermissionsResult(int requestCode, String[] permissions, int[] grantResults) {
         // Only request code 1 is handled here; any other code goes to the superclass. If the
         // result is empty or the first permission is denied, nothing happens.
         switch (requestCode) {
@@ -116,7 +117,7 @@ public final class AllSongsFragment2 extends android.support.v4.app.e implements
                 break;
             }
             default: {
-                super.a(requestCode, permissions, grantResults);
+                super.onRequestPermissionsResult(requestCode, permissions, grantResults);
             }
         }
     }
@@ -145,7 +146,7 @@ public final class AllSongsFragment2 extends android.support.v4.app.e implements
                         intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
                         intent.putExtra(Intent.EXTRA_STREAM, uri);
                         intent.setType("audio/mp3");
-                        AllSongsFragment2.this.a(Intent.createChooser(intent, "Share via..."));
+                        AllSongsFragment2.this.startActivity(Intent.createChooser(intent, "Share via..."));
                     } else if (item.getItemId() == R.id.action_notif) {
                         // Set before the permission check so the permission result knows which
                         // tone to apply.
@@ -308,7 +309,7 @@ public final class AllSongsFragment2 extends android.support.v4.app.e implements
                     Intent intent = new Intent(Settings.ACTION_MANAGE_WRITE_SETTINGS);
                     intent.setData(Uri.parse("package:" + e().getPackageName()));
                     intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
-                    a(intent);
+                    startActivity(intent);
                 }
             } else {
                 RingtoneManager.setActualDefaultRingtoneUri(e(), RingtoneManager.TYPE_RINGTONE, insertUri);
@@ -327,7 +328,7 @@ public final class AllSongsFragment2 extends android.support.v4.app.e implements
                     Intent intent = new Intent(Settings.ACTION_MANAGE_WRITE_SETTINGS);
                     intent.setData(Uri.parse("package:" + e().getPackageName()));
                     intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
-                    a(intent);
+                    startActivity(intent);
                 }
             } else {
                 RingtoneManager.setActualDefaultRingtoneUri(e(), RingtoneManager.TYPE_RINGTONE, uriItem);
@@ -432,7 +433,7 @@ public final class AllSongsFragment2 extends android.support.v4.app.e implements
                     Intent intent = new Intent(Settings.ACTION_MANAGE_WRITE_SETTINGS);
                     intent.setData(Uri.parse("package:" + e().getPackageName()));
                     intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
-                    a(intent);
+                    startActivity(intent);
                 }
             } else {
                 RingtoneManager.setActualDefaultRingtoneUri(e(), RingtoneManager.TYPE_NOTIFICATION, newNotificationUri);
@@ -450,7 +451,7 @@ public final class AllSongsFragment2 extends android.support.v4.app.e implements
                     Intent intent = new Intent(Settings.ACTION_MANAGE_WRITE_SETTINGS);
                     intent.setData(Uri.parse("package:" + e().getPackageName()));
                     intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
-                    a(intent);
+                    startActivity(intent);
                 }
             } else {
                 RingtoneManager.setActualDefaultRingtoneUri(e(), RingtoneManager.TYPE_NOTIFICATION, uriItem);
@@ -556,7 +557,7 @@ public final class AllSongsFragment2 extends android.support.v4.app.e implements
                     Intent intent = new Intent(Settings.ACTION_MANAGE_WRITE_SETTINGS);
                     intent.setData(Uri.parse("package:" + e().getPackageName()));
                     intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
-                    a(intent);
+                    startActivity(intent);
                 }
             } else {
                 RingtoneManager.setActualDefaultRingtoneUri(e(), RingtoneManager.TYPE_ALARM, insertUri);
@@ -574,7 +575,7 @@ public final class AllSongsFragment2 extends android.support.v4.app.e implements
                     Intent intent = new Intent(Settings.ACTION_MANAGE_WRITE_SETTINGS);
                     intent.setData(Uri.parse("package:" + e().getPackageName()));
                     intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
-                    a(intent);
+                    startActivity(intent);
                 }
             } else {
                 RingtoneManager.setActualDefaultRingtoneUri(e(), RingtoneManager.TYPE_ALARM, uriItem);
@@ -584,15 +585,15 @@ public final class AllSongsFragment2 extends android.support.v4.app.e implements
     }
 
     @Override
-    public final View i() {
+    public final View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         View inflate = LayoutInflater.from(e()).inflate(R.layout.allmusic_fragmnet, null);
         songRecycler = (RecyclerView) inflate.findViewById(R.id.allMusicRecycler_view);
         songRecycler.setLayoutManager(new LinearLayoutManager());
         searchEditText = (EditText) inflate.findViewById(R.id.edtAllMusicSearch);
-        Bundle bundle = h;
+        Bundle bundle = getArguments();
         // The title is set first and replaced with "Album Songs" only when a real album id
         // arrives.
-        PlayerMainActivity.setToolbarTitle(f().getString(R.string.allSong));
+        PlayerMainActivity.setToolbarTitle(getResources().getString(R.string.allSong));
 
         if (bundle != null) {
             // A missing bundle or missing "albumid" key leaves albumId at -1.
@@ -663,8 +664,8 @@ public final class AllSongsFragment2 extends android.support.v4.app.e implements
     }
 
     @Override
-    public final void k() {
-        super.k();
+    public final void onResume() {
+        super.onResume();
         // Retry the pending tone action after returning from the write-settings screen
         if (awaitingWriteSettings) {
             // The flag is not cleared here. Each tone method clears it when it runs.
@@ -689,11 +690,11 @@ public final class AllSongsFragment2 extends android.support.v4.app.e implements
     }
 
     @Override
-    public final void l() {
-        super.l();
+    public final void onPause() {
+        super.onPause();
     }
 
-    // Requests with code 1, whose result a(int, String[], int[]) handles.
+    // Requests with code 1, whose result onRequestPermissionsResult handles.
     void handlePermissions(String[] permissions) {
         requestPermissions(permissions, 1);
     }

@@ -21,7 +21,7 @@ import java.util.Locale;
  * Lists the device's artists with a search box. Data is loaded here when storage access is already
  * granted, otherwise after the permission result arrives.
  */
-public final class ArtistFragment extends android.support.v4.app.e {
+public final class ArtistFragment extends android.support.v4.app.Fragment {
 
     RecyclerView recyclerView;
     ArrayList<Artist> artists;
@@ -42,14 +42,14 @@ public final class ArtistFragment extends android.support.v4.app.e {
     EditText searchField;
 
     @Override
-    public View i() {
+    public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         View v = LayoutInflater.from(e()).inflate(R.layout.artist_fragment, null);
 
         recyclerView = v.findViewById(R.id.allArtistRecycler_view);
         LinearLayoutManager layoutManager = new LinearLayoutManager();
         recyclerView.setLayoutManager(layoutManager);
         searchField = v.findViewById(R.id.edtArtistSearch);
-        PlayerMainActivity.setToolbarTitle(f().getString(R.string.artist));
+        PlayerMainActivity.setToolbarTitle(getResources().getString(R.string.artist));
 
         // Any exception while building the screen is printed and swallowed, so the view is always
         // returned, possibly with an empty list.
@@ -101,7 +101,7 @@ public final class ArtistFragment extends android.support.v4.app.e {
                                         // reads the id under the key "artistid".
                                         data.putInt("artistid", artists.get(position).artistId);
                                         AlbumsFragment albumsFragment = new AlbumsFragment();
-                                        albumsFragment.a(data);
+                                        albumsFragment.setArguments(data);
 
                                         s.a()
                                                 .a(R.anim.slide_in, R.anim.slide_out)
@@ -164,7 +164,7 @@ public final class ArtistFragment extends android.support.v4.app.e {
                                         Bundle data = new Bundle();
                                         data.putInt("artistid", artists.get(position).artistId);
                                         AlbumsFragment albumsFragment = new AlbumsFragment();
-                                        albumsFragment.a(data);
+                                        albumsFragment.setArguments(data);
 
                                         s.a()
                                                 .a(R.anim.slide_in, R.anim.slide_out)
@@ -208,21 +208,21 @@ public final class ArtistFragment extends android.support.v4.app.e {
     }
 
     @Override
-    public void k() {
-        super.k();
+    public void onResume() {
+        super.onResume();
     }
 
     @Override
-    public void l() {
-        super.l();
+    public void onPause() {
+        super.onPause();
 
     }
 
 
     @Override
-    public void a(int requestcode, String[] permissions, int[] i) {
+    public void onRequestPermissionsResult(int requestcode, String[] permissions, int[] i) {
         if (requestcode != requestCode) {
-            super.a(requestcode, permissions, i);
+            super.onRequestPermissionsResult(requestcode, permissions, i);
             return;
         }
         // An empty result array, as when the request is cancelled, counts as a denial. Only the
@@ -302,7 +302,7 @@ public final class ArtistFragment extends android.support.v4.app.e {
         }
     }
 
-    // Requests with code 1, whose result a(int, String[], int[]) handles.
+    // Requests with code 1, whose result onRequestPermissionsResult handles.
     void handlePermissions(String[] permissions) {
         requestPermissions(permissions, 1);
     }

@@ -21,7 +21,7 @@ import java.util.Locale;
  * opens FolderSongsFragment with that folder's full path, and the search field filters entries by
  * name.
  */
-public final class FolderListFragment  extends android.support.v4.app.e {
+public final class FolderListFragment  extends android.support.v4.app.Fragment {
     ArrayList<Song> tracks;
    ArrayList<FolderItem> folders = new ArrayList<FolderItem>();
 
@@ -40,7 +40,7 @@ public final class FolderListFragment  extends android.support.v4.app.e {
      * list is built. Any other code goes to the superclass.
      */
     @Override
-    public final void a(int permsRequestCode, String[] permissions, int[] grantResults) {
+    public final void onRequestPermissionsResult(int permsRequestCode, String[] permissions, int[] grantResults) {
 
         switch (permsRequestCode) {
 
@@ -117,7 +117,7 @@ public final class FolderListFragment  extends android.support.v4.app.e {
             break;
 
             default: {
-                super.a(permsRequestCode, permissions, grantResults);
+                super.onRequestPermissionsResult(permsRequestCode, permissions, grantResults);
             }
 
         }
@@ -129,7 +129,7 @@ public final class FolderListFragment  extends android.support.v4.app.e {
      * inflation failed.
      */
     @Override
-    public final View i() {
+    public final View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         View v = null;
 
          v=LayoutInflater.from(e()).inflate(R.layout.folder_fragment,null);
@@ -140,7 +140,7 @@ public final class FolderListFragment  extends android.support.v4.app.e {
 
 
         searchField=v.findViewById(R.id.edtFolderSearch);
-        PlayerMainActivity.setToolbarTitle(f().getString((R.string.folder)));
+        PlayerMainActivity.setToolbarTitle(getResources().getString((R.string.folder)));
 try {
 
     // From API 23 storage access is granted at run time. Older platforms grant it at install, so
@@ -206,7 +206,7 @@ try {
                 arguments.putString("folderpath", folders.get(position).path+folders.get(position).name+"/");
                 System.out.println(folders.get(position).path+folders.get(position).name+"/");
                 FolderSongsFragment fragment = new FolderSongsFragment();
-                fragment.a(arguments);
+                fragment.setArguments(arguments);
                 FolderListFragment.this.s.a().a(R.anim.slide_in, R.anim.slide_out)
                         .b(fragment, "FolderMusicFragment").b();
             }
@@ -295,7 +295,7 @@ try {
             arguments.putString("folderpath", folders.get(position).path+folders.get(position).name+"/");
             System.out.println(folders.get(position).path+folders.get(position).name+"/");
             FolderSongsFragment fragment = new FolderSongsFragment();
-            fragment.a(arguments);
+            fragment.setArguments(arguments);
             FolderListFragment.this.s.a().a(R.anim.slide_in, R.anim.slide_out)
                     .b(fragment, "FolderMusicFragment").b();
         }
@@ -335,9 +335,9 @@ try {
 
     }
     @Override
-    public final void k() { super.k(); }
+    public final void onResume() { super.onResume(); }
     @Override
-    public final void l() { super.l(); }
+    public final void onPause() { super.onPause(); }
 
 
     /**
@@ -434,7 +434,7 @@ try {
 
     }
 
-    // Requests with code 1, whose result a(int, String[], int[]) handles.
+    // Requests with code 1, whose result onRequestPermissionsResult handles.
     void handlePermissions(String[] permissions) {
         requestPermissions(permissions, 1);
     }

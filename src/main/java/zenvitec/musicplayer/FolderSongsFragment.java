@@ -20,6 +20,7 @@ import android.util.Log;
 import android.view.LayoutInflater;
 import android.view.MenuItem;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.EditText;
 
 import com.andexert.library.RippleView;
@@ -34,7 +35,7 @@ import java.util.ArrayList;
  * Shows every file in one folder as a song, plays the tapped one, and can copy a file to set it as
  * the default ringtone, notification or alarm tone.
  */
-public final class FolderSongsFragment extends android.support.v4.app.e implements OnRippleItemClickListener {
+public final class FolderSongsFragment extends android.support.v4.app.Fragment implements OnRippleItemClickListener {
 	ArrayList<Song> songs;
     Song selectedSong;
     SongsAdapter adapter;
@@ -47,8 +48,8 @@ public final class FolderSongsFragment extends android.support.v4.app.e implemen
     String folderPath;
     final int permissionRequestCode = 1;
     /**
-     * Set only when the user is sent to the write-settings screen, so that k() knows to retry the
-     * tone action on return.
+     * Set only when the user is sent to the write-settings screen, so that onResume() knows to
+     * retry the tone action on return.
      */
     boolean needsWriteSettings = false;
     /**
@@ -85,7 +86,7 @@ public final class FolderSongsFragment extends android.support.v4.app.e implemen
     
     // Handles the result of the storage permission request and resumes the pending action.
     @Override 
-    public final void a(int requestCode, String permissions[], int[] grantResults) {
+    public final void onRequestPermissionsResult(int requestCode, String permissions[], int[] grantResults) {
         switch (requestCode) {
             case permissionRequestCode: {
                 boolean granted;
@@ -133,14 +134,14 @@ public final class FolderSongsFragment extends android.support.v4.app.e implemen
                 return;
             }
             default:
-                super.a(requestCode, permissions, grantResults);
+                super.onRequestPermissionsResult(requestCode, permissions, grantResults);
         }
     }
     
     @Override
     public final void onRippleItemClick(RippleView rippleView, final int position) {
-        // Stored before the switch so the permission handler and k() can retry the tone action on
-        // this song.
+        // Stored before the switch so the permission handler and onResume() can retry the tone
+        // action on this song.
         selectedSong = songs.get(position);
         switch (rippleView.getId()) {
             case R.id.rippleAllSonListItem:
@@ -197,7 +198,7 @@ public final class FolderSongsFragment extends android.support.v4.app.e implemen
             			send.putExtra(Intent.EXTRA_STREAM, uri);
             			// The type is always audio/mp3, whatever the file's extension.
             			send.setType("audio/mp3");
-            			FolderSongsFragment.this.a(Intent.createChooser(send, "Share via..."));
+            			FolderSongsFragment.this.startActivity(Intent.createChooser(send, "Share via..."));
             			break;
             		}
             	// Returns true for every item, including ids not listed above.
@@ -305,12 +306,12 @@ public final class FolderSongsFragment extends android.support.v4.app.e implemen
                     AppUtils.showAlertDialog(e(), "Success", "Rington ton set successfully");
                 } else {
                     needsWriteSettings = true;
-                    // Opens this app's own write-settings page. The tone is not set now; k()
+                    // Opens this app's own write-settings page. The tone is not set now; onResume()
                     // retries when the fragment resumes.
                     Intent settingsIntent = new Intent("android.settings.action.MANAGE_WRITE_SETTINGS");
                     settingsIntent.setData(Uri.parse("package:" + e().getPackageName()));
                     settingsIntent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
-                    a(settingsIntent);
+                    startActivity(settingsIntent);
                 }
             } else {
                 RingtoneManager.setActualDefaultRingtoneUri(e(), 1, insertUri);
@@ -328,7 +329,7 @@ public final class FolderSongsFragment extends android.support.v4.app.e implemen
                 Intent settingsIntent = new Intent("android.settings.action.MANAGE_WRITE_SETTINGS");
                 settingsIntent.setData(Uri.parse("package:" + e().getPackageName()));
                 settingsIntent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
-                a(settingsIntent);
+                startActivity(settingsIntent);
             }
         } else {
 
@@ -426,7 +427,7 @@ public final class FolderSongsFragment extends android.support.v4.app.e implemen
                     Intent settingsIntent = new Intent("android.settings.action.MANAGE_WRITE_SETTINGS");
                     settingsIntent.setData(Uri.parse("package:" + e().getPackageName()));
                     settingsIntent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
-                    a(settingsIntent);
+                    startActivity(settingsIntent);
                 }
             } else {
                 RingtoneManager.setActualDefaultRingtoneUri(e(), 2, insertUri);
@@ -443,7 +444,7 @@ public final class FolderSongsFragment extends android.support.v4.app.e implemen
                 Intent settingsIntent = new Intent("android.settings.action.MANAGE_WRITE_SETTINGS");
                 settingsIntent.setData(Uri.parse("package:" + e().getPackageName()));
                 settingsIntent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
-                a(settingsIntent);
+                startActivity(settingsIntent);
             }
         } else {
 
@@ -539,7 +540,7 @@ public final class FolderSongsFragment extends android.support.v4.app.e implemen
                     Intent settingsIntent = new Intent("android.settings.action.MANAGE_WRITE_SETTINGS");
                     settingsIntent.setData(Uri.parse("package:" + e().getPackageName()));
                     settingsIntent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
-                    a(settingsIntent);
+                    startActivity(settingsIntent);
                 }
             } else {
                 RingtoneManager.setActualDefaultRingtoneUri(e(), 4, insertUri);
@@ -556,7 +557,7 @@ public final class FolderSongsFragment extends android.support.v4.app.e implemen
                 Intent settingsIntent = new Intent("android.settings.action.MANAGE_WRITE_SETTINGS");
                 settingsIntent.setData(Uri.parse("package:" + e().getPackageName()));
                 settingsIntent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
-                a(settingsIntent);
+                startActivity(settingsIntent);
             }
         } else {
 
@@ -568,7 +569,7 @@ public final class FolderSongsFragment extends android.support.v4.app.e implemen
     
     // Builds the list of songs found in the chosen folder.
     @Override 
-	public final View i() {
+	public final View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         View view = LayoutInflater.from(e()).inflate(R.layout.allmusic_fragmnet, null);
         this.recyclerView = (RecyclerView) view.findViewById(R.id.allMusicRecycler_view);
 
@@ -581,7 +582,7 @@ public final class FolderSongsFragment extends android.support.v4.app.e implemen
         PlayerMainActivity.activeInstance.setToolbarTitle("Folder Songs");
         // The folder comes from the "folderpath" argument. Without it, the folder list stays
         // empty.
-        Bundle args = h;
+        Bundle args = getArguments();
         if (args != null) {
             this.folderPath = args.getString("folderpath");
         }
@@ -678,8 +679,8 @@ public final class FolderSongsFragment extends android.support.v4.app.e implemen
     
     // Retries the pending tone action once write-settings access has been granted.
     @Override
-    public final void k() {
-        super.k();
+    public final void onResume() {
+        super.onResume();
         // Runs only after a redirect to write settings. A pendingAction of 0, or any code other
         // than 1 or 2, retries the ringtone.
         if (this.needsWriteSettings && Build.VERSION.SDK_INT >= 23) {
@@ -702,11 +703,11 @@ public final class FolderSongsFragment extends android.support.v4.app.e implemen
     }
 
     @Override
-	public final void l() {
-        super.l();
+	public final void onPause() {
+        super.onPause();
     }
 
-	// Requests with code 1, whose result a(int, String[], int[]) handles.
+	// Requests with code 1, whose result onRequestPermissionsResult handles.
 	void handlePermissions(String[] permissions) {
 		requestPermissions(permissions, 1);
 	}

@@ -438,7 +438,7 @@ public class PlayerMainActivity extends android.support.v7.app.e
 	public
 	boolean a(String searchText) {
 		EditText searchField;
-		android.support.v4.app.e fragment = d().a(R.id.container);
+		android.support.v4.app.Fragment fragment = d().a(R.id.container);
 		if (fragment instanceof AllSongsFragment2) {
 			AllSongsFragment2.setSearchText(searchText);
 			return false;
@@ -612,7 +612,7 @@ public class PlayerMainActivity extends android.support.v7.app.e
 				hideFullPlayer();
 				return;
 			}
-			android.support.v4.app.e fragment = d().a(R.id.container);
+			android.support.v4.app.Fragment fragment = d().a(R.id.container);
 			// A fragment opened straight from the drawer, where currentFragmentType matches it,
 			// counts as a root and falls through to leaving the activity.
 			if (fragment instanceof AllSongsFragment2 && currentFragmentType != 0) {
@@ -639,7 +639,7 @@ public class PlayerMainActivity extends android.support.v7.app.e
 				AllSongsFragment playListFragment = new AllSongsFragment();
 				Bundle arguments = new Bundle();
 				arguments.putInt("playlistid", AppUtils.noStyle);
-				playListFragment.a(arguments);
+				playListFragment.setArguments(arguments);
 				transaction = d().a().
 						a(R.anim.back_slide_in, R.anim.back_slide_out).
 						b(playListFragment, "PlaylistMusicFragment");

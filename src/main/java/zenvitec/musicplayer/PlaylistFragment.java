@@ -29,7 +29,7 @@ import com.andexert.library.RippleView;
 import java.util.ArrayList;
 import java.util.Locale;
 
-public final class PlaylistFragment extends android.support.v4.app.e {
+public final class PlaylistFragment extends android.support.v4.app.Fragment {
 
 	EditText searchEditText;
 	RecyclerView recyclerView;
@@ -142,7 +142,7 @@ public final class PlaylistFragment extends android.support.v4.app.e {
 	    }
 	
 	@Override
-	public final View i() {
+	public final View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
 
 		View v = LayoutInflater.from(e()).inflate(R.layout.playlist_fragment,
 				null);
@@ -358,7 +358,7 @@ public final class PlaylistFragment extends android.support.v4.app.e {
 						System.out.println("Play list Id "
 								+ playlists.get(position).id);
 						AllSongsFragment bundleFragment = new AllSongsFragment();
-						bundleFragment.a(bundle);
+						bundleFragment.setArguments(bundle);
 						s.a()
 								.a(R.anim.slide_in, R.anim.slide_out)
 								.b(bundleFragment,
@@ -460,16 +460,16 @@ public final class PlaylistFragment extends android.support.v4.app.e {
 	}
 
 	@Override
-	public final void k() {
-		super.k();
+	public final void onResume() {
+		super.onResume();
 	}
 
 	@Override
-	public final void l() {
-		super.l();
+	public final void onPause() {
+		super.onPause();
 	}
 
-	// Requests with code 1, whose result a(int, String[], int[]) handles.
+	// Requests with code 1, whose result onRequestPermissionsResult handles.
 	void handlePermissions(String[] permissions) {
 		requestPermissions(permissions, 1);
 	}

@@ -2,15 +2,17 @@ package zenvitec.musicplayer;
 
 import android.app.AlertDialog;
 import android.content.DialogInterface;
+import android.os.Bundle;
 import android.view.LayoutInflater;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.ArrayAdapter;
 import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
-public final class SettingsFragment extends android.support.v4.app.e {
+public final class SettingsFragment extends android.support.v4.app.Fragment {
 
     TextView changeSkinText;
     ImageView shakeToggle;
@@ -18,7 +20,7 @@ public final class SettingsFragment extends android.support.v4.app.e {
     RelativeLayout visualizerRow;
 
     @Override
-    public final View i() {
+    public final View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         View view = LayoutInflater.from(this.e()).inflate(R.layout.setting_fragment,null);
 
         visualizerRow = (RelativeLayout) view.findViewById(R.id.relChangePlayerVisualizer);

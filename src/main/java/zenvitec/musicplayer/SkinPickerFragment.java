@@ -6,6 +6,7 @@ import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
 import android.os.AsyncTask;
+import android.os.Bundle;
 import android.support.v4.app.Fragment;
 import android.support.v7.widget.GridLayoutManager;
 import android.support.v7.widget.RecyclerView;
@@ -82,7 +83,7 @@ public final class SkinPickerFragment extends Fragment {
     }
 
     @Override
-    public View i() {
+    public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         View rootView = LayoutInflater.from(e()).inflate(R.layout.playerskin_fragment, null);
         skinRecycler = (RecyclerView) rootView.findViewById(R.id.skingGridLayoutRecycler);
         addImageRipple = (RippleView) rootView.findViewById(R.id.rippleaddImageFromGallary);
@@ -127,13 +128,13 @@ public final class SkinPickerFragment extends Fragment {
     }
 
     @Override
-    public void k() {
-        super.k();
+    public void onResume() {
+        super.onResume();
     }
 
     @Override
-    public void l() {
-        super.l();
+    public void onPause() {
+        super.onPause();
     }
 
     /**

@@ -151,7 +151,7 @@ public abstract class PlayerTestBase {
         return rows.getChildAt(index).findViewById(viewId);
     }
 
-    static android.support.v4.app.e current(PlayerMainActivity a) {
+    static android.support.v4.app.Fragment current(PlayerMainActivity a) {
         return a.d().a(R.id.container);
     }
 

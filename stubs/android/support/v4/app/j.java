@@ -1,7 +1,6 @@
 package android.support.v4.app;
 
 import android.app.Activity;
-import android.app.Fragment;
 import android.app.FragmentManager;
 
 /**
@@ -29,9 +28,9 @@ public final class j {
 	/**
 	 * The fragment shown in a container, or null.
 	 */
-	public e a(int containerId) {
-		Fragment fragment = manager().findFragmentById(containerId);
-		return fragment instanceof e ? (e) fragment : null;
+	public Fragment a(int containerId) {
+		android.app.Fragment fragment = manager().findFragmentById(containerId);
+		return fragment instanceof Fragment ? (Fragment) fragment : null;
 	}
 
 	/**

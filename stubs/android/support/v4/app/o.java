@@ -28,7 +28,7 @@ public final class o {
 	 * Puts the fragment into the activity's container view (id "container"), replacing the one
 	 * there.
 	 */
-	public o b(e fragment, String tag) {
+	public o b(Fragment fragment, String tag) {
 		int container = activity.getResources().getIdentifier("container", "id", activity.getPackageName());
 		transaction.replace(container, fragment, tag);
 		return this;
