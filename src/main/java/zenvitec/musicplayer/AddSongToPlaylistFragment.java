@@ -389,8 +389,8 @@ public class AddSongToPlaylistFragment extends android.support.v4.app.Fragment {
             sendBundle.putInt("playlistid", playlistId);
             AllSongsFragment fragment = new AllSongsFragment();
             fragment.setArguments(sendBundle);
-            AddSongToPlaylistFragment.this.s.a().a(zenvitec.musicplayer.R.anim.slide_in,
-                    zenvitec.musicplayer.R.anim.slide_out).b(fragment, "PlaylistMusicFragment").b();
+            AddSongToPlaylistFragment.this.mFragmentManager.beginTransaction().setCustomAnimations(zenvitec.musicplayer.R.anim.slide_in,
+                    zenvitec.musicplayer.R.anim.slide_out).replace(zenvitec.musicplayer.R.id.container, fragment, "PlaylistMusicFragment").commit();
         }
 
     }

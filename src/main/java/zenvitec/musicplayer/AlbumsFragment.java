@@ -129,9 +129,9 @@ public final class AlbumsFragment extends android.support.v4.app.Fragment {
                 AllSongsFragment2 fragment = new AllSongsFragment2();
                 fragment.setArguments(args);
                // Show the new fragment.
-                s.a()
-                        .a(R.anim.slide_in, R.anim.slide_out)
-                        .b(fragment, "AllMusicFragment").b();
+                mFragmentManager.beginTransaction()
+                        .setCustomAnimations(R.anim.slide_in, R.anim.slide_out)
+                        .replace(R.id.container, fragment, "AllMusicFragment").commit();
             }
 
             @Override

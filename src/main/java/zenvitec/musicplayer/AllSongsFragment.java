@@ -692,7 +692,7 @@ public final class AllSongsFragment extends android.support.v4.app.Fragment impl
 
                         AddSongToPlaylistFragment addsongtoplaylist = new AddSongToPlaylistFragment();
                         addsongtoplaylist.setArguments(bundle);
-                        AllSongsFragment.this.s.a().a(R.anim.slide_in, R.anim.slide_out).b(addsongtoplaylist, "AddSongToPlaylistFragment").b();
+                        AllSongsFragment.this.mFragmentManager.beginTransaction().setCustomAnimations(R.anim.slide_in, R.anim.slide_out).replace(R.id.container, addsongtoplaylist, "AddSongToPlaylistFragment").commit();
 
 
                     }
@@ -744,7 +744,7 @@ public final class AllSongsFragment extends android.support.v4.app.Fragment impl
 
                         AddSongToPlaylistFragment addsongtoplaylist = new AddSongToPlaylistFragment();
                         addsongtoplaylist.setArguments(bundle);
-                        AllSongsFragment.this.s.a().a(R.anim.slide_in, R.anim.slide_out).b(addsongtoplaylist, "AddSongToPlaylistFragment").b();
+                        AllSongsFragment.this.mFragmentManager.beginTransaction().setCustomAnimations(R.anim.slide_in, R.anim.slide_out).replace(R.id.container, addsongtoplaylist, "AddSongToPlaylistFragment").commit();
 
 
                     }

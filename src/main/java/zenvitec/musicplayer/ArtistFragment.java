@@ -103,10 +103,10 @@ public final class ArtistFragment extends android.support.v4.app.Fragment {
                                         AlbumsFragment albumsFragment = new AlbumsFragment();
                                         albumsFragment.setArguments(data);
 
-                                        s.a()
-                                                .a(R.anim.slide_in, R.anim.slide_out)
-                                                .b(albumsFragment, "AlbumsFragment")
-                                                .b();
+                                        mFragmentManager.beginTransaction()
+                                                .setCustomAnimations(R.anim.slide_in, R.anim.slide_out)
+                                                .replace(R.id.container, albumsFragment, "AlbumsFragment")
+                                                .commit();
                                     }
                                 });
                             }
@@ -166,10 +166,10 @@ public final class ArtistFragment extends android.support.v4.app.Fragment {
                                         AlbumsFragment albumsFragment = new AlbumsFragment();
                                         albumsFragment.setArguments(data);
 
-                                        s.a()
-                                                .a(R.anim.slide_in, R.anim.slide_out)
-                                                .b(albumsFragment, "AlbumsFragment")
-                                                .b();
+                                        mFragmentManager.beginTransaction()
+                                                .setCustomAnimations(R.anim.slide_in, R.anim.slide_out)
+                                                .replace(R.id.container, albumsFragment, "AlbumsFragment")
+                                                .commit();
                                     }
                                 });
                             }

@@ -207,8 +207,8 @@ try {
                 System.out.println(folders.get(position).path+folders.get(position).name+"/");
                 FolderSongsFragment fragment = new FolderSongsFragment();
                 fragment.setArguments(arguments);
-                FolderListFragment.this.s.a().a(R.anim.slide_in, R.anim.slide_out)
-                        .b(fragment, "FolderMusicFragment").b();
+                FolderListFragment.this.mFragmentManager.beginTransaction().setCustomAnimations(R.anim.slide_in, R.anim.slide_out)
+                        .replace(R.id.container, fragment, "FolderMusicFragment").commit();
             }
 
             @Override
@@ -296,8 +296,8 @@ try {
             System.out.println(folders.get(position).path+folders.get(position).name+"/");
             FolderSongsFragment fragment = new FolderSongsFragment();
             fragment.setArguments(arguments);
-            FolderListFragment.this.s.a().a(R.anim.slide_in, R.anim.slide_out)
-                    .b(fragment, "FolderMusicFragment").b();
+            FolderListFragment.this.mFragmentManager.beginTransaction().setCustomAnimations(R.anim.slide_in, R.anim.slide_out)
+                    .replace(R.id.container, fragment, "FolderMusicFragment").commit();
         }
 
         @Override

@@ -71,7 +71,7 @@ import zenvitec.musicplayer.visualizer.renderer.WaveRenderer;
  * "cmd" extra.
  */
 @SuppressLint("WrongConstant")
-public class PlayerMainActivity extends android.support.v7.app.e
+public class PlayerMainActivity extends android.support.v7.app.AppCompatActivity
 		  implements SensorEventListener, SearchView.c, View.OnClickListener, OnItemClickListener {
 	private SensorManager sensorManager;
 	private float lastX, lastY, lastZ;
@@ -222,62 +222,62 @@ public class PlayerMainActivity extends android.support.v7.app.e
 	 * the title to empty.
 	 */
 	private void showFragment(int position) {
-		android.support.v4.app.j fragmentManager  = d();
+		android.support.v4.app.FragmentManager fragmentManager  = getSupportFragmentManager();
 		String toolBarTitle = "";
 		clearBackStack();
 		getSharedPreferences("my_counter", 0).edit();
 		// onBackPressed reads this to tell a fragment opened from the drawer apart from one
 		// reached by drilling down.
 		currentFragmentType = position;
-		android.support.v4.app.o transaction;
+		android.support.v4.app.FragmentTransaction transaction;
 		switch (position) {
 			case 0:
 				toolBarTitle = getResources().getString(R.string.allSong);
-				transaction = fragmentManager.a();
+				transaction = fragmentManager.beginTransaction();
 				AllSongsFragment2 allSongsFragment = new AllSongsFragment2();
-				transaction.b(allSongsFragment, "AllMusicFragment").b();
+				transaction.replace(R.id.container, allSongsFragment, "AllMusicFragment").commit();
 				break;
 			case 1:
 				toolBarTitle = getResources().getString(R.string.artist);
-				transaction = fragmentManager.a();
+				transaction = fragmentManager.beginTransaction();
 				ArtistFragment artistFragment = new ArtistFragment();
-				transaction.b(artistFragment, "ArtistFragment").b();
+				transaction.replace(R.id.container, artistFragment, "ArtistFragment").commit();
 				break;
 			case 2:
 				toolBarTitle = getResources().getString(R.string.albums);
-				transaction = fragmentManager.a();
+				transaction = fragmentManager.beginTransaction();
 				AlbumsFragment albumsFragment = new AlbumsFragment();
-				transaction.b(albumsFragment, "AlbumsFragment").b();
+				transaction.replace(R.id.container, albumsFragment, "AlbumsFragment").commit();
 				break;
 			case 3:
 				toolBarTitle = getResources().getString(R.string.folder);
-				transaction = fragmentManager.a();
+				transaction = fragmentManager.beginTransaction();
 				FolderListFragment folderFragment = new FolderListFragment();
-				transaction.b(folderFragment, "FolderFragment").b();
+				transaction.replace(R.id.container, folderFragment, "FolderFragment").commit();
 				break;
 			case 4:
 				toolBarTitle = getResources().getString(R.string.playlist);
-				transaction = fragmentManager.a();
+				transaction = fragmentManager.beginTransaction();
 				PlaylistFragment playListFragment = new PlaylistFragment();
-				transaction.b(playListFragment, "PlaylistFragment").b();
+				transaction.replace(R.id.container, playListFragment, "PlaylistFragment").commit();
 				break;
 			case 5:
 				toolBarTitle = getResources().getString(R.string.player_skin);
-				transaction = fragmentManager.a();
+				transaction = fragmentManager.beginTransaction();
 				SkinPickerFragment skinPickerFragment = new SkinPickerFragment();
-				transaction.b(skinPickerFragment, "PlayerSkinFragment").b();
+				transaction.replace(R.id.container, skinPickerFragment, "PlayerSkinFragment").commit();
 				break;
 			case 6:
 				toolBarTitle = "Favorite";
-				transaction = fragmentManager.a();
+				transaction = fragmentManager.beginTransaction();
 				AllMusicFragment favoriteFragment = new AllMusicFragment();
-				transaction.b(favoriteFragment, "FavoriteFragment").b();
+				transaction.replace(R.id.container, favoriteFragment, "FavoriteFragment").commit();
 				break;
 			case 7:
 				toolBarTitle = getResources().getString(R.string.setting);
-				transaction = fragmentManager.a();
+				transaction = fragmentManager.beginTransaction();
 				SettingsFragment settingFragment = new SettingsFragment();
-				transaction.b(settingFragment, "SettingFragment").b();
+				transaction.replace(R.id.container, settingFragment, "SettingFragment").commit();
 				break;
 			case 8:
 				toolBarTitle = getResources().getString(R.string.more_app);
@@ -322,9 +322,9 @@ public class PlayerMainActivity extends android.support.v7.app.e
 	 */
 	private void clearBackStack() {
 		try {
-			android.support.v4.app.j manager = d();
-			for (int i = 0; i < manager.d(); i++) {
-				manager.b();
+			android.support.v4.app.FragmentManager manager = getSupportFragmentManager();
+			for (int i = 0; i < manager.getBackStackEntryCount(); i++) {
+				manager.popBackStack();
 			}
 			return;
 		} catch (Exception e) {
@@ -438,7 +438,7 @@ public class PlayerMainActivity extends android.support.v7.app.e
 	public
 	boolean a(String searchText) {
 		EditText searchField;
-		android.support.v4.app.Fragment fragment = d().a(R.id.container);
+		android.support.v4.app.Fragment fragment = getSupportFragmentManager().findFragmentById(R.id.container);
 		if (fragment instanceof AllSongsFragment2) {
 			AllSongsFragment2.setSearchText(searchText);
 			return false;
@@ -605,45 +605,45 @@ public class PlayerMainActivity extends android.support.v7.app.e
 	@Override
 	public
 	void onBackPressed() {
-		System.out.println("Back stack Entry count " + d().d());
-		if (d().d() == 0) {
-			android.support.v4.app.o transaction;
+		System.out.println("Back stack Entry count " + getSupportFragmentManager().getBackStackEntryCount());
+		if (getSupportFragmentManager().getBackStackEntryCount() == 0) {
+			android.support.v4.app.FragmentTransaction transaction;
 			if (fullPlayerPanel.getVisibility() == RelativeLayout.VISIBLE) {
 				hideFullPlayer();
 				return;
 			}
-			android.support.v4.app.Fragment fragment = d().a(R.id.container);
+			android.support.v4.app.Fragment fragment = getSupportFragmentManager().findFragmentById(R.id.container);
 			// A fragment opened straight from the drawer, where currentFragmentType matches it,
 			// counts as a root and falls through to leaving the activity.
 			if (fragment instanceof AllSongsFragment2 && currentFragmentType != 0) {
-				transaction = d().a().
-						a(R.anim.back_slide_in, R.anim.back_slide_out);
+				transaction = getSupportFragmentManager().beginTransaction().
+						setCustomAnimations(R.anim.back_slide_in, R.anim.back_slide_out);
 				AlbumsFragment albumFragment = new AlbumsFragment();
-				transaction.b(albumFragment, "AlbumsFragment").b();
+				transaction.replace(R.id.container, albumFragment, "AlbumsFragment").commit();
 			} else if (fragment instanceof AlbumsFragment && currentFragmentType != 2) {
-				transaction = d().a().
-						a(R.anim.back_slide_in, R.anim.back_slide_out);
+				transaction = getSupportFragmentManager().beginTransaction().
+						setCustomAnimations(R.anim.back_slide_in, R.anim.back_slide_out);
 				ArtistFragment artistFragment = new ArtistFragment();
-				transaction.b(artistFragment, "ArtistFragment").b();
+				transaction.replace(R.id.container, artistFragment, "ArtistFragment").commit();
 			} else if (fragment instanceof FolderSongsFragment) {
-				transaction = d().a().
-						a(R.anim.back_slide_in, R.anim.back_slide_out);
+				transaction = getSupportFragmentManager().beginTransaction().
+						setCustomAnimations(R.anim.back_slide_in, R.anim.back_slide_out);
 				FolderListFragment artistFragment = new FolderListFragment();
-				transaction.b(artistFragment, "FolderFragment").b();
+				transaction.replace(R.id.container, artistFragment, "FolderFragment").commit();
 			} else if (fragment instanceof AllSongsFragment) {
-				transaction = d().a().
-						a(R.anim.back_slide_in, R.anim.back_slide_out);
+				transaction = getSupportFragmentManager().beginTransaction().
+						setCustomAnimations(R.anim.back_slide_in, R.anim.back_slide_out);
 				PlaylistFragment playListFragment = new PlaylistFragment();
-				transaction.b(playListFragment, "PlaylistFragment").b();
+				transaction.replace(R.id.container, playListFragment, "PlaylistFragment").commit();
 			} else if (fragment instanceof AddSongToPlaylistFragment) {
 				AllSongsFragment playListFragment = new AllSongsFragment();
 				Bundle arguments = new Bundle();
 				arguments.putInt("playlistid", AppUtils.noStyle);
 				playListFragment.setArguments(arguments);
-				transaction = d().a().
-						a(R.anim.back_slide_in, R.anim.back_slide_out).
-						b(playListFragment, "PlaylistMusicFragment");
-				transaction.b();
+				transaction = getSupportFragmentManager().beginTransaction().
+						setCustomAnimations(R.anim.back_slide_in, R.anim.back_slide_out).
+						replace(R.id.container, playListFragment, "PlaylistMusicFragment");
+				transaction.commit();
 			} else {
 				// Leaving while music plays sets showNotification and sends ACTION_UPDATE before
 				// the activity goes away.
@@ -662,7 +662,7 @@ public class PlayerMainActivity extends android.support.v7.app.e
 		} else if (fullPlayerPanel.getVisibility() == RelativeLayout.VISIBLE) {
 			hideFullPlayer();
 		} else {
-			d().b();
+			getSupportFragmentManager().popBackStack();
 		}
 		// Runs after every branch, including those that leave the activity. It is the same
 		// check-and-call that adRunnable performs.
@@ -1068,8 +1068,8 @@ public class PlayerMainActivity extends android.support.v7.app.e
 		adView.a(adRequest);
 		favoriteStore = new FavoriteStore(this);
 		actionBarToolbar = (Toolbar) findViewById(R.id.toolbar_actionbar);
-		e().a(actionBarToolbar);
-		e().a().a();
+		getDelegate().setSupportActionBar(actionBarToolbar);
+		getDelegate().getSupportActionBar().setDisplayHomeAsUpEnabled(true);
 		drawerLayout = (DrawerLayout) findViewById(R.id.drawer_layout);
 		// Set before anything here can reach sendPlaybackCommand, which starts the service through
 		// it. The refresh loop of the screen this one replaces, e.g. before a rotation, is dropped

@@ -127,7 +127,7 @@ public final class PlaylistFragment extends android.support.v4.app.Fragment {
 		    } finally {
 		    // Being in finally, this runs after a failed write as well, always with a new
 		    // PlaylistFragment instance.
-		    s.a().b(new PlaylistFragment(), "PlaylistFragment").b();
+		    mFragmentManager.beginTransaction().replace(R.id.container, new PlaylistFragment(), "PlaylistFragment").commit();
 		    }
 	    }
 	    });
@@ -265,10 +265,10 @@ public final class PlaylistFragment extends android.support.v4.app.Fragment {
 												}
 												// Update errors are caught above, so this runs
 												// whether or not the rename took effect.
-												s.a().b(
+												mFragmentManager.beginTransaction().replace(R.id.container,
 														new PlaylistFragment(),
 														"PlaylistFragment")
-														.b();
+														.commit();
 											}
 										    return; }
 										    });
@@ -331,10 +331,10 @@ public final class PlaylistFragment extends android.support.v4.app.Fragment {
 
 															// Reached after the catch, so it runs even if a
 															// delete threw.
-															s.a().b(
+															mFragmentManager.beginTransaction().replace(R.id.container,
 																	new PlaylistFragment(),
 																	"PlaylistFragment")
-																	.b();
+																	.commit();
 														}
 													});
 											builder.show();
@@ -359,10 +359,10 @@ public final class PlaylistFragment extends android.support.v4.app.Fragment {
 								+ playlists.get(position).id);
 						AllSongsFragment bundleFragment = new AllSongsFragment();
 						bundleFragment.setArguments(bundle);
-						s.a()
-								.a(R.anim.slide_in, R.anim.slide_out)
-								.b(bundleFragment,
-										"PlaylistMusicFragment").b();
+						mFragmentManager.beginTransaction()
+								.setCustomAnimations(R.anim.slide_in, R.anim.slide_out)
+								.replace(R.id.container, bundleFragment,
+										"PlaylistMusicFragment").commit();
 					}
 				}));
 		

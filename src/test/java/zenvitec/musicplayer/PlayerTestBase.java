@@ -152,7 +152,7 @@ public abstract class PlayerTestBase {
     }
 
     static android.support.v4.app.Fragment current(PlayerMainActivity a) {
-        return a.d().a(R.id.container);
+        return a.getSupportFragmentManager().findFragmentById(R.id.container);
     }
 
     static void drawerEntry(Activity a, int entry) {

@@ -11,7 +11,7 @@ public class Fragment extends android.app.Fragment {
 	/**
 	 * The fragment manager of the activity this fragment is in.
 	 */
-	public j s;
+	public FragmentManager mFragmentManager;
 	/**
 	 * The host while attached, null otherwise.
 	 */
@@ -27,7 +27,7 @@ public class Fragment extends android.app.Fragment {
 	@Override
 	public void onAttach(Activity activity) {
 		super.onAttach(activity);
-		s = new j(activity);
+		mFragmentManager = new FragmentManager(activity);
 		mHost = new Host();
 	}
 
