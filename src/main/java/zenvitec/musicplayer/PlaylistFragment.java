@@ -29,7 +29,7 @@ import com.andexert.library.RippleView;
 import java.util.ArrayList;
 import java.util.Locale;
 
-public final class PlaylistFragment extends android.support.v4.app.e {
+public final class PlaylistFragment extends android.support.v4.app.Fragment {
 
 	EditText searchEditText;
 	RecyclerView recyclerView;
@@ -70,8 +70,8 @@ public final class PlaylistFragment extends android.support.v4.app.e {
 		    // Single quotes are doubled so a name with an apostrophe stays one SQL string literal,
 		    // e.g. O'Brien becomes 'O''Brien'.
 		    final String selection = "name= '" + playlistName.replace("'", "''") + "'";
-		    final Cursor existingListCursor = new android.support.v4.a.d(context, MediaStore.Audio.Playlists.EXTERNAL_CONTENT_URI, projection, selection)
-		    .f();
+		    final Cursor existingListCursor = new android.support.v4.content.CursorLoader(context, MediaStore.Audio.Playlists.EXTERNAL_CONTENT_URI, projection, selection, null, null)
+		    .loadInBackground();
 		    // -1 marks that no playlist has this name; if several match, only the first row's id
 		    // is used.
 		    int existingListId = -1;
@@ -127,7 +127,7 @@ public final class PlaylistFragment extends android.support.v4.app.e {
 		    } finally {
 		    // Being in finally, this runs after a failed write as well, always with a new
 		    // PlaylistFragment instance.
-		    s.a().b(new PlaylistFragment(), "PlaylistFragment").b();
+		    mFragmentManager.beginTransaction().replace(R.id.container, new PlaylistFragment(), "PlaylistFragment").commit();
 		    }
 	    }
 	    });
@@ -142,7 +142,7 @@ public final class PlaylistFragment extends android.support.v4.app.e {
 	    }
 	
 	@Override
-	public final View i() {
+	public final View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
 
 		View v = LayoutInflater.from(e()).inflate(R.layout.playlist_fragment,
 				null);
@@ -265,10 +265,10 @@ public final class PlaylistFragment extends android.support.v4.app.e {
 												}
 												// Update errors are caught above, so this runs
 												// whether or not the rename took effect.
-												s.a().b(
+												mFragmentManager.beginTransaction().replace(R.id.container,
 														new PlaylistFragment(),
 														"PlaylistFragment")
-														.b();
+														.commit();
 											}
 										    return; }
 										    });
@@ -331,10 +331,10 @@ public final class PlaylistFragment extends android.support.v4.app.e {
 
 															// Reached after the catch, so it runs even if a
 															// delete threw.
-															s.a().b(
+															mFragmentManager.beginTransaction().replace(R.id.container,
 																	new PlaylistFragment(),
 																	"PlaylistFragment")
-																	.b();
+																	.commit();
 														}
 													});
 											builder.show();
@@ -358,11 +358,11 @@ public final class PlaylistFragment extends android.support.v4.app.e {
 						System.out.println("Play list Id "
 								+ playlists.get(position).id);
 						AllSongsFragment bundleFragment = new AllSongsFragment();
-						bundleFragment.a(bundle);
-						s.a()
-								.a(R.anim.slide_in, R.anim.slide_out)
-								.b(bundleFragment,
-										"PlaylistMusicFragment").b();
+						bundleFragment.setArguments(bundle);
+						mFragmentManager.beginTransaction()
+								.setCustomAnimations(R.anim.slide_in, R.anim.slide_out)
+								.replace(R.id.container, bundleFragment,
+										"PlaylistMusicFragment").commit();
 					}
 				}));
 		
@@ -460,16 +460,16 @@ public final class PlaylistFragment extends android.support.v4.app.e {
 	}
 
 	@Override
-	public final void k() {
-		super.k();
+	public final void onResume() {
+		super.onResume();
 	}
 
 	@Override
-	public final void l() {
-		super.l();
+	public final void onPause() {
+		super.onPause();
 	}
 
-	// Requests with code 1, whose result a(int, String[], int[]) handles.
+	// Requests with code 1, whose result onRequestPermissionsResult handles.
 	void handlePermissions(String[] permissions) {
 		requestPermissions(permissions, 1);
 	}

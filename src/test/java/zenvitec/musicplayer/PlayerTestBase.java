@@ -151,8 +151,8 @@ public abstract class PlayerTestBase {
         return rows.getChildAt(index).findViewById(viewId);
     }
 
-    static android.support.v4.app.e current(PlayerMainActivity a) {
-        return a.d().a(R.id.container);
+    static android.support.v4.app.Fragment current(PlayerMainActivity a) {
+        return a.getSupportFragmentManager().findFragmentById(R.id.container);
     }
 
     static void drawerEntry(Activity a, int entry) {
