@@ -142,7 +142,7 @@ public class PlayerMainActivity extends android.support.v7.app.AppCompatActivity
 	 * Set in onCreate. sendPlaybackCommand starts the service through this instance.
 	 */
 	static PlayerMainActivity activeInstance;
-	com.facebook.ads.h interstitialAd;
+	com.facebook.ads.InterstitialAd interstitialAd;
 	VisualizerView visualizer;
 	public  PlayerMainActivity() {
 	}
@@ -666,8 +666,8 @@ public class PlayerMainActivity extends android.support.v7.app.AppCompatActivity
 		}
 		// Runs after every branch, including those that leave the activity. It is the same
 		// check-and-call that adRunnable performs.
-		if (interstitialAd != null && interstitialAd.b()) {
-			interstitialAd.c();
+		if (interstitialAd != null && interstitialAd.isAdLoaded()) {
+			interstitialAd.show();
 		}
 	}
 	/**
@@ -1323,19 +1323,19 @@ public class PlayerMainActivity extends android.support.v7.app.AppCompatActivity
 			super.onResume();
 		}
 		super.onResume();
-		// A new interstitial on every resume. When its listener's f() fires, adRunnable is
+		// A new interstitial on every resume. When its listener hears it dismissed, adRunnable is
 		// cancelled and adShown is set, so later resumes of this instance no longer schedule it.
 		// Otherwise adRunnable runs 3000 ms after the resume, unless onPause drops it first.
-		interstitialAd = new com.facebook.ads.h(this, getResources().getString(R.string.fb_interstitial));
-		interstitialAd.a.c = new com.facebook.ads.k() {
+		interstitialAd = new com.facebook.ads.InterstitialAd(this, getResources().getString(R.string.fb_interstitial));
+		interstitialAd.setAdListener(new com.facebook.ads.InterstitialAdListener() {
 			@Override
-			public void f() {
-				interstitialAd.a();
+			public void onInterstitialDismissed() {
+				interstitialAd.loadAd();
 				handler.removeCallbacks(adRunnable);
 				adShown = true;
 			}
 			@Override
-			public void a(com.facebook.ads.b_2 error) {
+			public void onError(com.facebook.ads.AdError error) {
 			}
 			@Override
 			public void b() {
@@ -1349,8 +1349,8 @@ public class PlayerMainActivity extends android.support.v7.app.AppCompatActivity
 			@Override
 			public void e() {
 			}
-		};
-		interstitialAd.a();
+		});
+		interstitialAd.loadAd();
 		if (!adShown) {
 			handler.postDelayed(adRunnable, 3000);
 		}
@@ -1512,8 +1512,8 @@ public class PlayerMainActivity extends android.support.v7.app.AppCompatActivity
 		@Override
 		public
 		void run() {
-			if (interstitialAd != null && interstitialAd.b()) {
-				interstitialAd.c();
+			if (interstitialAd != null && interstitialAd.isAdLoaded()) {
+				interstitialAd.show();
 			}
 		}
 	};

@@ -1,16 +1,15 @@
-// Stand-in for AdMob's AdListener: ad event callbacks, all doing nothing by default.
+// Stand-in for AdMob's AdListener: ad event callbacks, all doing nothing by default. Use does not
+// tell which of onAdOpened and onAdLeftApplication b() and d() are, so they keep those names.
 package com.google.android.gms.ads;
 
 public abstract class AdListener {
-    /** The ad loaded. */
-    public void a() {
+    public void onAdLoaded() {
     }
 
     public void b() {
     }
 
-    /** The ad was closed. */
-    public void c() {
+    public void onAdClosed() {
     }
 
     public void d() {

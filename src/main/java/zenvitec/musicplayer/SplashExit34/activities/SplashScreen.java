@@ -107,7 +107,7 @@ public class SplashScreen extends AppCompatActivity {
         navigationPending = true;
         interstitialAd.setAdListener(new AdListener() {
             @Override
-            public void a() {
+            public void onAdLoaded() {
                 // Ad is ready: open the next screen and show the ad over it
                 if (interstitialAd.isLoaded() && SplashScreen.this.navigationPending) {
                     navigationPending = false;
@@ -130,7 +130,7 @@ public class SplashScreen extends AppCompatActivity {
             }
 
             @Override
-            public void c() {
+            public void onAdClosed() {
                 finish();
             }
 
