@@ -13,16 +13,16 @@ public final class AppUtils {
     static String musicDirectory;
     /**
      * Style values are indexes into visualizerStyles: 0 Bar, 1 Circle, 2 Circle and Bar, 3 Line.
-     * fallbackStyle and defaultStyle both equal 3. noStyle (-1) matches no entry, and entries 4
-     * and 5 have no constant.
+     * visualizerStyle starts at 3. playOrder holds one of the four play-order modes below (Single
+     * cycle, Order, Shuffle, List cycle); selectedPlaylistId is the id of the playlist last tapped.
      */
-    static int fallbackStyle = 3;
-    static int barStyle = 0;
-    static int circleStyle = 1;
-    static int circleAndBarStyle = 2;
-    static int lineStyle = 3;
-    static int noStyle = -1;
-    static int defaultStyle = lineStyle;
+    static int visualizerStyle = 3;
+    static int singleCycleOrder = 0;
+    static int inOrder = 1;
+    static int shuffleOrder = 2;
+    static int listCycleOrder = 3;
+    static int selectedPlaylistId = -1;
+    static int playOrder = listCycleOrder;
     static String[] visualizerStyles = new String[]{
             "Bar",
             "Circle",

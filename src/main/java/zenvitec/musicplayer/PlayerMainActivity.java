@@ -371,8 +371,8 @@ public class PlayerMainActivity extends android.support.v7.app.e
 	 * reduced to the wave style 3.
 	 */
 	private void sendPlaybackCommand() {
-		if (StreamService.mediaPlayer != null && visualizer != null && AppUtils.fallbackStyle == 4) {
-			AppUtils.fallbackStyle = 3;
+		if (StreamService.mediaPlayer != null && visualizer != null && AppUtils.visualizerStyle == 4) {
+			AppUtils.visualizerStyle = 3;
 			setupWaveVisualizer();
 		}
 		System.out.println("Play Status " + pendingCommand);
@@ -489,17 +489,17 @@ public class PlayerMainActivity extends android.support.v7.app.e
 			if (StreamService.mediaPlayer.getCurrentPosition() > duration - 5) {
 				setPlayerButtonIcon(playBottomButton, StreamService.PLAY_LABEL);
 				setPlayerButtonIcon(playFullButton, StreamService.PLAY_LABEL);
-				if (AppUtils.defaultStyle == AppUtils.circleAndBarStyle) {
+				if (AppUtils.playOrder == AppUtils.shuffleOrder) {
 					Random rand = new Random();
 					// Shuffle at end of track. nextInt(size) + 1 gives 1..size, for example 1..10
 					// for 10 songs. Index 10 is out of range, and playCurrentSong maps it back to
 					// 0.
 					int currentIndex = rand.nextInt((AppUtils.songs.size() > 0 ? AppUtils.songs.size() : 1)) + 1;
 					playSongAt(currentIndex);
-				} else if (AppUtils.defaultStyle == AppUtils.lineStyle && this.currentIndex == AppUtils.songs.size() - 1) {
+				} else if (AppUtils.playOrder == AppUtils.listCycleOrder && this.currentIndex == AppUtils.songs.size() - 1) {
 					this.currentIndex = 0;
 					playSongAt(this.currentIndex);
-				} else if (AppUtils.defaultStyle == AppUtils.barStyle) {
+				} else if (AppUtils.playOrder == AppUtils.singleCycleOrder) {
 					playSongAt(this.currentIndex);
 				} else if (this.currentIndex < AppUtils.songs.size() - 1) {
 					playSongAt(this.currentIndex + 1);
@@ -539,10 +539,10 @@ public class PlayerMainActivity extends android.support.v7.app.e
 		if (AppUtils.songs == null || currentIndex >= AppUtils.songs.size()) {
 			return;
 		}
-		if (AppUtils.defaultStyle == AppUtils.circleAndBarStyle) {
+		if (AppUtils.playOrder == AppUtils.shuffleOrder) {
 			Random rand = new Random();
 			// Picks 0..size-1, and the increment below turns that into 1..size. A result equal to
-			// size is reset to 0 by playCurrentSong, unless the mode is barStyle.
+			// size is reset to 0 by playCurrentSong, unless the mode is singleCycleOrder.
 			currentIndex = rand.nextInt((AppUtils.songs.size() > 0 ? AppUtils.songs.size() : 1));
 		} else if (currentIndex == AppUtils.songs.size() - 1) {
 			return;
@@ -555,7 +555,7 @@ public class PlayerMainActivity extends android.support.v7.app.e
 	/**
 	 * Plays or toggles the song at currentIndex using pendingCommand, then syncs the favorite flag
 	 * and icon from FavoriteStore. A null or empty list does nothing. An out-of-range index is
-	 * reset to 0, except in barStyle mode, where the call returns without playing.
+	 * reset to 0, except in singleCycleOrder mode, where the call returns without playing.
 	 */
 	public
 	void playCurrentSong() {
@@ -563,7 +563,7 @@ public class PlayerMainActivity extends android.support.v7.app.e
 			return;
 		}
 		if (currentIndex < 0 || currentIndex >= AppUtils.songs.size()) {
-			if (AppUtils.defaultStyle == AppUtils.barStyle) {
+			if (AppUtils.playOrder == AppUtils.singleCycleOrder) {
 				return;
 			}
 			currentIndex = 0;
@@ -638,7 +638,7 @@ public class PlayerMainActivity extends android.support.v7.app.e
 			} else if (fragment instanceof AddSongToPlaylistFragment) {
 				AllSongsFragment playListFragment = new AllSongsFragment();
 				Bundle arguments = new Bundle();
-				arguments.putInt("playlistid", AppUtils.noStyle);
+				arguments.putInt("playlistid", AppUtils.selectedPlaylistId);
 				playListFragment.a(arguments);
 				transaction = d().a().
 						a(R.anim.back_slide_in, R.anim.back_slide_out).
@@ -787,11 +787,11 @@ public class PlayerMainActivity extends android.support.v7.app.e
 			}
 			case R.id.imgPlayOrder: {
 				// Each tap switches the play-order mode and shows its icon and a toast: Order,
-				// Shuffle, List cycle or Single cycle. The cases compare AppUtils.defaultStyle as
+				// Shuffle, List cycle or Single cycle. The cases compare AppUtils.playOrder as
 				// plain numbers, so a value outside 0–3 leaves the mode unchanged.
-				switch (AppUtils.defaultStyle) {
+				switch (AppUtils.playOrder) {
 					case 0:
-						AppUtils.defaultStyle = AppUtils.circleStyle;
+						AppUtils.playOrder = AppUtils.inOrder;
 						orderButton.setImageResource(R.drawable.order);
 						showToast("Order");
 						Animation slideIn = AnimationUtils.loadAnimation(PlayerMainActivity.this, R.anim.fadein);
@@ -812,7 +812,7 @@ public class PlayerMainActivity extends android.support.v7.app.e
 						});
 						break;
 					case 1:
-						AppUtils.defaultStyle = AppUtils.circleAndBarStyle;
+						AppUtils.playOrder = AppUtils.shuffleOrder;
 						orderButton.setImageResource(R.drawable.shuffle);
 						showToast("Shuffle");
 						Animation slideIn2 = AnimationUtils.loadAnimation(PlayerMainActivity.this, R.anim.fadein);
@@ -833,7 +833,7 @@ public class PlayerMainActivity extends android.support.v7.app.e
 						});
 						break;
 					case 2:
-						AppUtils.defaultStyle = AppUtils.lineStyle;
+						AppUtils.playOrder = AppUtils.listCycleOrder;
 						orderButton.setImageResource(R.drawable.list_cycle);
 						showToast("List cycle");
 						Animation slideIn3 = AnimationUtils.loadAnimation(PlayerMainActivity.this, R.anim.fadein);
@@ -854,7 +854,7 @@ public class PlayerMainActivity extends android.support.v7.app.e
 						});
 						break;
 					case 3:
-						AppUtils.defaultStyle = AppUtils.barStyle;
+						AppUtils.playOrder = AppUtils.singleCycleOrder;
 						orderButton.setImageResource(R.drawable.singlecycle);
 						showToast("Single cycle");
 						Animation slideIn4 = AnimationUtils.loadAnimation(PlayerMainActivity.this, R.anim.fadein);
@@ -906,7 +906,7 @@ public class PlayerMainActivity extends android.support.v7.app.e
 			case R.id.imgSkinPlayerSetting:
 				AlertDialog.Builder builder = new AlertDialog.Builder(PlayerMainActivity.this);
 				builder.setTitle("Select Visualizer");
-				// Entries 0–5 of AppUtils.visualizerStyles set fallbackStyle as follows: 0 bar, 1
+				// Entries 0–5 of AppUtils.visualizerStyles set visualizerStyle as follows: 0 bar, 1
 				// dot, 2 line, 3 wave, and 4 all four together. Entry 5 clears the renderers and
 				// stores 3. Renderers are cleared before adding, so styles never stack.
 				final ArrayAdapter<String> stylArrayAdapter = new ArrayAdapter<String>(PlayerMainActivity.this,
@@ -931,31 +931,31 @@ public class PlayerMainActivity extends android.support.v7.app.e
 						dialog.dismiss();
 						String newStyle = stylArrayAdapter.getItem(newStyleIndex);
 						if (newStyle.equals(AppUtils.visualizerStyles[0])) {
-							AppUtils.fallbackStyle = 0;
+							AppUtils.visualizerStyle = 0;
 							if (StreamService.mediaPlayer != null && visualizer != null) {
 								visualizer.clearRenderers();
 								setupBarVisualizer();
 							}
 						} else if (newStyle.equals(AppUtils.visualizerStyles[1])) {
-							AppUtils.fallbackStyle = 1;
+							AppUtils.visualizerStyle = 1;
 							if (StreamService.mediaPlayer != null && visualizer != null) {
 								visualizer.clearRenderers();
 								setupDotVisualizer();
 							}
 						} else if (newStyle.equals(AppUtils.visualizerStyles[2])) {
-							AppUtils.fallbackStyle = 2;
+							AppUtils.visualizerStyle = 2;
 							if (StreamService.mediaPlayer != null && visualizer != null) {
 								visualizer.clearRenderers();
 								setupLineVisualizer();
 							}
 						} else if (newStyle.equals(AppUtils.visualizerStyles[3])) {
-							AppUtils.fallbackStyle = 3;
+							AppUtils.visualizerStyle = 3;
 							if (StreamService.mediaPlayer != null && visualizer != null) {
 								visualizer.clearRenderers();
 								setupWaveVisualizer();
 							}
 						} else if (newStyle.equals(AppUtils.visualizerStyles[4])) {
-							AppUtils.fallbackStyle = 4;
+							AppUtils.visualizerStyle = 4;
 							if (StreamService.mediaPlayer != null && visualizer != null) {
 								visualizer.clearRenderers();
 								setupBarVisualizer();
@@ -965,7 +965,7 @@ public class PlayerMainActivity extends android.support.v7.app.e
 							}
 						} else if (newStyle.equals(AppUtils.visualizerStyles[5])) {
 							if (StreamService.mediaPlayer != null && visualizer != null) {
-								AppUtils.fallbackStyle = 3;
+								AppUtils.visualizerStyle = 3;
 								visualizer.clearRenderers();
 							}
 						}
@@ -998,7 +998,7 @@ public class PlayerMainActivity extends android.support.v7.app.e
 							// While playing, reinstalls the renderers for the stored visualizer
 							// style. The returns end onClick, since nothing follows the outer
 							// switch.
-							switch (AppUtils.fallbackStyle) {
+							switch (AppUtils.visualizerStyle) {
 								case 0:
 									if (StreamService.mediaPlayer != null && visualizer != null) {
 										visualizer.clearRenderers();
@@ -1114,13 +1114,13 @@ public class PlayerMainActivity extends android.support.v7.app.e
 			com.squareup.picasso.Picasso.get().load(new File(AppUtils.getSkinPath(PlayerMainActivity.this))).into(skinImage, null);
 			refreshSkinFile();
 		}
-		if (AppUtils.defaultStyle == AppUtils.circleAndBarStyle) {
+		if (AppUtils.playOrder == AppUtils.shuffleOrder) {
 			orderButton.setImageResource(R.drawable.shuffle);
-		} else if (AppUtils.defaultStyle == AppUtils.circleStyle) {
+		} else if (AppUtils.playOrder == AppUtils.inOrder) {
 			orderButton.setImageResource(R.drawable.order);
-		} else if (AppUtils.defaultStyle == AppUtils.barStyle) {
+		} else if (AppUtils.playOrder == AppUtils.singleCycleOrder) {
 			orderButton.setImageResource(R.drawable.singlecycle);
-		} else if (AppUtils.defaultStyle == AppUtils.lineStyle) {
+		} else if (AppUtils.playOrder == AppUtils.listCycleOrder) {
 			orderButton.setImageResource(R.drawable.list_cycle);
 		}
 		// Rebuilds the player UI for a song chosen earlier, since currentIndex is static and
@@ -1135,27 +1135,27 @@ public class PlayerMainActivity extends android.support.v7.app.e
 				} catch (Exception e) {
 					e.printStackTrace();
 				}
-				if (AppUtils.fallbackStyle == 0) {
+				if (AppUtils.visualizerStyle == 0) {
 					if (StreamService.mediaPlayer != null && visualizer != null) {
 						visualizer.clearRenderers();
 						setupBarVisualizer();
 					}
-				} else if (AppUtils.fallbackStyle == 1) {
+				} else if (AppUtils.visualizerStyle == 1) {
 					if (StreamService.mediaPlayer != null && visualizer != null) {
 						visualizer.clearRenderers();
 						setupDotVisualizer();
 					}
-				} else if (AppUtils.fallbackStyle == 2) {
+				} else if (AppUtils.visualizerStyle == 2) {
 					if (StreamService.mediaPlayer != null && visualizer != null) {
 						visualizer.clearRenderers();
 						setupLineVisualizer();
 					}
-				} else if (AppUtils.fallbackStyle == 3) {
+				} else if (AppUtils.visualizerStyle == 3) {
 					if (StreamService.mediaPlayer != null && visualizer != null) {
 						visualizer.clearRenderers();
 						setupWaveVisualizer();
 					}
-				} else if (AppUtils.fallbackStyle == 4) {
+				} else if (AppUtils.visualizerStyle == 4) {
 					if (StreamService.mediaPlayer != null && visualizer != null) {
 						visualizer.clearRenderers();
 						setupBarVisualizer();

@@ -347,9 +347,9 @@ public final class PlaylistFragment extends android.support.v4.app.e {
 					@Override
 					public void onItemClick(View v, int position) {
 
-						// AppUtils.noStyle is set to the tapped playlist id in addition to the
+						// AppUtils.selectedPlaylistId is set to the tapped playlist id in addition to the
 						// bundle below.
-						AppUtils.noStyle = Integer.parseInt(playlists
+						AppUtils.selectedPlaylistId = Integer.parseInt(playlists
 								.get(position).id);
 						Bundle bundle = new Bundle();
 						// The receiving fragment has to read the id under this exact key.

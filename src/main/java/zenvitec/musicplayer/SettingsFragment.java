@@ -80,11 +80,11 @@ public final class SettingsFragment extends android.support.v4.app.e {
                         }
 
                         if (style != -1) {
-                            AppUtils.fallbackStyle = style;
+                            AppUtils.visualizerStyle = style;
                         }
-                        // fallbackStyle is used as an index here, so it must stay within the
+                        // visualizerStyle is used as an index here, so it must stay within the
                         // bounds of visualizerStyles.
-                        changeSkinText.setText(AppUtils.visualizerStyles[AppUtils.fallbackStyle]);
+                        changeSkinText.setText(AppUtils.visualizerStyles[AppUtils.visualizerStyle]);
                     }
                 });
                 builder.show();
@@ -111,7 +111,7 @@ public final class SettingsFragment extends android.support.v4.app.e {
 
         // The current style is shown as soon as the view is built, not only after a choice is
         // made.
-        changeSkinText.setText(AppUtils.visualizerStyles[AppUtils.fallbackStyle]);
+        changeSkinText.setText(AppUtils.visualizerStyles[AppUtils.visualizerStyle]);
         return view;
     }
 }

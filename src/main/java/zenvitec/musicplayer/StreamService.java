@@ -401,10 +401,10 @@ public class StreamService extends Service
                 e.printStackTrace();
             }
 
-            // fallbackStyle chooses the renderer. Value 4 enables all four; any value outside 0 to
+            // visualizerStyle chooses the renderer. Value 4 enables all four; any value outside 0 to
             // 4 only refreshes the view.
             mainActivity.visualizer.clearRenderers();
-            switch (AppUtils.fallbackStyle) {
+            switch (AppUtils.visualizerStyle) {
                 case 0:
                     mainActivity.setupBarVisualizer();
                     break;

@@ -27,7 +27,7 @@ public class PlayOrderRulesTest extends PlayerTestBase {
 
     /** Plays a row in the given play order and lets the clock run past the end of its track. */
     private void playToEnd(int row, int order) {
-        AppUtils.defaultStyle = order;
+        AppUtils.playOrder = order;
         tap(inRow(main, R.id.allMusicRecycler_view, row, R.id.rippleAllSonListItem));
         serve();
         idleFor(6000);
@@ -46,21 +46,21 @@ public class PlayOrderRulesTest extends PlayerTestBase {
      */
     @Test
     public void endOfTrackFollowsThePlayOrder() {
-        playToEnd(0, AppUtils.circleStyle);
+        playToEnd(0, AppUtils.inOrder);
         assertEquals("1 Rain playing", shown());
-        playToEnd(2, AppUtils.circleStyle);
+        playToEnd(2, AppUtils.inOrder);
         assertEquals("2 Sun stopped", shown());
-        playToEnd(2, AppUtils.lineStyle);
+        playToEnd(2, AppUtils.listCycleOrder);
         assertEquals("0 Morning playing", shown());
         main.findViewById(R.id.imgpreviousBottom).performClick();
         serve();
         assertEquals("0 Morning playing", shown());
         idleFor(1000);
-        playToEnd(0, AppUtils.lineStyle);
+        playToEnd(0, AppUtils.listCycleOrder);
         assertEquals("1 Rain playing", shown());
-        playToEnd(1, AppUtils.barStyle);
+        playToEnd(1, AppUtils.singleCycleOrder);
         assertEquals("1 Rain playing", shown());
-        playToEnd(1, AppUtils.circleAndBarStyle);
+        playToEnd(1, AppUtils.shuffleOrder);
         assertTrue(StreamService.mediaPlayer.isPlaying());
     }
 
@@ -70,7 +70,7 @@ public class PlayOrderRulesTest extends PlayerTestBase {
         ActivityController<PlayerMainActivity> screen = Robolectric.buildActivity(PlayerMainActivity.class).setup();
         main = screen.get();
         serve();
-        AppUtils.defaultStyle = AppUtils.circleStyle;
+        AppUtils.playOrder = AppUtils.inOrder;
         tap(inRow(main, R.id.allMusicRecycler_view, 0, R.id.rippleAllSonListItem));
         serve();
         idleFor(1000);
@@ -84,8 +84,8 @@ public class PlayOrderRulesTest extends PlayerTestBase {
     /** Shuffle, at the end of a track and on next, reaches every song and never leaves the list. */
     @Test
     public void shuffleKeepsItsIndexInRange() {
-        playToEnd(2, AppUtils.barStyle);
-        AppUtils.defaultStyle = AppUtils.circleAndBarStyle;
+        playToEnd(2, AppUtils.singleCycleOrder);
+        AppUtils.playOrder = AppUtils.shuffleOrder;
         Set<Integer> atEnd = new HashSet<>(), onNext = new HashSet<>();
         for (int i = 0; i < 60; i++) {
             main.updateProgress();

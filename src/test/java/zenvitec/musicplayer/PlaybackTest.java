@@ -118,7 +118,7 @@ public class PlaybackTest extends PlayerTestBase {
             main.findViewById(R.id.imgPlayOrder).performClick();
             assertEquals(toasts[i], ShadowToast.getTextOfLatestToast());
             assertEquals(icons[i], shadowOf(main.orderButton.getDrawable()).getCreatedFromResId());
-            assertEquals(i == 3 ? AppUtils.lineStyle : i, AppUtils.defaultStyle);
+            assertEquals(i == 3 ? AppUtils.listCycleOrder : i, AppUtils.playOrder);
         }
     }
 

@@ -64,9 +64,9 @@ public abstract class PlayerTestBase {
         shadowOf(app).grantPermissions(Manifest.permission.READ_EXTERNAL_STORAGE,
                 Manifest.permission.WRITE_EXTERNAL_STORAGE, Manifest.permission.RECORD_AUDIO);
         AppUtils.songs = new ArrayList<>();
-        AppUtils.defaultStyle = AppUtils.lineStyle;
-        AppUtils.fallbackStyle = 3;
-        AppUtils.noStyle = -1;
+        AppUtils.playOrder = AppUtils.listCycleOrder;
+        AppUtils.visualizerStyle = 3;
+        AppUtils.selectedPlaylistId = -1;
         PlayerMainActivity.currentIndex = 0;
         PlayerMainActivity.pendingCommand = "";
         StreamService.mediaPlayer = null;

@@ -145,12 +145,12 @@ public class SkinSettingsTest extends PlayerTestBase {
         assertEquals("Select Visualizer", shadowOf(dialog).getTitle().toString());
         shadowOf(dialog).clickOnItem(0);
         assertEquals("Bar", style.getText().toString());
-        assertEquals(0, AppUtils.fallbackStyle);
+        assertEquals(0, AppUtils.visualizerStyle);
 
         main.findViewById(R.id.relChangePlayerVisualizer).performClick();
         shadowOf(ShadowAlertDialog.getLatestAlertDialog()).clickOnItem(5);
         assertEquals("Clear All", style.getText().toString());
-        assertEquals(5, AppUtils.fallbackStyle);
+        assertEquals(5, AppUtils.visualizerStyle);
         drawerEntry(main, 7);
         assertEquals("Clear All", ((TextView) main.findViewById(R.id.changeSkin)).getText().toString());
     }

@@ -60,7 +60,7 @@ public class VisualizerTest extends PlayerTestBase {
         song("Ann", "First", "Noon", 3);
         song("Ann", "First", "Rain", 3);
         PlayerMainActivity main = startPlayer();
-        AppUtils.fallbackStyle = 4;
+        AppUtils.visualizerStyle = 4;
         tap(inRow(main, R.id.allMusicRecycler_view, 0, R.id.rippleAllSonListItem));
         serve();
         VisualizerView view = main.findViewById(R.id.visualizerView);
