@@ -225,15 +225,15 @@ public class StreamService extends Service
      * Copies id, title, artist, album and path into the shared song. The activity is kept because
      * the playback methods update its buttons and progress.
      */
-    public static void setCurrentSong(Song paramSong, Activity paramActivity) {
+    public static void setCurrentSong(Song song, Activity activity) {
 
-        currentSong.songId = paramSong.songId;
-        currentSong.title = paramSong.title;
-        currentSong.artist = paramSong.artist;
-        currentSong.album = paramSong.album;
-        currentSong.path = paramSong.path;
-        paramSong.selected = paramSong.selected;
-        mainActivity = (PlayerMainActivity) paramActivity;
+        currentSong.songId = song.songId;
+        currentSong.title = song.title;
+        currentSong.artist = song.artist;
+        currentSong.album = song.album;
+        currentSong.path = song.path;
+        currentSong.selected = song.selected;
+        mainActivity = (PlayerMainActivity) activity;
 
     }
 
