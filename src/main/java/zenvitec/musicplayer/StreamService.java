@@ -121,9 +121,9 @@ public class StreamService extends Service
         mediaPlayer.setAudioStreamType(AudioManager.STREAM_MUSIC);
     }
 
-    private static void loadNotificationArt(int paramInt1, RemoteViews paramRemoteViews,
-                                            int paramInt2, Notification paramNotification) {
-        com.squareup.picasso.Picasso.get().load(paramInt1).into(paramRemoteViews, paramInt2, paramNotification);
+    private static void loadNotificationArt(int drawableId, RemoteViews views,
+                                            int viewId, Notification notification) {
+        com.squareup.picasso.Picasso.get().load(drawableId).into(views, viewId, notification);
     }
 
     /**
@@ -272,7 +272,7 @@ public class StreamService extends Service
         if (state.equals(PlaybackState.Playing)) {
             mediaPlayer.pause();
             state = PlaybackState.Paused;
-            updateNotificationPlayState2();
+            updateNotificationPlayState();
             PlayerMainActivity.setPlayerButtonIcon(mainActivity.playBottomButton, PLAY_LABEL);
             PlayerMainActivity.setPlayerButtonIcon(mainActivity.playFullButton, PLAY_LABEL);
         }
@@ -283,7 +283,7 @@ public class StreamService extends Service
         if (!state.equals(PlaybackState.Preparing) && !state.equals(PlaybackState.Retrieving)) {
             mediaPlayer.start();
             state = PlaybackState.Playing;
-            updateNotificationPlayState2();
+            updateNotificationPlayState();
             PlayerMainActivity.setPlayerButtonIcon(mainActivity.playBottomButton, STOP_LABEL);
             PlayerMainActivity.setPlayerButtonIcon(mainActivity.playFullButton, STOP_LABEL);
             try {
@@ -560,7 +560,7 @@ public class StreamService extends Service
     }
 
     // this is used when only play state was changed (play/paused) which is more lightweight than refreshing complete notification
-    private void updateNotificationPlayState2() {
+    private void updateNotificationPlayState() {
         if (showNotification) {
             Log.d(logTag, "updateNotificationPlayState()");
 
