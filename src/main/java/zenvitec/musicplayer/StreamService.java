@@ -456,10 +456,10 @@ public class StreamService extends Service
         if (showNotification) {
 
             Log.d(logTag, "updateNotification");
-            String str1 = "Untitle";
+            String artistText = "Untitle";
             String str2 = "Untitle";
             if (this.currentSong != null) {
-                str1 = currentSong.artist;
+                artistText = currentSong.artist;
                 str2 = currentSong.title;
             }
 
@@ -496,7 +496,7 @@ public class StreamService extends Service
 
             smallNotificationViews.setTextViewText(R.id.notification_small_textview, str2);
             TextUtils.isEmpty(str2);
-            smallNotificationViews.setTextViewText(R.id.notification_small_textview2, str1);
+            smallNotificationViews.setTextViewText(R.id.notification_small_textview2, artistText);
 
             if (state == PlaybackState.Playing) {
                 smallNotificationViews.setImageViewResource(R.id.notification_small_imageview_playpause, R.drawable.btnpauseselector);
@@ -523,7 +523,7 @@ public class StreamService extends Service
             if (Build.VERSION.SDK_INT >= 16) {
                 bigNotificationViews = new RemoteViews(getPackageName(), R.layout.notification_large);
                 bigNotificationViews.setTextViewText(R.id.notification_large_textview, str2);
-                bigNotificationViews.setTextViewText(R.id.notification_large_textview2, str1);
+                bigNotificationViews.setTextViewText(R.id.notification_large_textview2, artistText);
                 bigNotificationViews.setTextViewText(R.id.notification_large_textview3, AppUtils.formatDuration(mainActivity.duration));
                 if (state == PlaybackState.Playing) {
                     bigNotificationViews.setImageViewResource(R.id.notification_large_imageview_playpause, R.drawable.btnpauseselector);
