@@ -132,9 +132,9 @@ public class StreamService extends Service
      * never changes the song. Exceptions are swallowed, so a failing command leaves the service
      * running.
      */
-    private void handleAction(String paramString) {
+    private void handleAction(String command) {
         try {
-            boolean matches = paramString.equals(ACTION_UPDATE);
+            boolean matches = command.equals(ACTION_UPDATE);
             if (matches) {
                 if (showNotification) {
                     this.updateNotification();
@@ -145,17 +145,17 @@ public class StreamService extends Service
                 return;
             }
 
-            matches = paramString.equals(ACTION_PLAY);
+            matches = command.equals(ACTION_PLAY);
             if (matches) {
                 System.out.println("ACTION_ PLAY Service");
                 preparePlayer();
                 preparePlayback();
             } else {
-                matches = paramString.equals(StreamService.ACTION_STOP);
+                matches = command.equals(ACTION_STOP);
                 if (!matches) {
 
 
-                    matches = paramString.equals(ACTION_PAUSE);
+                    matches = command.equals(ACTION_PAUSE);
                     if (matches) {
 
                         // PAUSE acts as a toggle. Paused resumes, Playing pauses, and any other
@@ -188,7 +188,7 @@ public class StreamService extends Service
                         }
 
                     } else {
-                        matches = paramString.equals(ACTION_NEXT);
+                        matches = command.equals(ACTION_NEXT);
                         if (matches) {
                             preparePlayer();
                             preparePlayback();
