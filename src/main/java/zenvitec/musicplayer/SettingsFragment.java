@@ -12,7 +12,7 @@ import android.widget.TextView;
 
 public final class SettingsFragment extends android.support.v4.app.e {
 
-    TextView changeSkinText;
+    TextView visualizerStyleText;
     ImageView shakeToggle;
     LinearLayout fbAdLayout;
     RelativeLayout visualizerRow;
@@ -22,7 +22,7 @@ public final class SettingsFragment extends android.support.v4.app.e {
         View view = LayoutInflater.from(this.e()).inflate(R.layout.setting_fragment,null);
 
         visualizerRow = (RelativeLayout) view.findViewById(R.id.relChangePlayerVisualizer);
-        changeSkinText = (TextView) view.findViewById(R.id.changeSkin);
+        visualizerStyleText = (TextView) view.findViewById(R.id.changeSkin);
         shakeToggle = (ImageView) view.findViewById(R.id.imgShakeOnOff);
         fbAdLayout = (LinearLayout) view.findViewById(R.id.nativeFbSetting);
         //toggle button logic
@@ -84,7 +84,7 @@ public final class SettingsFragment extends android.support.v4.app.e {
                         }
                         // visualizerStyle is used as an index here, so it must stay within the
                         // bounds of visualizerStyles.
-                        changeSkinText.setText(AppUtils.visualizerStyles[AppUtils.visualizerStyle]);
+                        visualizerStyleText.setText(AppUtils.visualizerStyles[AppUtils.visualizerStyle]);
                     }
                 });
                 builder.show();
@@ -111,7 +111,7 @@ public final class SettingsFragment extends android.support.v4.app.e {
 
         // The current style is shown as soon as the view is built, not only after a choice is
         // made.
-        changeSkinText.setText(AppUtils.visualizerStyles[AppUtils.visualizerStyle]);
+        visualizerStyleText.setText(AppUtils.visualizerStyles[AppUtils.visualizerStyle]);
         return view;
     }
 }
