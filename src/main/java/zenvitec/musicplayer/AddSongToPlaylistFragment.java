@@ -235,11 +235,11 @@ public class AddSongToPlaylistFragment extends android.support.v4.app.e {
 
             // Songs with no album value get the blank art directly, without a network or disk
             // request.
-            if (songs.get(position).album.equals("")) {
+            if (songs.get(position).albumArt.equals("")) {
                 holder.albumArt.setImageResource(zenvitec.musicplayer.R.drawable.songs_blankart);
             } else {
                 com.squareup.picasso.Picasso mPhotoManager = com.squareup.picasso.Picasso.get();
-                com.squareup.picasso.RequestCreator request = mPhotoManager.load(songs.get(position).album);
+                com.squareup.picasso.RequestCreator request = mPhotoManager.load(songs.get(position).albumArt);
                 // placeholder shown while the album art loads
                 if (!request.setPlaceholder) {
                     throw new IllegalStateException("Already explicitly declared as no placeholder.");

@@ -167,7 +167,7 @@ public class PlayerMainActivity extends android.support.v7.app.e
 	/**
 	 * Pushes the song text to both players and registers the song with StreamService. Because this
 	 * runs before sendPlaybackCommand in playCurrentSong, the service already holds the new song
-	 * when the command arrives. songItem.album must be non-null, and an empty album selects the
+	 * when the command arrives. songItem.albumArt must be non-null, and an empty one selects the
 	 * blank-art drawable.
 	 */
 	private void setSongDataToPlayer(Song songItem) {
@@ -181,8 +181,8 @@ public class PlayerMainActivity extends android.support.v7.app.e
 		playerTitleText.setText(songItem.title);
 		playerArtistText.setText(songItem.artist);
 		swipeText.setText(songItem.title);
-		((!songItem.album.equals("") ?
-		  com.squareup.picasso.Picasso.get().load(songItem.album) :
+		((!songItem.albumArt.equals("") ?
+		  com.squareup.picasso.Picasso.get().load(songItem.albumArt) :
 		  com.squareup.picasso.Picasso.get().load(R.drawable.songs_blankart)).
 		  noFade()).into(bottomAlbumArt, null);
 		StreamService.setCurrentSong(songItem, PlayerMainActivity.activeInstance);

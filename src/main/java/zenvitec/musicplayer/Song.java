@@ -6,7 +6,7 @@ public final class Song {
     /**
      * These defaults keep the text fields non-null for a Song made with the no-arg constructor.
      */
-    public String artist = "", album = "", title = "", path = "";
+    public String artist = "", albumArt = "", title = "", path = "";
     public boolean selected;
 
     public Song() {
@@ -14,13 +14,12 @@ public final class Song {
     }
 
     public Song(int songId, String title, String artist,
-                  String data, String album) {
+                  String path, String albumArt) {
             this.songId = songId;
             this.title = title;
             this.artist = artist;
-            // The data argument is stored as path.
-            this.path = data;
-            this.album = album;
+            this.path = path;
+            this.albumArt = albumArt;
             this.selected = false;
     }
 }

@@ -230,7 +230,7 @@ public class StreamService extends Service
         currentSong.songId = song.songId;
         currentSong.title = song.title;
         currentSong.artist = song.artist;
-        currentSong.album = song.album;
+        currentSong.albumArt = song.albumArt;
         currentSong.path = song.path;
         currentSong.selected = song.selected;
         mainActivity = (PlayerMainActivity) activity;
@@ -541,15 +541,15 @@ public class StreamService extends Service
                 notification.bigContentView = bigNotificationViews;
                 Handler mHandler = new Handler(Looper.getMainLooper());
                 // The album art is requested on the main looper after the notification is built,
-                // at 50x50. currentSong.album holds the art location, and a null or empty value
+                // at 50x50. currentSong.albumArt holds the art location, and a null or empty value
                 // falls back to the blank image.
                 mHandler.post(new Runnable() {
                     @Override
                     public void run() {
                         getApplicationContext();
-                        StreamService.loadAlbumArt(StreamService.currentSong.album, StreamService.this.smallNotificationViews, R.id.notification_small_imageview_albumart, StreamService.this.notification);
+                        StreamService.loadAlbumArt(StreamService.currentSong.albumArt, StreamService.this.smallNotificationViews, R.id.notification_small_imageview_albumart, StreamService.this.notification);
                         getApplicationContext();
-                        StreamService.loadAlbumArt(StreamService.currentSong.album, StreamService.this.bigNotificationViews, R.id.notification_large_imageview_albumart, StreamService.this.notification);
+                        StreamService.loadAlbumArt(StreamService.currentSong.albumArt, StreamService.this.bigNotificationViews, R.id.notification_large_imageview_albumart, StreamService.this.notification);
                     }
                 });
             }
