@@ -81,7 +81,7 @@ public class PlayerMainActivity extends android.support.v7.app.e
 	 * Accelerometer changes on X or Y smaller than this are treated as zero before the shake test
 	 * in onSensorChanged.
 	 */
-	final  float         swipeSensitivity = 2.0f;
+	final  float         shakeThreshold = 2.0f;
 	DrawerLayout drawerLayout;
 	private AdView adView;
 	FavoriteStore                                 favoriteStore;
@@ -1426,12 +1426,12 @@ public class PlayerMainActivity extends android.support.v7.app.e
 			float diffX = Math.abs(lastX - currentX);
 			float diffY = Math.abs(lastY - currentY);
 			float diffZ = Math.abs(lastZ - currentZ);
-			diffX = diffX < swipeSensitivity ? 0 : diffX;
-			diffY = diffY < swipeSensitivity ? 0 : diffY;
+			diffX = diffX < shakeThreshold ? 0 : diffX;
+			diffY = diffY < shakeThreshold ? 0 : diffY;
 			boolean isShakeEnabled = AppUtils.isShakeEnabled(this);
 			if (isShakeEnabled) {
 				// Acts only when the X change is larger than the Y change, after both have been
-				// filtered by swipeSensitivity.
+				// filtered by shakeThreshold.
 				if (diffX > diffY) {
 					if (lastX - currentX > 20.0) {
 						playNext();
