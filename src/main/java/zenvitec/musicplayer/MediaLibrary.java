@@ -199,7 +199,7 @@ public final class MediaLibrary {
                     System.out.println(id);
                     long albumeId = musicCursor.getLong(musicCursor.getColumnIndexOrThrow(AudioColumns.ALBUM_ID));
                     System.out.println("Albums Id External ..." + albumeId);
-                    String album = musicCursor.getString(musicCursor.getColumnIndexOrThrow(AudioColumns.ARTIST));
+                    String artist = musicCursor.getString(musicCursor.getColumnIndexOrThrow(AudioColumns.ARTIST));
                     String data = musicCursor.getString(musicCursor.getColumnIndexOrThrow(AudioColumns.DATA));
                     String contentUri = "content://media/external/audio/albumart";
                     Uri artWorkUri = Uri.parse(contentUri);
@@ -211,7 +211,7 @@ public final class MediaLibrary {
                     if (displayName.lastIndexOf('.') > 0) {
                         displayName = displayName.substring(0, displayName.lastIndexOf('.'));
                     }
-                    songArrayList.add(new Song((int) id, displayName, album, data, albumArtUri.toString()));
+                    songArrayList.add(new Song((int) id, displayName, artist, data, albumArtUri.toString()));
                 }
                 musicCursor.close();
             } else {
@@ -230,7 +230,7 @@ public final class MediaLibrary {
                 System.out.println(id);
                 long albumeId = musicCursor.getLong(musicCursor.getColumnIndexOrThrow(AudioColumns.ALBUM_ID));
                 System.out.println("Albums Id internal ..." + albumeId);
-                String album = musicCursor.getString(musicCursor.getColumnIndexOrThrow(AudioColumns.ARTIST));
+                String artist = musicCursor.getString(musicCursor.getColumnIndexOrThrow(AudioColumns.ARTIST));
                 String data = musicCursor.getString(musicCursor.getColumnIndexOrThrow(AudioColumns.DATA));
                 String contentUri = "content://media/internal/audio/albumart";
                 Uri artWorkUri = Uri.parse(contentUri);
@@ -239,7 +239,7 @@ public final class MediaLibrary {
                 if (displayName.lastIndexOf('.') > 0) {
                     displayName = displayName.substring(0, displayName.lastIndexOf('.'));
                 }
-                songArrayList.add(new Song((int) id, displayName, album, data, albumArtUri.toString()));
+                songArrayList.add(new Song((int) id, displayName, artist, data, albumArtUri.toString()));
             }
             musicCursor.close();
         } catch (Exception e) {
@@ -277,7 +277,7 @@ public final class MediaLibrary {
                 long id = musicCursor.getLong(musicCursor.getColumnIndexOrThrow(MediaStore.Audio.Playlists.Members.AUDIO_ID));
                 System.out.println(id);
                 long albumeId = musicCursor.getLong(musicCursor.getColumnIndexOrThrow(AudioColumns.ALBUM_ID));
-                String album = musicCursor.getString(musicCursor.getColumnIndexOrThrow(AudioColumns.ARTIST));
+                String artist = musicCursor.getString(musicCursor.getColumnIndexOrThrow(AudioColumns.ARTIST));
                 String data = musicCursor.getString(musicCursor.getColumnIndexOrThrow(AudioColumns.DATA));
                 String contentUri = "content://media/external/audio/albumart";
                 Uri artWorkUri = Uri.parse(contentUri);
@@ -286,7 +286,7 @@ public final class MediaLibrary {
                 if (displayName.lastIndexOf('.') > 0) {
                     displayName = displayName.substring(0, displayName.lastIndexOf('.'));
                 }
-                songArrayList.add(new Song((int) id, displayName, album, data, albumArtUri.toString()));
+                songArrayList.add(new Song((int) id, displayName, artist, data, albumArtUri.toString()));
             }
         } finally {
             musicCursor.close();
@@ -327,7 +327,7 @@ public final class MediaLibrary {
                     System.out.println(id);
                     long albumeId = musicCursor.getLong(musicCursor.getColumnIndexOrThrow(AudioColumns.ALBUM_ID));
                     System.out.println("Albums Id External ..." + albumeId);
-                    String album = musicCursor.getString(musicCursor.getColumnIndexOrThrow(AudioColumns.ARTIST));
+                    String artist = musicCursor.getString(musicCursor.getColumnIndexOrThrow(AudioColumns.ARTIST));
                     String data = musicCursor.getString(musicCursor.getColumnIndexOrThrow(AudioColumns.DATA));
                     String contentUri = "content://media/external/audio/albumart";
                     Uri artWorkUri = Uri.parse(contentUri);
@@ -336,7 +336,7 @@ public final class MediaLibrary {
                     if (displayName.lastIndexOf('.') > 0) {
                         displayName = displayName.substring(0, displayName.lastIndexOf('.'));
                     }
-                    Song song = new Song((int) id, displayName, album, data, albumArtUri.toString());
+                    Song song = new Song((int) id, displayName, artist, data, albumArtUri.toString());
                     if (songFilter.accept(song.songId))
                         songArrayList.add(song);
                 }
@@ -355,7 +355,7 @@ public final class MediaLibrary {
                 System.out.println(id);
                 long albumeId = musicCursor.getLong(musicCursor.getColumnIndexOrThrow(AudioColumns.ALBUM_ID));
                 System.out.println("Albums Id internal ..." + albumeId);
-                String album = musicCursor.getString(musicCursor.getColumnIndexOrThrow(AudioColumns.ARTIST));
+                String artist = musicCursor.getString(musicCursor.getColumnIndexOrThrow(AudioColumns.ARTIST));
                 String data = musicCursor.getString(musicCursor.getColumnIndexOrThrow(AudioColumns.DATA));
                 String contentUri = "content://media/internal/audio/albumart";
                 Uri artWorkUri = Uri.parse(contentUri);
@@ -364,7 +364,7 @@ public final class MediaLibrary {
                 if (displayName.lastIndexOf('.') > 0) {
                     displayName = displayName.substring(0, displayName.lastIndexOf('.'));
                 }
-                Song song = new Song((int) id, displayName, album, data, albumArtUri.toString());
+                Song song = new Song((int) id, displayName, artist, data, albumArtUri.toString());
                 if (songFilter.accept(song.songId))
                     songArrayList.add(song);
             }
