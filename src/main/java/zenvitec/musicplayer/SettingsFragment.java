@@ -14,7 +14,7 @@ import android.widget.TextView;
 
 public final class SettingsFragment extends android.support.v4.app.Fragment {
 
-    TextView changeSkinText;
+    TextView visualizerStyleText;
     ImageView shakeToggle;
     LinearLayout fbAdLayout;
     RelativeLayout visualizerRow;
@@ -24,7 +24,7 @@ public final class SettingsFragment extends android.support.v4.app.Fragment {
         View view = LayoutInflater.from(this.e()).inflate(R.layout.setting_fragment,null);
 
         visualizerRow = (RelativeLayout) view.findViewById(R.id.relChangePlayerVisualizer);
-        changeSkinText = (TextView) view.findViewById(R.id.changeSkin);
+        visualizerStyleText = (TextView) view.findViewById(R.id.changeSkin);
         shakeToggle = (ImageView) view.findViewById(R.id.imgShakeOnOff);
         fbAdLayout = (LinearLayout) view.findViewById(R.id.nativeFbSetting);
         //toggle button logic
@@ -82,11 +82,11 @@ public final class SettingsFragment extends android.support.v4.app.Fragment {
                         }
 
                         if (style != -1) {
-                            AppUtils.fallbackStyle = style;
+                            AppUtils.visualizerStyle = style;
                         }
-                        // fallbackStyle is used as an index here, so it must stay within the
+                        // visualizerStyle is used as an index here, so it must stay within the
                         // bounds of visualizerStyles.
-                        changeSkinText.setText(AppUtils.visualizerStyles[AppUtils.fallbackStyle]);
+                        visualizerStyleText.setText(AppUtils.visualizerStyles[AppUtils.visualizerStyle]);
                     }
                 });
                 builder.show();
@@ -113,7 +113,7 @@ public final class SettingsFragment extends android.support.v4.app.Fragment {
 
         // The current style is shown as soon as the view is built, not only after a choice is
         // made.
-        changeSkinText.setText(AppUtils.visualizerStyles[AppUtils.fallbackStyle]);
+        visualizerStyleText.setText(AppUtils.visualizerStyles[AppUtils.visualizerStyle]);
         return view;
     }
 }

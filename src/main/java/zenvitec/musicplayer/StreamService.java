@@ -121,9 +121,9 @@ public class StreamService extends Service
         mediaPlayer.setAudioStreamType(AudioManager.STREAM_MUSIC);
     }
 
-    private static void loadNotificationArt(int paramInt1, RemoteViews paramRemoteViews,
-                                            int paramInt2, Notification paramNotification) {
-        com.squareup.picasso.Picasso.get().load(paramInt1).into(paramRemoteViews, paramInt2, paramNotification);
+    private static void loadNotificationArt(int drawableId, RemoteViews views,
+                                            int viewId, Notification notification) {
+        com.squareup.picasso.Picasso.get().load(drawableId).into(views, viewId, notification);
     }
 
     /**
@@ -132,9 +132,9 @@ public class StreamService extends Service
      * never changes the song. Exceptions are swallowed, so a failing command leaves the service
      * running.
      */
-    private void handleAction(String paramString) {
+    private void handleAction(String command) {
         try {
-            boolean matches = paramString.equals(ACTION_UPDATE);
+            boolean matches = command.equals(ACTION_UPDATE);
             if (matches) {
                 if (showNotification) {
                     this.updateNotification();
@@ -145,17 +145,17 @@ public class StreamService extends Service
                 return;
             }
 
-            matches = paramString.equals(ACTION_PLAY);
+            matches = command.equals(ACTION_PLAY);
             if (matches) {
                 System.out.println("ACTION_ PLAY Service");
                 preparePlayer();
                 preparePlayback();
             } else {
-                matches = paramString.equals(StreamService.ACTION_STOP);
+                matches = command.equals(ACTION_STOP);
                 if (!matches) {
 
 
-                    matches = paramString.equals(ACTION_PAUSE);
+                    matches = command.equals(ACTION_PAUSE);
                     if (matches) {
 
                         // PAUSE acts as a toggle. Paused resumes, Playing pauses, and any other
@@ -188,7 +188,7 @@ public class StreamService extends Service
                         }
 
                     } else {
-                        matches = paramString.equals(ACTION_NEXT);
+                        matches = command.equals(ACTION_NEXT);
                         if (matches) {
                             preparePlayer();
                             preparePlayback();
@@ -225,15 +225,15 @@ public class StreamService extends Service
      * Copies id, title, artist, album and path into the shared song. The activity is kept because
      * the playback methods update its buttons and progress.
      */
-    public static void setCurrentSong(Song paramSong, Activity paramActivity) {
+    public static void setCurrentSong(Song song, Activity activity) {
 
-        currentSong.songId = paramSong.songId;
-        currentSong.title = paramSong.title;
-        currentSong.artist = paramSong.artist;
-        currentSong.album = paramSong.album;
-        currentSong.path = paramSong.path;
-        paramSong.selected = paramSong.selected;
-        mainActivity = (PlayerMainActivity) paramActivity;
+        currentSong.songId = song.songId;
+        currentSong.title = song.title;
+        currentSong.artist = song.artist;
+        currentSong.albumArt = song.albumArt;
+        currentSong.path = song.path;
+        currentSong.selected = song.selected;
+        mainActivity = (PlayerMainActivity) activity;
 
     }
 
@@ -272,7 +272,7 @@ public class StreamService extends Service
         if (state.equals(PlaybackState.Playing)) {
             mediaPlayer.pause();
             state = PlaybackState.Paused;
-            updateNotificationPlayState2();
+            updateNotificationPlayState();
             PlayerMainActivity.setPlayerButtonIcon(mainActivity.playBottomButton, PLAY_LABEL);
             PlayerMainActivity.setPlayerButtonIcon(mainActivity.playFullButton, PLAY_LABEL);
         }
@@ -283,7 +283,7 @@ public class StreamService extends Service
         if (!state.equals(PlaybackState.Preparing) && !state.equals(PlaybackState.Retrieving)) {
             mediaPlayer.start();
             state = PlaybackState.Playing;
-            updateNotificationPlayState2();
+            updateNotificationPlayState();
             PlayerMainActivity.setPlayerButtonIcon(mainActivity.playBottomButton, STOP_LABEL);
             PlayerMainActivity.setPlayerButtonIcon(mainActivity.playFullButton, STOP_LABEL);
             try {
@@ -401,10 +401,10 @@ public class StreamService extends Service
                 e.printStackTrace();
             }
 
-            // fallbackStyle chooses the renderer. Value 4 enables all four; any value outside 0 to
+            // visualizerStyle chooses the renderer. Value 4 enables all four; any value outside 0 to
             // 4 only refreshes the view.
             mainActivity.visualizer.clearRenderers();
-            switch (AppUtils.fallbackStyle) {
+            switch (AppUtils.visualizerStyle) {
                 case 0:
                     mainActivity.setupBarVisualizer();
                     break;
@@ -456,10 +456,10 @@ public class StreamService extends Service
         if (showNotification) {
 
             Log.d(logTag, "updateNotification");
-            String str1 = "Untitle";
+            String artistText = "Untitle";
             String str2 = "Untitle";
             if (this.currentSong != null) {
-                str1 = currentSong.artist;
+                artistText = currentSong.artist;
                 str2 = currentSong.title;
             }
 
@@ -496,7 +496,7 @@ public class StreamService extends Service
 
             smallNotificationViews.setTextViewText(R.id.notification_small_textview, str2);
             TextUtils.isEmpty(str2);
-            smallNotificationViews.setTextViewText(R.id.notification_small_textview2, str1);
+            smallNotificationViews.setTextViewText(R.id.notification_small_textview2, artistText);
 
             if (state == PlaybackState.Playing) {
                 smallNotificationViews.setImageViewResource(R.id.notification_small_imageview_playpause, R.drawable.btnpauseselector);
@@ -523,7 +523,7 @@ public class StreamService extends Service
             if (Build.VERSION.SDK_INT >= 16) {
                 bigNotificationViews = new RemoteViews(getPackageName(), R.layout.notification_large);
                 bigNotificationViews.setTextViewText(R.id.notification_large_textview, str2);
-                bigNotificationViews.setTextViewText(R.id.notification_large_textview2, str1);
+                bigNotificationViews.setTextViewText(R.id.notification_large_textview2, artistText);
                 bigNotificationViews.setTextViewText(R.id.notification_large_textview3, AppUtils.formatDuration(mainActivity.duration));
                 if (state == PlaybackState.Playing) {
                     bigNotificationViews.setImageViewResource(R.id.notification_large_imageview_playpause, R.drawable.btnpauseselector);
@@ -541,15 +541,15 @@ public class StreamService extends Service
                 notification.bigContentView = bigNotificationViews;
                 Handler mHandler = new Handler(Looper.getMainLooper());
                 // The album art is requested on the main looper after the notification is built,
-                // at 50x50. currentSong.album holds the art location, and a null or empty value
+                // at 50x50. currentSong.albumArt holds the art location, and a null or empty value
                 // falls back to the blank image.
                 mHandler.post(new Runnable() {
                     @Override
                     public void run() {
                         getApplicationContext();
-                        StreamService.loadAlbumArt(StreamService.currentSong.album, StreamService.this.smallNotificationViews, R.id.notification_small_imageview_albumart, StreamService.this.notification);
+                        StreamService.loadAlbumArt(StreamService.currentSong.albumArt, StreamService.this.smallNotificationViews, R.id.notification_small_imageview_albumart, StreamService.this.notification);
                         getApplicationContext();
-                        StreamService.loadAlbumArt(StreamService.currentSong.album, StreamService.this.bigNotificationViews, R.id.notification_large_imageview_albumart, StreamService.this.notification);
+                        StreamService.loadAlbumArt(StreamService.currentSong.albumArt, StreamService.this.bigNotificationViews, R.id.notification_large_imageview_albumart, StreamService.this.notification);
                     }
                 });
             }
@@ -560,7 +560,7 @@ public class StreamService extends Service
     }
 
     // this is used when only play state was changed (play/paused) which is more lightweight than refreshing complete notification
-    private void updateNotificationPlayState2() {
+    private void updateNotificationPlayState() {
         if (showNotification) {
             Log.d(logTag, "updateNotificationPlayState()");
 
