@@ -457,10 +457,10 @@ public class StreamService extends Service
 
             Log.d(logTag, "updateNotification");
             String artistText = "Untitle";
-            String str2 = "Untitle";
+            String titleText = "Untitle";
             if (this.currentSong != null) {
                 artistText = currentSong.artist;
-                str2 = currentSong.title;
+                titleText = currentSong.title;
             }
 
             NotificationService.setActivity(mainActivity);
@@ -494,8 +494,7 @@ public class StreamService extends Service
                 smallNotificationViews = new RemoteViews(getPackageName(), R.layout.notification_small_compat);
             }
 
-            smallNotificationViews.setTextViewText(R.id.notification_small_textview, str2);
-            TextUtils.isEmpty(str2);
+            smallNotificationViews.setTextViewText(R.id.notification_small_textview, titleText);
             smallNotificationViews.setTextViewText(R.id.notification_small_textview2, artistText);
 
             if (state == PlaybackState.Playing) {
@@ -509,7 +508,7 @@ public class StreamService extends Service
             smallNotificationViews.setOnClickPendingIntent(R.id.notification_small_imageview_exit, stopPending);
 
 
-            NotificationCompat.Builder builder = new NotificationCompat.Builder(this).setSmallIcon(getApplicationInfo().icon).setContentTitle(str2).setContentText("Content Name").setOngoing(true);
+            NotificationCompat.Builder builder = new NotificationCompat.Builder(this).setSmallIcon(getApplicationInfo().icon).setContentTitle(titleText).setContentText("Content Name").setOngoing(true);
 
             builder.mPriority = 2;
             NotificationCompat.Builder viewBuilder = builder.setContent(smallNotificationViews);
@@ -522,7 +521,7 @@ public class StreamService extends Service
             // set big content view for newer androids
             if (Build.VERSION.SDK_INT >= 16) {
                 bigNotificationViews = new RemoteViews(getPackageName(), R.layout.notification_large);
-                bigNotificationViews.setTextViewText(R.id.notification_large_textview, str2);
+                bigNotificationViews.setTextViewText(R.id.notification_large_textview, titleText);
                 bigNotificationViews.setTextViewText(R.id.notification_large_textview2, artistText);
                 bigNotificationViews.setTextViewText(R.id.notification_large_textview3, AppUtils.formatDuration(mainActivity.duration));
                 if (state == PlaybackState.Playing) {
