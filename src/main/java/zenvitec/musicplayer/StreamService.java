@@ -510,7 +510,7 @@ public class StreamService extends Service
 
             NotificationCompat.Builder builder = new NotificationCompat.Builder(this).setSmallIcon(getApplicationInfo().icon).setContentTitle(titleText).setContentText("Content Name").setOngoing(true);
 
-            builder.mPriority = 2;
+            builder.mPriority = Notification.PRIORITY_MAX;
             NotificationCompat.Builder viewBuilder = builder.setContent(smallNotificationViews);
             Intent openIntent = new Intent(this, PlayerMainActivity.class);
             openIntent.addFlags(Intent.FLAG_ACTIVITY_SINGLE_TOP);
