@@ -54,8 +54,8 @@ public final class PermissionUtils {
     static void dispatchPermissions(Object writingFragment, String... permissions) {
         if (writingFragment instanceof AllSongsFragment2) {
             ((AllSongsFragment2) writingFragment).handlePermissions(permissions);
-        } else if (writingFragment instanceof AllMusicFragment) {
-            ((AllMusicFragment) writingFragment).handlePermissions(permissions);
+        } else if (writingFragment instanceof FavoritesFragment) {
+            ((FavoritesFragment) writingFragment).handlePermissions(permissions);
         } else if (writingFragment instanceof AlbumsFragment) {
             ((AlbumsFragment) writingFragment).handlePermissions(permissions);
         } else if (writingFragment instanceof PlaylistFragment) {

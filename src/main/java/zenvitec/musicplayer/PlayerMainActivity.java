@@ -270,7 +270,7 @@ public class PlayerMainActivity extends android.support.v7.app.AppCompatActivity
 			case 6:
 				toolBarTitle = "Favorite";
 				transaction = fragmentManager.beginTransaction();
-				AllMusicFragment favoriteFragment = new AllMusicFragment();
+				FavoritesFragment favoriteFragment = new FavoritesFragment();
 				transaction.replace(R.id.container, favoriteFragment, "FavoriteFragment").commit();
 				break;
 			case 7:

@@ -38,7 +38,7 @@ import java.util.ArrayList;
  * the default ringtone, notification or alarm sound. Permission and settings flows resume through
  * pendingAction and selectedSong.
  */
-public final class AllMusicFragment extends android.support.v4.app.Fragment implements OnRippleItemClickListener {
+public final class FavoritesFragment extends android.support.v4.app.Fragment implements OnRippleItemClickListener {
 
     EditText searchEditText;
     ArrayList<Song> songs;
@@ -88,7 +88,7 @@ public final class AllMusicFragment extends android.support.v4.app.Fragment impl
                         // non-null list, so later loads reuse it.
                         songs = MediaLibrary.getFilteredSongs(this.e(), new FavoriteStore(this.e()));
                         if (adapter == null && songs != null) {
-                            adapter = new SongsAdapter(this.e(), songs, AllMusicFragment.this);
+                            adapter = new SongsAdapter(this.e(), songs, FavoritesFragment.this);
                         }
                         recyclerView.setAdapter(new ScaleInAnimation(new AlphaInAnimationAdapter(adapter)));
                         // AppUtils.songs is only seeded when it exists and is empty. A null or
@@ -138,24 +138,24 @@ public final class AllMusicFragment extends android.support.v4.app.Fragment impl
                         // Runtime permissions exist only from API 23. Below that, or when already
                         // granted, the action runs at once. Otherwise it is deferred to the
                         // permission result.
-                        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M && !PermissionUtils.hasStoragePermissions(AllMusicFragment.this.e())) {
-                            PermissionUtils.dispatchPermissions(AllMusicFragment.this, AllMusicFragment.this.permissions);
+                        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M && !PermissionUtils.hasStoragePermissions(FavoritesFragment.this.e())) {
+                            PermissionUtils.dispatchPermissions(FavoritesFragment.this, FavoritesFragment.this.permissions);
                         } else {
                             setAsAlarm(songs.get(position));
                         }
                         return true;
                     } else if (actionId == R.id.action_defautRingtone) {
                         pendingAction = 0; // Ringtone
-                        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M && !PermissionUtils.hasStoragePermissions(AllMusicFragment.this.e())) {
-                            PermissionUtils.dispatchPermissions(AllMusicFragment.this, AllMusicFragment.this.permissions);
+                        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M && !PermissionUtils.hasStoragePermissions(FavoritesFragment.this.e())) {
+                            PermissionUtils.dispatchPermissions(FavoritesFragment.this, FavoritesFragment.this.permissions);
                         } else {
                             setAsRingtone(songs.get(position));
                         }
                         return true;
                     } else if (actionId == R.id.action_notif) {
                         pendingAction = 1; // Notification
-                        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M && !PermissionUtils.hasStoragePermissions(AllMusicFragment.this.e())) {
-                            PermissionUtils.dispatchPermissions(AllMusicFragment.this, AllMusicFragment.this.permissions);
+                        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M && !PermissionUtils.hasStoragePermissions(FavoritesFragment.this.e())) {
+                            PermissionUtils.dispatchPermissions(FavoritesFragment.this, FavoritesFragment.this.permissions);
                         } else {
                             setAsNotification(songs.get(position));
                         }
@@ -167,7 +167,7 @@ public final class AllMusicFragment extends android.support.v4.app.Fragment impl
                         intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
                         intent.putExtra(Intent.EXTRA_STREAM, uri);
                         intent.setType("audio/mp3");
-                        AllMusicFragment.this.startActivity(Intent.createChooser(intent, "Share via..."));
+                        FavoritesFragment.this.startActivity(Intent.createChooser(intent, "Share via..."));
                         return true;
                     }
                     // Every menu item, known or not, reports the click as handled.
@@ -578,7 +578,7 @@ public final class AllMusicFragment extends android.support.v4.app.Fragment impl
             if (Build.VERSION.SDK_INT < Build.VERSION_CODES.M) {
                songs = MediaLibrary.getFilteredSongs(this.e(), new FavoriteStore(this.e()));
                 if (adapter == null && songs != null) {
-                    adapter = new SongsAdapter(this.e(), songs, AllMusicFragment.this);
+                    adapter = new SongsAdapter(this.e(), songs, FavoritesFragment.this);
                 }
                 recyclerView.setAdapter(new ScaleInAnimation(new AlphaInAnimationAdapter(adapter)));
                 if (AppUtils.songs != null && AppUtils.songs.size() == 0) {
@@ -591,7 +591,7 @@ public final class AllMusicFragment extends android.support.v4.app.Fragment impl
             } else {
                songs = MediaLibrary.getFilteredSongs(this.e(), new FavoriteStore(this.e()));
                 if (adapter == null && songs != null) {
-                    adapter = new SongsAdapter(this.e(), songs, AllMusicFragment.this);
+                    adapter = new SongsAdapter(this.e(), songs, FavoritesFragment.this);
                 }
                 recyclerView.setAdapter(new ScaleInAnimation(new AlphaInAnimationAdapter(adapter)));
                 if (AppUtils.songs != null && AppUtils.songs.size() == 0) {
