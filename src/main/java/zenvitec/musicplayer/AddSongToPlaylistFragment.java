@@ -387,7 +387,7 @@ public class AddSongToPlaylistFragment extends android.support.v4.app.Fragment {
             }
             Bundle sendBundle = new Bundle();
             sendBundle.putInt("playlistid", playlistId);
-            AllSongsFragment fragment = new AllSongsFragment();
+            PlaylistSongsFragment fragment = new PlaylistSongsFragment();
             fragment.setArguments(sendBundle);
             AddSongToPlaylistFragment.this.mFragmentManager.beginTransaction().setCustomAnimations(zenvitec.musicplayer.R.anim.slide_in,
                     zenvitec.musicplayer.R.anim.slide_out).replace(zenvitec.musicplayer.R.id.container, fragment, "PlaylistMusicFragment").commit();

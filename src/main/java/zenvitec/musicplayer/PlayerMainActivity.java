@@ -452,8 +452,8 @@ public class PlayerMainActivity extends android.support.v7.app.AppCompatActivity
 			searchField = ((FolderListFragment) fragment).searchField;
 		} else if (fragment instanceof PlaylistFragment) {
 			searchField = ((PlaylistFragment) fragment).searchEditText;
-		} else if (fragment instanceof AllSongsFragment) {
-			searchField = ((AllSongsFragment) fragment).searchEditText;
+		} else if (fragment instanceof PlaylistSongsFragment) {
+			searchField = ((PlaylistSongsFragment) fragment).searchEditText;
 		} else {
 			return false;
 		}
@@ -630,13 +630,13 @@ public class PlayerMainActivity extends android.support.v7.app.AppCompatActivity
 						setCustomAnimations(R.anim.back_slide_in, R.anim.back_slide_out);
 				FolderListFragment artistFragment = new FolderListFragment();
 				transaction.replace(R.id.container, artistFragment, "FolderFragment").commit();
-			} else if (fragment instanceof AllSongsFragment) {
+			} else if (fragment instanceof PlaylistSongsFragment) {
 				transaction = getSupportFragmentManager().beginTransaction().
 						setCustomAnimations(R.anim.back_slide_in, R.anim.back_slide_out);
 				PlaylistFragment playListFragment = new PlaylistFragment();
 				transaction.replace(R.id.container, playListFragment, "PlaylistFragment").commit();
 			} else if (fragment instanceof AddSongToPlaylistFragment) {
-				AllSongsFragment playListFragment = new AllSongsFragment();
+				PlaylistSongsFragment playListFragment = new PlaylistSongsFragment();
 				Bundle arguments = new Bundle();
 				arguments.putInt("playlistid", AppUtils.noStyle);
 				playListFragment.setArguments(arguments);

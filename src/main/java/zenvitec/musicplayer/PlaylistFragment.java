@@ -357,7 +357,7 @@ public final class PlaylistFragment extends android.support.v4.app.Fragment {
 								.parseInt(playlists.get(position).id));
 						System.out.println("Play list Id "
 								+ playlists.get(position).id);
-						AllSongsFragment bundleFragment = new AllSongsFragment();
+						PlaylistSongsFragment bundleFragment = new PlaylistSongsFragment();
 						bundleFragment.setArguments(bundle);
 						mFragmentManager.beginTransaction()
 								.setCustomAnimations(R.anim.slide_in, R.anim.slide_out)

@@ -58,7 +58,7 @@ public class BackNavigationTest extends PlayerTestBase {
         back(main, screens);
         assertEquals(Arrays.asList("AllSongsFragment2", "AllSongsFragment2", "AlbumsFragment", "ArtistFragment",
                 "FolderSongsFragment", "FolderListFragment",
-                "AddSongToPlaylistFragment", "AllSongsFragment", "PlaylistFragment"), screens);
+                "AddSongToPlaylistFragment", "PlaylistSongsFragment", "PlaylistFragment"), screens);
 
         drawerEntry(main, 2);
         touch(main.findViewById(R.id.allAlbumeRecycler_view), 0, false);

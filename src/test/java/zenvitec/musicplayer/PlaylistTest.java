@@ -73,7 +73,7 @@ public class PlaylistTest extends PlayerTestBase {
         drawerEntry(a, 4);
         create(a, "Mix");
         touch(a.findViewById(R.id.playlistcRecycler_view), 0, false);
-        assertTrue(current(a) instanceof AllSongsFragment);
+        assertTrue(current(a) instanceof PlaylistSongsFragment);
         assertEquals("Playlist Songs", PlayerMainActivity.actionBarToolbar.getTitle().toString());
         assertEquals(0, rows(a, R.id.allMusicRecycler_view).size());
 
@@ -88,7 +88,7 @@ public class PlaylistTest extends PlayerTestBase {
         tap(a.findViewById(R.id.rippleDone));
         idleFor(700);
 
-        assertTrue(current(a) instanceof AllSongsFragment);
+        assertTrue(current(a) instanceof PlaylistSongsFragment);
         assertEquals(asList("Morning | Ann |", "Sunset | Cid |"), rows(a, R.id.allMusicRecycler_view));
         String id = column(MediaStore.Audio.Playlists.EXTERNAL_CONTENT_URI, "_id").get(0);
         Uri members = MediaStore.Audio.Playlists.Members.getContentUri("external", Long.parseLong(id));

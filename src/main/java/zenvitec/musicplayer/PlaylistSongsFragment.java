@@ -38,7 +38,7 @@ import java.util.ArrayList;
  * Shows the songs returned for playlistId and lets each one be played, shared, or copied and set
  * as the ringtone, notification tone or alarm tone.
  */
-public final class AllSongsFragment extends android.support.v4.app.Fragment implements OnRippleItemClickListener {
+public final class PlaylistSongsFragment extends android.support.v4.app.Fragment implements OnRippleItemClickListener {
 
     ArrayList<Song> songs = new ArrayList<>();
     SongsAdapter adapter;
@@ -132,7 +132,7 @@ public final class AllSongsFragment extends android.support.v4.app.Fragment impl
 
                         } else {
 
-                            PermissionUtils.dispatchPermissions(AllSongsFragment.this, PERMISSIONS);
+                            PermissionUtils.dispatchPermissions(PlaylistSongsFragment.this, PERMISSIONS);
 
                         }
 
@@ -148,7 +148,7 @@ public final class AllSongsFragment extends android.support.v4.app.Fragment impl
 
                         } else {
 
-                            PermissionUtils.dispatchPermissions(AllSongsFragment.this, PERMISSIONS);
+                            PermissionUtils.dispatchPermissions(PlaylistSongsFragment.this, PERMISSIONS);
 
                         }
 
@@ -163,7 +163,7 @@ public final class AllSongsFragment extends android.support.v4.app.Fragment impl
 
                         } else {
 
-                            PermissionUtils.dispatchPermissions(AllSongsFragment.this, PERMISSIONS);
+                            PermissionUtils.dispatchPermissions(PlaylistSongsFragment.this, PERMISSIONS);
 
                         }
 
@@ -178,7 +178,7 @@ public final class AllSongsFragment extends android.support.v4.app.Fragment impl
                             intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
                             intent.putExtra(Intent.EXTRA_STREAM, uri);
                             intent.setType("audio/mp3");
-                            AllSongsFragment.this.startActivity(Intent.createChooser(intent, "Share via..."));
+                            PlaylistSongsFragment.this.startActivity(Intent.createChooser(intent, "Share via..."));
 
                         return true;
                     }
@@ -671,7 +671,7 @@ public final class AllSongsFragment extends android.support.v4.app.Fragment impl
 
                 } else {
 
-                    PermissionUtils.dispatchPermissions(AllSongsFragment.this, PERMISSIONS);
+                    PermissionUtils.dispatchPermissions(PlaylistSongsFragment.this, PERMISSIONS);
 
                 }
 
@@ -682,17 +682,17 @@ public final class AllSongsFragment extends android.support.v4.app.Fragment impl
 
                         // Collects the songId of every entry in songs, in list order, and passes
                         // them with playlistId to AddSongToPlaylistFragment.
-                        int[] iArr = new int[AllSongsFragment.this.songs.size()];
-                        for (int i = 0; i < AllSongsFragment.this.songs.size(); i++) {
-                            iArr[i] = ((Song) AllSongsFragment.this.songs.get(i)).songId;
+                        int[] iArr = new int[PlaylistSongsFragment.this.songs.size()];
+                        for (int i = 0; i < PlaylistSongsFragment.this.songs.size(); i++) {
+                            iArr[i] = ((Song) PlaylistSongsFragment.this.songs.get(i)).songId;
                         }
                         Bundle bundle = new Bundle();
-                        bundle.putInt("playlistid", AllSongsFragment.this.playlistId);
+                        bundle.putInt("playlistid", PlaylistSongsFragment.this.playlistId);
                         bundle.putIntArray("songids", iArr);
 
                         AddSongToPlaylistFragment addsongtoplaylist = new AddSongToPlaylistFragment();
                         addsongtoplaylist.setArguments(bundle);
-                        AllSongsFragment.this.mFragmentManager.beginTransaction().setCustomAnimations(R.anim.slide_in, R.anim.slide_out).replace(R.id.container, addsongtoplaylist, "AddSongToPlaylistFragment").commit();
+                        PlaylistSongsFragment.this.mFragmentManager.beginTransaction().setCustomAnimations(R.anim.slide_in, R.anim.slide_out).replace(R.id.container, addsongtoplaylist, "AddSongToPlaylistFragment").commit();
 
 
                     }
@@ -707,10 +707,10 @@ public final class AllSongsFragment extends android.support.v4.app.Fragment impl
                     public final void onTextChanged(CharSequence charSequence, int i, int i2, int i3) {
                         // The adapter may not exist yet while permission is pending, so search
                         // input is ignored until it does.
-                        if (AllSongsFragment.this.adapter != null) {
+                        if (PlaylistSongsFragment.this.adapter != null) {
                             // The query is trimmed, so leading and trailing spaces do not change
                             // the filter.
-                            AllSongsFragment.this.adapter.filter(charSequence.toString().trim());
+                            PlaylistSongsFragment.this.adapter.filter(charSequence.toString().trim());
                         }
                     }
                 });
@@ -734,17 +734,17 @@ public final class AllSongsFragment extends android.support.v4.app.Fragment impl
                     public final void onComplete(RippleView rippleView) {
 
 
-                        int[] iArr = new int[AllSongsFragment.this.songs.size()];
-                        for (int i = 0; i < AllSongsFragment.this.songs.size(); i++) {
-                            iArr[i] = ((Song) AllSongsFragment.this.songs.get(i)).songId;
+                        int[] iArr = new int[PlaylistSongsFragment.this.songs.size()];
+                        for (int i = 0; i < PlaylistSongsFragment.this.songs.size(); i++) {
+                            iArr[i] = ((Song) PlaylistSongsFragment.this.songs.get(i)).songId;
                         }
                         Bundle bundle = new Bundle();
-                        bundle.putInt("playlistid", AllSongsFragment.this.playlistId);
+                        bundle.putInt("playlistid", PlaylistSongsFragment.this.playlistId);
                         bundle.putIntArray("songids", iArr);
 
                         AddSongToPlaylistFragment addsongtoplaylist = new AddSongToPlaylistFragment();
                         addsongtoplaylist.setArguments(bundle);
-                        AllSongsFragment.this.mFragmentManager.beginTransaction().setCustomAnimations(R.anim.slide_in, R.anim.slide_out).replace(R.id.container, addsongtoplaylist, "AddSongToPlaylistFragment").commit();
+                        PlaylistSongsFragment.this.mFragmentManager.beginTransaction().setCustomAnimations(R.anim.slide_in, R.anim.slide_out).replace(R.id.container, addsongtoplaylist, "AddSongToPlaylistFragment").commit();
 
 
                     }
@@ -757,8 +757,8 @@ public final class AllSongsFragment extends android.support.v4.app.Fragment impl
                     }
 
                     public final void onTextChanged(CharSequence charSequence, int i, int i2, int i3) {
-                        if (AllSongsFragment.this.adapter != null) {
-                            AllSongsFragment.this.adapter.filter(charSequence.toString().trim());
+                        if (PlaylistSongsFragment.this.adapter != null) {
+                            PlaylistSongsFragment.this.adapter.filter(charSequence.toString().trim());
                         }
                     }
                 });
