@@ -126,7 +126,7 @@ public final class AlbumsFragment extends android.support.v4.app.Fragment {
                 // Put a albumId in arguments.
                 args.putInt("albumid", albums.get(i).albumId);
                 // creating a new fragment and giving arguments to that fragment.
-                AllSongsFragment2 fragment = new AllSongsFragment2();
+                SongsFragment fragment = new SongsFragment();
                 fragment.setArguments(args);
                // Show the new fragment.
                 mFragmentManager.beginTransaction()

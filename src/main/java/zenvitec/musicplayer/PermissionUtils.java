@@ -52,8 +52,8 @@ public final class PermissionUtils {
      * including null, is ignored.
      */
     static void dispatchPermissions(Object writingFragment, String... permissions) {
-        if (writingFragment instanceof AllSongsFragment2) {
-            ((AllSongsFragment2) writingFragment).handlePermissions(permissions);
+        if (writingFragment instanceof SongsFragment) {
+            ((SongsFragment) writingFragment).handlePermissions(permissions);
         } else if (writingFragment instanceof FavoritesFragment) {
             ((FavoritesFragment) writingFragment).handlePermissions(permissions);
         } else if (writingFragment instanceof AlbumsFragment) {

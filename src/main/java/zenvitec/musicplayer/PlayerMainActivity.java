@@ -234,7 +234,7 @@ public class PlayerMainActivity extends android.support.v7.app.AppCompatActivity
 			case 0:
 				toolBarTitle = getResources().getString(R.string.allSong);
 				transaction = fragmentManager.beginTransaction();
-				AllSongsFragment2 allSongsFragment = new AllSongsFragment2();
+				SongsFragment allSongsFragment = new SongsFragment();
 				transaction.replace(R.id.container, allSongsFragment, "AllMusicFragment").commit();
 				break;
 			case 1:
@@ -431,7 +431,7 @@ public class PlayerMainActivity extends android.support.v7.app.AppCompatActivity
 	}
 	/**
 	 * Query callback from the toolbar SearchView. The text goes to whichever fragment sits in
-	 * R.id.container: AllSongsFragment2 receives it through a static setter, and the others
+	 * R.id.container: SongsFragment receives it through a static setter, and the others
 	 * through their search EditText. Other fragments ignore the query. Always returns false.
 	 */
 	@Override
@@ -439,8 +439,8 @@ public class PlayerMainActivity extends android.support.v7.app.AppCompatActivity
 	boolean onQueryTextChange(String searchText) {
 		EditText searchField;
 		android.support.v4.app.Fragment fragment = getSupportFragmentManager().findFragmentById(R.id.container);
-		if (fragment instanceof AllSongsFragment2) {
-			AllSongsFragment2.setSearchText(searchText);
+		if (fragment instanceof SongsFragment) {
+			SongsFragment.setSearchText(searchText);
 			return false;
 		} else if (fragment instanceof AlbumsFragment) {
 			searchField = ((AlbumsFragment) fragment).searchBox;
@@ -615,7 +615,7 @@ public class PlayerMainActivity extends android.support.v7.app.AppCompatActivity
 			android.support.v4.app.Fragment fragment = getSupportFragmentManager().findFragmentById(R.id.container);
 			// A fragment opened straight from the drawer, where currentFragmentType matches it,
 			// counts as a root and falls through to leaving the activity.
-			if (fragment instanceof AllSongsFragment2 && currentFragmentType != 0) {
+			if (fragment instanceof SongsFragment && currentFragmentType != 0) {
 				transaction = getSupportFragmentManager().beginTransaction().
 						setCustomAnimations(R.anim.back_slide_in, R.anim.back_slide_out);
 				AlbumsFragment albumFragment = new AlbumsFragment();

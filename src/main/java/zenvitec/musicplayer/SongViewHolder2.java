@@ -8,7 +8,7 @@ import android.widget.TextView;
 import com.andexert.library.RippleView;
 
 /**
- * Holds the views of one song row. AllSongsFragment2 tells the two ripple ids apart: the row
+ * Holds the views of one song row. SongsFragment tells the two ripple ids apart: the row
  * ripple plays the song and the option ripple opens the menu.
  */
 public final class SongViewHolder2 extends RecyclerView.ViewHolder {

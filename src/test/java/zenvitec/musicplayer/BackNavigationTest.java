@@ -56,7 +56,7 @@ public class BackNavigationTest extends PlayerTestBase {
         screens.add(screen(main));
         back(main, screens);
         back(main, screens);
-        assertEquals(Arrays.asList("AllSongsFragment2", "AllSongsFragment2", "AlbumsFragment", "ArtistFragment",
+        assertEquals(Arrays.asList("SongsFragment", "SongsFragment", "AlbumsFragment", "ArtistFragment",
                 "FolderSongsFragment", "FolderListFragment",
                 "AddSongToPlaylistFragment", "PlaylistSongsFragment", "PlaylistFragment"), screens);
 

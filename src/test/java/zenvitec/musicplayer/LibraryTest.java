@@ -103,7 +103,7 @@ public class LibraryTest extends PlayerTestBase {
         ((EditText) a.findViewById(R.id.edtAlbumSearch)).setText(" thi ");
         assertEquals(asList("Third | Bob | 1 Songs |"), rows(a, R.id.allAlbumeRecycler_view));
         touch(a.findViewById(R.id.allAlbumeRecycler_view), 0, false);
-        assertTrue(current(a) instanceof AllSongsFragment2);
+        assertTrue(current(a) instanceof SongsFragment);
         assertEquals(asList("Rain | Bob |"), rows(a, R.id.allMusicRecycler_view));
     }
 

@@ -38,7 +38,7 @@ import java.util.ArrayList;
  * played, shared, or set as ringtone, notification or alarm tone. Tone actions that must wait for
  * a permission or the write-settings screen are resumed later from selectedSong and pendingAction.
  */
-public final class AllSongsFragment2 extends android.support.v4.app.Fragment implements OnRippleItemClickListener {
+public final class SongsFragment extends android.support.v4.app.Fragment implements OnRippleItemClickListener {
     /**
      * Requested as one set whenever a storage check fails, both for the first list load and for
      * tone actions.
@@ -146,7 +146,7 @@ public final class AllSongsFragment2 extends android.support.v4.app.Fragment imp
                         intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
                         intent.putExtra(Intent.EXTRA_STREAM, uri);
                         intent.setType("audio/mp3");
-                        AllSongsFragment2.this.startActivity(Intent.createChooser(intent, "Share via..."));
+                        SongsFragment.this.startActivity(Intent.createChooser(intent, "Share via..."));
                     } else if (item.getItemId() == R.id.action_notif) {
                         // Set before the permission check so the permission result knows which
                         // tone to apply.
@@ -157,7 +157,7 @@ public final class AllSongsFragment2 extends android.support.v4.app.Fragment imp
                             if (PermissionUtils.hasStoragePermissions(e())) {
                                 setAsNotification(songs.get(position));
                             } else {
-                                PermissionUtils.dispatchPermissions(AllSongsFragment2.this, storagePermissions);
+                                PermissionUtils.dispatchPermissions(SongsFragment.this, storagePermissions);
                             }
                         } else {
                             setAsNotification(songs.get(position));
@@ -170,7 +170,7 @@ public final class AllSongsFragment2 extends android.support.v4.app.Fragment imp
                             if (PermissionUtils.hasStoragePermissions(e())) {
                                 setAsRingtone(songs.get(position));
                             } else {
-                                PermissionUtils.dispatchPermissions(AllSongsFragment2.this, storagePermissions);
+                                PermissionUtils.dispatchPermissions(SongsFragment.this, storagePermissions);
                             }
                         } else {
                             setAsRingtone(songs.get(position));
@@ -183,7 +183,7 @@ public final class AllSongsFragment2 extends android.support.v4.app.Fragment imp
                             if (PermissionUtils.hasStoragePermissions(e())) {
                                 setAsAlarm(songs.get(position));
                             } else {
-                                PermissionUtils.dispatchPermissions(AllSongsFragment2.this, storagePermissions);
+                                PermissionUtils.dispatchPermissions(SongsFragment.this, storagePermissions);
                             }
                         } else {
                             setAsAlarm(songs.get(position));
