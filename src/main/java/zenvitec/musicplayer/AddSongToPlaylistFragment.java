@@ -219,14 +219,14 @@ public class AddSongToPlaylistFragment extends android.support.v4.app.Fragment {
         @Override
         public final RecyclerView.ViewHolder onCreateViewHolder(ViewGroup p1, int position) {
             LayoutInflater layoutInflater = LayoutInflater.from(p1.getContext());
-            final SongViewHolder songViewHolder = new SongViewHolder(layoutInflater.inflate(zenvitec.musicplayer.R.layout.playlist_select_songitem, null));
+            final SongSelectViewHolder songViewHolder = new SongSelectViewHolder(layoutInflater.inflate(zenvitec.musicplayer.R.layout.playlist_select_songitem, null));
             return songViewHolder;
         }
 
         @SuppressLint("RecyclerView")
         @Override
         public final void onBindViewHolder(RecyclerView.ViewHolder p1, final int position) {
-            final SongViewHolder holder = (SongViewHolder) p1;
+            final SongSelectViewHolder holder = (SongSelectViewHolder) p1;
             if (songs.get(position).selected) {
                 holder.addToList.setChecked(true);
             } else {

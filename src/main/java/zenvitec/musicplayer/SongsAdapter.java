@@ -37,12 +37,12 @@ public final class SongsAdapter extends RecyclerView.Adapter{
 
     @Override
     public final RecyclerView.ViewHolder onCreateViewHolder(ViewGroup viewGroup, int i) {
-        return new SongViewHolder2(LayoutInflater.from(viewGroup.getContext()).inflate(R.layout.all_song_listitem,null));
+        return new SongRowViewHolder(LayoutInflater.from(viewGroup.getContext()).inflate(R.layout.all_song_listitem,null));
     }
 
     @Override
     public final void onBindViewHolder(final RecyclerView.ViewHolder viewHolder, @SuppressLint("RecyclerView") final int position) {
-        final SongViewHolder2 songViewHolder= (SongViewHolder2) viewHolder;
+        final SongRowViewHolder songViewHolder= (SongRowViewHolder) viewHolder;
         songViewHolder.titleView.setText(songs.get(position).title);
         songViewHolder.artistView.setText(songs.get(position).artist);
 

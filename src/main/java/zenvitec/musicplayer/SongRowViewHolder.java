@@ -11,14 +11,14 @@ import com.andexert.library.RippleView;
  * Holds the views of one song row. SongsFragment tells the two ripple ids apart: the row
  * ripple plays the song and the option ripple opens the menu.
  */
-public final class SongViewHolder2 extends RecyclerView.ViewHolder {
+public final class SongRowViewHolder extends RecyclerView.ViewHolder {
     protected ImageView albumArt;
     protected RippleView optionRipple;
     protected RippleView itemRipple;
     TextView artistView;
     TextView titleView;
 
-    SongViewHolder2(View itemView) {
+    SongRowViewHolder(View itemView) {
         super(itemView);
 
         albumArt = (ImageView) itemView.findViewById(R.id.img_list_all);

@@ -6,7 +6,7 @@ import android.widget.CheckBox;
 import android.widget.ImageView;
 import android.widget.TextView;
 
-public final class SongViewHolder extends RecyclerView.ViewHolder{
+public final class SongSelectViewHolder extends RecyclerView.ViewHolder{
 
     CheckBox addToList;
     protected ImageView albumArt;
@@ -16,7 +16,7 @@ public final class SongViewHolder extends RecyclerView.ViewHolder{
     /**
      * The views are looked up once per item view, so binding only has to set their content.
      */
-    SongViewHolder(View view) {
+    SongSelectViewHolder(View view) {
         super(view);
         selectedOverlay= view.findViewById(R.id.selected_overlay);
         albumArt= (ImageView) view.findViewById(R.id.img_list_all);
