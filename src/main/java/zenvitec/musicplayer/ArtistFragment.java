@@ -269,13 +269,13 @@ public final class ArtistFragment extends android.support.v4.app.Fragment {
         public RecyclerView.ViewHolder onCreateViewHolder(final ViewGroup parent, int viewType) {
             LayoutInflater inflater = LayoutInflater.from(parent.getContext());
             View artistView = inflater.inflate(R.layout.artist_list_item, null);
-            ArtistViewHolder2 viewHolder = new ArtistViewHolder2(artistView);
+            ArtistRowViewHolder viewHolder = new ArtistRowViewHolder(artistView);
             return viewHolder;
         }
 
         @Override
         public void onBindViewHolder(RecyclerView.ViewHolder holder, final int position) {
-            ArtistViewHolder2 artistViewHolder = (ArtistViewHolder2) holder;
+            ArtistRowViewHolder artistViewHolder = (ArtistRowViewHolder) holder;
             artistViewHolder.artistName.setText(artists.get(position).artistName);
             artistViewHolder.albumCount.setText(artists.get(position).albumCount + " Albums");
         }

@@ -388,13 +388,13 @@ try {
             View v = null;
 
             v = LayoutInflater.from(parent.getContext()).inflate(R.layout.artist_list_item, null);
-            return new ArtistViewHolder3(v);
+            return new FolderViewHolder(v);
         }
 
         @Override
         public final void onBindViewHolder(RecyclerView.ViewHolder holder, final int listPosition) {
 
-            ArtistViewHolder3 folderViewHolder= (ArtistViewHolder3) holder;
+            FolderViewHolder folderViewHolder= (FolderViewHolder) holder;
 
 
                 folderViewHolder.artistImage.setImageResource(R.drawable.folder_blankart);

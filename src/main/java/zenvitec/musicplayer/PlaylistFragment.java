@@ -421,15 +421,15 @@ public final class PlaylistFragment extends android.support.v4.app.Fragment {
 		@Override
 		public final RecyclerView.ViewHolder onCreateViewHolder(ViewGroup arg0,
 				int arg1) {
-			// Rows reuse the artist item layout and holder.
-			return new ArtistViewHolder(LayoutInflater.from(
+			// Rows reuse the artist item layout.
+			return new PlaylistViewHolder(LayoutInflater.from(
 					arg0.getContext()).inflate(
 					R.layout.artist_list_item, null));
 		}
 
 		@Override
 		public final void onBindViewHolder(RecyclerView.ViewHolder arg0, int position) {
-			ArtistViewHolder holder = (ArtistViewHolder) arg0;
+			PlaylistViewHolder holder = (PlaylistViewHolder) arg0;
 			holder.artistImage.setImageResource(R.drawable.playlist_blankart);
 			holder.artistName.setText(playlists.get(position).name);
 			// The album count field belongs to the shared artist layout and is blanked for

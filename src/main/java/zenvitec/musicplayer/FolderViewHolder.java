@@ -6,14 +6,14 @@ import android.widget.ImageView;
 import android.widget.TextView;
 
 /**
- * Holds the artist image, name and album-count views, looked up once per item view.
+ * Holds a folder row's views (icon, name, parent path), looked up once per item view.
  */
-public final class ArtistViewHolder3 extends RecyclerView.ViewHolder {
+public final class FolderViewHolder extends RecyclerView.ViewHolder {
     protected ImageView artistImage;
     protected TextView albumCount;
     TextView artistName;
 
-    ArtistViewHolder3(View itemView) {
+    FolderViewHolder(View itemView) {
         super(itemView);
         artistImage = (ImageView) itemView.findViewById(R.id.img_artist);
         artistName = (TextView) itemView.findViewById(R.id.txtArtistName);

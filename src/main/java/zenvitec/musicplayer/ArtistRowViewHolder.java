@@ -8,11 +8,11 @@ import android.widget.TextView;
 /**
  * Holds one artist row's views. Any ID missing from the inflated layout leaves its field null.
  */
-public final class ArtistViewHolder2 extends RecyclerView.ViewHolder {
+public final class ArtistRowViewHolder extends RecyclerView.ViewHolder {
     protected ImageView artistImage;
     protected TextView artistName, albumCount;
 
-    ArtistViewHolder2(View v) {
+    ArtistRowViewHolder(View v) {
         super(v);
         this.artistImage = v.findViewById(R.id.img_artist);
         this.artistName = v.findViewById(R.id.txtArtistName);

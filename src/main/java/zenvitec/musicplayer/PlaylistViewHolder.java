@@ -6,17 +6,17 @@ import android.widget.ImageView;
 import android.widget.TextView;
 
 /**
- * Holds the artist image, name and album-count views of one artist row, looked up once per row
+ * Holds the image, name and album-count views of one playlist row, looked up once per row
  * view.
  */
-public final class ArtistViewHolder extends RecyclerView.ViewHolder {
+public final class PlaylistViewHolder extends RecyclerView.ViewHolder {
 
     protected ImageView artistImage;
     protected TextView artistName;
 
     protected TextView albumCount;
 
-    public ArtistViewHolder(View view) {
+    public PlaylistViewHolder(View view) {
         super(view);
 
         artistImage = (ImageView) view.findViewById(R.id.img_artist);
