@@ -301,8 +301,7 @@ public final class FolderSongsFragment extends android.support.v4.app.Fragment i
                 boolean writable = android.provider.Settings.System.canWrite(e());
                 Log.d("setting", "Can Write Settings: " + writable);
                 if (writable) {
-                    // 1 is RingtoneManager.TYPE_RINGTONE.
-                    RingtoneManager.setActualDefaultRingtoneUri(e(), 1, insertUri);
+                    RingtoneManager.setActualDefaultRingtoneUri(e(), RingtoneManager.TYPE_RINGTONE, insertUri);
                     AppUtils.showAlertDialog(e(), "Success", "Rington ton set successfully");
                 } else {
                     needsWriteSettings = true;
@@ -314,14 +313,14 @@ public final class FolderSongsFragment extends android.support.v4.app.Fragment i
                     startActivity(settingsIntent);
                 }
             } else {
-                RingtoneManager.setActualDefaultRingtoneUri(e(), 1, insertUri);
+                RingtoneManager.setActualDefaultRingtoneUri(e(), RingtoneManager.TYPE_RINGTONE, insertUri);
                 AppUtils.showAlertDialog(e(), "Success", "Rington ton set successfully");
             }
         } else if (Build.VERSION.SDK_INT >= 23) {
             boolean writable = Settings.System.canWrite(e());
             Log.d("setting", "Can Write Settings: " + writable);
             if (writable) {
-                RingtoneManager.setActualDefaultRingtoneUri(e(), 1, ringtoneUri);
+                RingtoneManager.setActualDefaultRingtoneUri(e(), RingtoneManager.TYPE_RINGTONE, ringtoneUri);
                 AppUtils.showAlertDialog(e(), "Success", "Rington ton set successfully");
 
             } else {
@@ -335,7 +334,7 @@ public final class FolderSongsFragment extends android.support.v4.app.Fragment i
 
             // This path, an existing row below API 23, sets the tone without showing the success
             // dialog.
-            RingtoneManager.setActualDefaultRingtoneUri(e(), 1, ringtoneUri);
+            RingtoneManager.setActualDefaultRingtoneUri(e(), RingtoneManager.TYPE_RINGTONE, ringtoneUri);
         }
 
     }
@@ -419,8 +418,7 @@ public final class FolderSongsFragment extends android.support.v4.app.Fragment i
                 boolean writable = android.provider.Settings.System.canWrite(e());
                 Log.d("setting", "Can Write Settings: " + writable);
                 if (writable) {
-                    // 2 is RingtoneManager.TYPE_NOTIFICATION.
-                    RingtoneManager.setActualDefaultRingtoneUri(e(), 2, insertUri);
+                    RingtoneManager.setActualDefaultRingtoneUri(e(), RingtoneManager.TYPE_NOTIFICATION, insertUri);
                     AppUtils.showAlertDialog(e(), "Success", "Notification ton set successfully");
                 } else {
                     needsWriteSettings = true;
@@ -430,14 +428,14 @@ public final class FolderSongsFragment extends android.support.v4.app.Fragment i
                     startActivity(settingsIntent);
                 }
             } else {
-                RingtoneManager.setActualDefaultRingtoneUri(e(), 2, insertUri);
+                RingtoneManager.setActualDefaultRingtoneUri(e(), RingtoneManager.TYPE_NOTIFICATION, insertUri);
                 AppUtils.showAlertDialog(e(), "Success", "Notification ton set successfully");
             }
         } else if (Build.VERSION.SDK_INT >= 23) {
             boolean writable = android.provider.Settings.System.canWrite(e());
             Log.d("setting", "Can Write Settings: " + writable);
             if (writable) {
-                RingtoneManager.setActualDefaultRingtoneUri(e(), 2, notifyUri);
+                RingtoneManager.setActualDefaultRingtoneUri(e(), RingtoneManager.TYPE_NOTIFICATION, notifyUri);
                 AppUtils.showAlertDialog(e(), "Success", "Notification ton set successfully");
             } else {
                 needsWriteSettings = true;
@@ -448,7 +446,7 @@ public final class FolderSongsFragment extends android.support.v4.app.Fragment i
             }
         } else {
 
-            RingtoneManager.setActualDefaultRingtoneUri(e(), 2, notifyUri);
+            RingtoneManager.setActualDefaultRingtoneUri(e(), RingtoneManager.TYPE_NOTIFICATION, notifyUri);
             AppUtils.showAlertDialog(e(), "Success", "Notification ton set successfully");
         }
     }
@@ -532,8 +530,7 @@ public final class FolderSongsFragment extends android.support.v4.app.Fragment i
                 boolean writable = android.provider.Settings.System.canWrite(e());
                 Log.d("setting", "Can Write Settings: " + writable);
                 if (writable) {
-                    // 4 is RingtoneManager.TYPE_ALARM.
-                    RingtoneManager.setActualDefaultRingtoneUri(e(), 4, insertUri);
+                    RingtoneManager.setActualDefaultRingtoneUri(e(), RingtoneManager.TYPE_ALARM, insertUri);
                     AppUtils.showAlertDialog(e(), "Success", "Alarm ton set successfully");
                 } else {
                     needsWriteSettings = true;
@@ -543,14 +540,14 @@ public final class FolderSongsFragment extends android.support.v4.app.Fragment i
                     startActivity(settingsIntent);
                 }
             } else {
-                RingtoneManager.setActualDefaultRingtoneUri(e(), 4, insertUri);
+                RingtoneManager.setActualDefaultRingtoneUri(e(), RingtoneManager.TYPE_ALARM, insertUri);
                 AppUtils.showAlertDialog(e(), "Success", "Alarm ton set successfully");
             }
         } else if (Build.VERSION.SDK_INT >= 23) {
             boolean writable = android.provider.Settings.System.canWrite(e());
             Log.d("setting", "Can Write Settings: " + writable);
             if (writable) {
-                RingtoneManager.setActualDefaultRingtoneUri(e(), 4, alarmUri);
+                RingtoneManager.setActualDefaultRingtoneUri(e(), RingtoneManager.TYPE_ALARM, alarmUri);
                 AppUtils.showAlertDialog(e(), "Success", "Alarm ton set successfully");
             } else {
                 needsWriteSettings = true;
@@ -561,7 +558,7 @@ public final class FolderSongsFragment extends android.support.v4.app.Fragment i
             }
         } else {
 
-            RingtoneManager.setActualDefaultRingtoneUri(e(), 4, alarmUri);
+            RingtoneManager.setActualDefaultRingtoneUri(e(), RingtoneManager.TYPE_ALARM, alarmUri);
             AppUtils.showAlertDialog(e(), "Success", "Alarm ton set successfully");
         }
     }
