@@ -273,7 +273,7 @@ public final class PlaylistSongsFragment extends android.support.v4.app.Fragment
             // Exact match on the copy's absolute path, as in the notification and alarm variants.
             Cursor query = e().getContentResolver().query(Media.EXTERNAL_CONTENT_URI, strArr, "_data = ?", new String[]{file.getAbsolutePath()}, null);
             Uri uri = null;
-            Object obj = null;
+            boolean found = false;
             if (query != null) {
                 int columnIndex = query.getColumnIndex("_id");
                 int columnIndex2 = query.getColumnIndex("_data");
@@ -287,14 +287,14 @@ public final class PlaylistSongsFragment extends android.support.v4.app.Fragment
                         e().getContentResolver().update(Media.EXTERNAL_CONTENT_URI, contentValues, "_id = ?", new String[]{query.getString(columnIndex)});
                     }
                     uri = Uri.withAppendedPath(Media.getContentUriForPath(string), query.getString(columnIndex));
-                    obj = 1;
+                    found = true;
                 }
                 query.close();
             }
             Uri insert;
             // The copy has no row yet, so a new row is inserted for it, marked as a ringtone
             // and not as music, and the returned URI is used.
-            if (obj == null) {
+            if (!found) {
                 contentValues.put("_data", file.getAbsolutePath());
                 contentValues.put("title", q.title);
                 contentValues.put("_size", Long.valueOf(file.length()));
@@ -411,7 +411,7 @@ public final class PlaylistSongsFragment extends android.support.v4.app.Fragment
             // Exact match on the copy's absolute path.
             Cursor query = e().getContentResolver().query(Media.EXTERNAL_CONTENT_URI, strArr, "_data = ?", new String[]{file2.getAbsolutePath()}, null);
             Uri uri = null;
-            boolean z = false;
+            boolean found = false;
             if (query != null) {
                 int columnIndex = query.getColumnIndex("_id");
                 int columnIndex2 = query.getColumnIndex("_data");
@@ -425,12 +425,12 @@ public final class PlaylistSongsFragment extends android.support.v4.app.Fragment
                         e().getContentResolver().update(Media.EXTERNAL_CONTENT_URI, contentValues, "_id = ?", new String[]{query.getString(columnIndex)});
                     }
                     uri = Uri.withAppendedPath(Media.getContentUriForPath(string), query.getString(columnIndex));
-                    z = true;
+                    found = true;
                 }
                 query.close();
             }
             Uri uri2;
-            if (z) {
+            if (found) {
 
                 if (Build.VERSION.SDK_INT >= 23) {
 
@@ -541,7 +541,7 @@ public final class PlaylistSongsFragment extends android.support.v4.app.Fragment
             String[] strArr = new String[]{"_data", "_id", "is_alarm"};
             Cursor query = e().getContentResolver().query(Media.EXTERNAL_CONTENT_URI, strArr, "_data = ?", new String[]{file2.getAbsolutePath()}, null);
             Uri uri = null;
-            boolean z = false;
+            boolean found = false;
             if (query != null) {
                 int columnIndex = query.getColumnIndex("_id");
                 int columnIndex2 = query.getColumnIndex("_data");
@@ -555,12 +555,12 @@ public final class PlaylistSongsFragment extends android.support.v4.app.Fragment
                         e().getContentResolver().update(Media.EXTERNAL_CONTENT_URI, contentValues, "_id = ?", new String[]{query.getString(columnIndex)});
                     }
                     uri = Uri.withAppendedPath(Media.getContentUriForPath(string), query.getString(columnIndex));
-                    z = true;
+                    found = true;
                 }
                 query.close();
             }
             Uri uri2;
-            if (z) {
+            if (found) {
 
                 if (Build.VERSION.SDK_INT >= 23) {
 
