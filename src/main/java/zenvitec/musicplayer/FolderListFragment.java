@@ -46,12 +46,10 @@ public final class FolderListFragment  extends android.support.v4.app.Fragment {
 
             case 1: {
 
-                Integer granted = (grantResults.length > 0
-                        && grantResults[0] == PackageManager.PERMISSION_GRANTED)
-                        ? 1
-                        : null;
+                boolean granted = grantResults.length > 0
+                        && grantResults[0] == PackageManager.PERMISSION_GRANTED;
 
-                if (granted != null) {
+                if (granted) {
 
                     try {
                         // If loading throws, tracks keeps its previous value, possibly null, which
