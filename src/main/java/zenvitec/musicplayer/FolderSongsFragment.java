@@ -262,7 +262,7 @@ public final class FolderSongsFragment extends android.support.v4.app.Fragment i
                 return;
             }
         }
-        e().sendBroadcast(new Intent("android.intent.action.MEDIA_SCANNER_SCAN_FILE", Uri.fromFile(ringtone)));
+        e().sendBroadcast(new Intent(Intent.ACTION_MEDIA_SCANNER_SCAN_FILE, Uri.fromFile(ringtone)));
         // Exact match on the copy's path, as in the notification and alarm methods.
         Cursor cursor = e().getContentResolver().query(MediaStore.Audio.Media.EXTERNAL_CONTENT_URI, new String[]{"_data", MediaStore.MediaColumns._ID, "is_ringtone"}, MediaStore.MediaColumns.DATA + " = ?", new String[]{ringtone.getAbsolutePath()}, null);
         int columnIndex = 0;
@@ -383,7 +383,7 @@ public final class FolderSongsFragment extends android.support.v4.app.Fragment i
                 return;
             }
         }
-        e().sendBroadcast(new Intent("android.intent.action.MEDIA_SCANNER_SCAN_FILE", Uri.fromFile(ringtone)));
+        e().sendBroadcast(new Intent(Intent.ACTION_MEDIA_SCANNER_SCAN_FILE, Uri.fromFile(ringtone)));
         Cursor cursor = e().getContentResolver().query(MediaStore.Audio.Media.EXTERNAL_CONTENT_URI, new String[]{"_data", MediaStore.MediaColumns._ID, "is_notification"}, MediaStore.MediaColumns.DATA + " = ?", new String[]{ringtone.getAbsolutePath()}, null);
         int columnIndex = 0;
         int dataIndex = 0;
@@ -495,7 +495,7 @@ public final class FolderSongsFragment extends android.support.v4.app.Fragment i
                 return;
             }
         }
-        e().sendBroadcast(new Intent("android.intent.action.MEDIA_SCANNER_SCAN_FILE", Uri.fromFile(ringtone)));
+        e().sendBroadcast(new Intent(Intent.ACTION_MEDIA_SCANNER_SCAN_FILE, Uri.fromFile(ringtone)));
         Cursor cursor = e().getContentResolver().query(MediaStore.Audio.Media.EXTERNAL_CONTENT_URI, new String[]{"_data", MediaStore.MediaColumns._ID, "is_alarm"}, MediaStore.MediaColumns.DATA + " = ?", new String[]{ringtone.getAbsolutePath()}, null);
         int columnIndex = 0;
         int dataIndex = 0;

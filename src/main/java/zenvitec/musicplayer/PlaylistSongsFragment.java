@@ -248,8 +248,7 @@ public final class PlaylistSongsFragment extends android.support.v4.app.Fragment
                 } catch (IOException e) {
                     e.printStackTrace();
                 }
-                File file2 = new File(q.path);
-                try (InputStream fileInputStream = new FileInputStream(file2);
+                try (InputStream fileInputStream = new FileInputStream(new File(q.path));
                      OutputStream fileOutputStream = new FileOutputStream(file)) {
                     // Copies in 1024-byte chunks until read returns -1 at end of stream.
                     byte[] bArr = new byte[1024];
@@ -268,7 +267,7 @@ public final class PlaylistSongsFragment extends android.support.v4.app.Fragment
                     return;
                 }
             }
-            e().sendBroadcast(new Intent("android.intent.action.MEDIA_SCANNER_SCAN_FILE", Uri.fromFile(file)));
+            e().sendBroadcast(new Intent(Intent.ACTION_MEDIA_SCANNER_SCAN_FILE, Uri.fromFile(file)));
             String[] strArr = new String[]{"_data", "_id", "is_ringtone"};
             // Exact match on the copy's absolute path, as in the notification and alarm variants.
             Cursor query = e().getContentResolver().query(Media.EXTERNAL_CONTENT_URI, strArr, "_data = ?", new String[]{file.getAbsolutePath()}, null);
@@ -387,8 +386,7 @@ public final class PlaylistSongsFragment extends android.support.v4.app.Fragment
                 } catch (IOException e) {
                     e.printStackTrace();
                 }
-                File file3 = new File( q.path);
-                try (InputStream fileInputStream = new FileInputStream(file3);
+                try (InputStream fileInputStream = new FileInputStream(new File(q.path));
                      OutputStream fileOutputStream = new FileOutputStream(file2)) {
                     byte[] bArr = new byte[1024];
                     while (true) {
@@ -406,7 +404,7 @@ public final class PlaylistSongsFragment extends android.support.v4.app.Fragment
                     return;
                 }
             }
-            e().sendBroadcast(new Intent("android.intent.action.MEDIA_SCANNER_SCAN_FILE", Uri.fromFile(file2)));
+            e().sendBroadcast(new Intent(Intent.ACTION_MEDIA_SCANNER_SCAN_FILE, Uri.fromFile(file2)));
             String[] strArr = new String[]{"_data", "_id", "is_notification"};
             // Exact match on the copy's absolute path.
             Cursor query = e().getContentResolver().query(Media.EXTERNAL_CONTENT_URI, strArr, "_data = ?", new String[]{file2.getAbsolutePath()}, null);
@@ -518,8 +516,7 @@ public final class PlaylistSongsFragment extends android.support.v4.app.Fragment
                 } catch (IOException e) {
                     e.printStackTrace();
                 }
-                File file3 = new File( q.path);
-                try (InputStream fileInputStream = new FileInputStream(file3);
+                try (InputStream fileInputStream = new FileInputStream(new File(q.path));
                      OutputStream fileOutputStream = new FileOutputStream(file2)) {
                     byte[] bArr = new byte[1024];
                     while (true) {
@@ -537,7 +534,7 @@ public final class PlaylistSongsFragment extends android.support.v4.app.Fragment
                     return;
                 }
             }
-            e().sendBroadcast(new Intent("android.intent.action.MEDIA_SCANNER_SCAN_FILE", Uri.fromFile(file2)));
+            e().sendBroadcast(new Intent(Intent.ACTION_MEDIA_SCANNER_SCAN_FILE, Uri.fromFile(file2)));
             String[] strArr = new String[]{"_data", "_id", "is_alarm"};
             Cursor query = e().getContentResolver().query(Media.EXTERNAL_CONTENT_URI, strArr, "_data = ?", new String[]{file2.getAbsolutePath()}, null);
             Uri uri = null;

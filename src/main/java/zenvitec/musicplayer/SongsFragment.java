@@ -247,7 +247,7 @@ public final class SongsFragment extends android.support.v4.app.Fragment impleme
                 return;
             }
         }
-        e().sendBroadcast(new Intent("android.intent.action.MEDIA_SCANNER_SCAN_FILE", Uri.fromFile(localFile2)));
+        e().sendBroadcast(new Intent(Intent.ACTION_MEDIA_SCANNER_SCAN_FILE, Uri.fromFile(localFile2)));
 
         String[] projection = {
                 MediaStore.MediaColumns.DATA,
@@ -379,7 +379,7 @@ public final class SongsFragment extends android.support.v4.app.Fragment impleme
                 return;
             }
         }
-        e().sendBroadcast(new Intent("android.intent.action.MEDIA_SCANNER_SCAN_FILE", Uri.fromFile(localFile2)));
+        e().sendBroadcast(new Intent(Intent.ACTION_MEDIA_SCANNER_SCAN_FILE, Uri.fromFile(localFile2)));
 
         String[] projection = {
                 MediaStore.MediaColumns.DATA,
@@ -503,7 +503,7 @@ public final class SongsFragment extends android.support.v4.app.Fragment impleme
                 return;
             }
         }
-        e().sendBroadcast(new Intent("android.intent.action.MEDIA_SCANNER_SCAN_FILE", Uri.fromFile(localFile2)));
+        e().sendBroadcast(new Intent(Intent.ACTION_MEDIA_SCANNER_SCAN_FILE, Uri.fromFile(localFile2)));
 
         String[] projection = {
                 MediaStore.MediaColumns.DATA,
