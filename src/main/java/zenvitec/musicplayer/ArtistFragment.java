@@ -304,6 +304,6 @@ public final class ArtistFragment extends android.support.v4.app.Fragment {
 
     // Requests with code 1, whose result onRequestPermissionsResult handles.
     void handlePermissions(String[] permissions) {
-        requestPermissions(permissions, 1);
+        requestPermissions(permissions, requestCode);
     }
 }

@@ -660,6 +660,6 @@ public final class FavoritesFragment extends android.support.v4.app.Fragment imp
 
     // Requests with code 1, whose result onRequestPermissionsResult handles.
     void handlePermissions(String[] permissions) {
-        requestPermissions(permissions, 1);
+        requestPermissions(permissions, requestCode);
     }
 }

@@ -44,7 +44,7 @@ public final class FolderListFragment  extends android.support.v4.app.Fragment {
 
         switch (permsRequestCode) {
 
-            case 1: {
+            case requestCode: {
 
                 boolean granted = grantResults.length > 0
                         && grantResults[0] == PackageManager.PERMISSION_GRANTED;
@@ -434,6 +434,6 @@ try {
 
     // Requests with code 1, whose result onRequestPermissionsResult handles.
     void handlePermissions(String[] permissions) {
-        requestPermissions(permissions, 1);
+        requestPermissions(permissions, requestCode);
     }
 }

@@ -3,6 +3,7 @@ package zenvitec.musicplayer;
 import android.annotation.SuppressLint;
 import android.content.ContentValues;
 import android.content.Intent;
+import android.content.pm.PackageManager;
 import android.database.Cursor;
 import android.media.RingtoneManager;
 import android.net.Uri;
@@ -92,7 +93,7 @@ public final class FolderSongsFragment extends android.support.v4.app.Fragment i
                 boolean granted;
                 // Only the first result is checked, and only 0 (PackageManager.PERMISSION_GRANTED)
                 // counts as a grant. An empty result array counts as a denial.
-                if (grantResults.length <= 0 || grantResults[0] != 0) {
+                if (grantResults.length <= 0 || grantResults[0] != PackageManager.PERMISSION_GRANTED) {
                     granted = false;
                 } else {
                     granted = true;
@@ -706,6 +707,6 @@ public final class FolderSongsFragment extends android.support.v4.app.Fragment i
 
 	// Requests with code 1, whose result onRequestPermissionsResult handles.
 	void handlePermissions(String[] permissions) {
-		requestPermissions(permissions, 1);
+		requestPermissions(permissions, permissionRequestCode);
 	}
 }

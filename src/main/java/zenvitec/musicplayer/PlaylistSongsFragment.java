@@ -4,6 +4,7 @@ import android.Manifest;
 import android.annotation.SuppressLint;
 import android.content.ContentValues;
 import android.content.Intent;
+import android.content.pm.PackageManager;
 import android.database.Cursor;
 import android.media.RingtoneManager;
 import android.net.Uri;
@@ -56,14 +57,14 @@ public final class PlaylistSongsFragment extends android.support.v4.app.Fragment
 
 
     @Override
-    public final void onRequestPermissionsResult(int i, String[] strArr, int[] iArr) {
+    public final void onRequestPermissionsResult(int requestCode, String[] permissions, int[] grantResults) {
         // Only request code 1, the requestCode field, is handled here. Every other code is passed
         // to the superclass.
-        if (i == 1) {
+        if (requestCode == this.requestCode) {
 
             // A first grant result of 0 (PackageManager.PERMISSION_GRANTED) resumes whatever
             // pendingAction recorded. A denial or an empty result array does nothing.
-            if (!(iArr.length > 0 && iArr[0] == 0)) {
+            if (!(grantResults.length > 0 && grantResults[0] == PackageManager.PERMISSION_GRANTED)) {
 
             } else {
                 // pendingAction values: 1 is notification, 2 is alarm, 0 is ringtone, and -1 is
@@ -93,7 +94,7 @@ public final class PlaylistSongsFragment extends android.support.v4.app.Fragment
             return;
 
         }
-        super.onRequestPermissionsResult(i, strArr, iArr);
+        super.onRequestPermissionsResult(requestCode, permissions, grantResults);
 
     }
 

@@ -44,7 +44,7 @@ public final class SongsFragment extends android.support.v4.app.Fragment impleme
      * tone actions.
      */
     static String[] storagePermissions;
-    final int fixedType = 1;
+    final int permissionRequestCode = 1;
     int albumId = -1;
     RecyclerView songRecycler;
     ArrayList<Song> songs;
@@ -83,7 +83,7 @@ public final class SongsFragment extends android.support.v4.app.Fragment impleme
         // Only request code 1 is handled here; any other code goes to the superclass. If the
         // result is empty or the first permission is denied, nothing happens.
         switch (requestCode) {
-            case 1: {
+            case permissionRequestCode: {
                 if (grantResults.length > 0
                         && grantResults[0] == PackageManager.PERMISSION_GRANTED) {
                     // pendingAction decides whether the grant finishes a tone action or the first
@@ -696,6 +696,6 @@ public final class SongsFragment extends android.support.v4.app.Fragment impleme
 
     // Requests with code 1, whose result onRequestPermissionsResult handles.
     void handlePermissions(String[] permissions) {
-        requestPermissions(permissions, 1);
+        requestPermissions(permissions, permissionRequestCode);
     }
 }
