@@ -143,7 +143,7 @@ try {
 
     // From API 23 storage access is granted at run time. Older platforms grant it at install, so
     // they load directly.
-    if (Build.VERSION.SDK_INT >= 23) {
+    if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
         if (!PermissionUtils.hasStoragePermissions(e())) {
 
             // The list stays empty until the request result arrives with code 1.

@@ -169,7 +169,7 @@ public final class FolderSongsFragment extends android.support.v4.app.Fragment i
             			pendingAction = 2;
             			// Below API 23, permissions are granted at install time, so no runtime
             			// request is made.
-            			if (Build.VERSION.SDK_INT < 23 || PermissionUtils.hasStoragePermissions(e())) {
+            			if (Build.VERSION.SDK_INT < Build.VERSION_CODES.M || PermissionUtils.hasStoragePermissions(e())) {
             				setAsAlarm(songs.get(position));
             			}
             			else
@@ -178,7 +178,7 @@ public final class FolderSongsFragment extends android.support.v4.app.Fragment i
 
             		case R.id.action_defautRingtone:
             			pendingAction = 0;
-        	            if (Build.VERSION.SDK_INT < 23 || PermissionUtils.hasStoragePermissions(e())) {
+        	            if (Build.VERSION.SDK_INT < Build.VERSION_CODES.M || PermissionUtils.hasStoragePermissions(e())) {
         	            	setAsRingtone(songs.get(position));
         	            }
         	            else 
@@ -186,7 +186,7 @@ public final class FolderSongsFragment extends android.support.v4.app.Fragment i
         	            break;
         	        case R.id.action_notif:
         	        	pendingAction = 1;
-        	            if (Build.VERSION.SDK_INT < 23 || PermissionUtils.hasStoragePermissions(e())) {
+        	            if (Build.VERSION.SDK_INT < Build.VERSION_CODES.M || PermissionUtils.hasStoragePermissions(e())) {
         	            	setAsNotification(songs.get(position));
         	            } 
         	            else 
@@ -298,7 +298,7 @@ public final class FolderSongsFragment extends android.support.v4.app.Fragment i
             values.put("is_ringtone", Boolean.valueOf(true));
             values.put("is_music", Boolean.valueOf(false));
             Uri insertUri = e().getContentResolver().insert(MediaStore.Audio.Media.EXTERNAL_CONTENT_URI, values);
-            if (Build.VERSION.SDK_INT >= 23) {
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
                 boolean writable = android.provider.Settings.System.canWrite(e());
                 Log.d("setting", "Can Write Settings: " + writable);
                 if (writable) {
@@ -317,7 +317,7 @@ public final class FolderSongsFragment extends android.support.v4.app.Fragment i
                 RingtoneManager.setActualDefaultRingtoneUri(e(), RingtoneManager.TYPE_RINGTONE, insertUri);
                 AppUtils.showAlertDialog(e(), "Success", "Rington ton set successfully");
             }
-        } else if (Build.VERSION.SDK_INT >= 23) {
+        } else if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
             boolean writable = Settings.System.canWrite(e());
             Log.d("setting", "Can Write Settings: " + writable);
             if (writable) {
@@ -415,7 +415,7 @@ public final class FolderSongsFragment extends android.support.v4.app.Fragment i
             values.put("is_notification", Boolean.valueOf(true));
             values.put("is_music", Boolean.valueOf(false));
             Uri insertUri = e().getContentResolver().insert(MediaStore.Audio.Media.EXTERNAL_CONTENT_URI, values);
-            if (Build.VERSION.SDK_INT >= 23) {
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
                 boolean writable = android.provider.Settings.System.canWrite(e());
                 Log.d("setting", "Can Write Settings: " + writable);
                 if (writable) {
@@ -432,7 +432,7 @@ public final class FolderSongsFragment extends android.support.v4.app.Fragment i
                 RingtoneManager.setActualDefaultRingtoneUri(e(), RingtoneManager.TYPE_NOTIFICATION, insertUri);
                 AppUtils.showAlertDialog(e(), "Success", "Notification ton set successfully");
             }
-        } else if (Build.VERSION.SDK_INT >= 23) {
+        } else if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
             boolean writable = android.provider.Settings.System.canWrite(e());
             Log.d("setting", "Can Write Settings: " + writable);
             if (writable) {
@@ -527,7 +527,7 @@ public final class FolderSongsFragment extends android.support.v4.app.Fragment i
             values.put("is_music", Boolean.valueOf(false));
             values.put("is_alarm", Boolean.valueOf(true));
             Uri insertUri = e().getContentResolver().insert(MediaStore.Audio.Media.EXTERNAL_CONTENT_URI, values);
-            if (Build.VERSION.SDK_INT >= 23) {
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
                 boolean writable = android.provider.Settings.System.canWrite(e());
                 Log.d("setting", "Can Write Settings: " + writable);
                 if (writable) {
@@ -544,7 +544,7 @@ public final class FolderSongsFragment extends android.support.v4.app.Fragment i
                 RingtoneManager.setActualDefaultRingtoneUri(e(), RingtoneManager.TYPE_ALARM, insertUri);
                 AppUtils.showAlertDialog(e(), "Success", "Alarm ton set successfully");
             }
-        } else if (Build.VERSION.SDK_INT >= 23) {
+        } else if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
             boolean writable = android.provider.Settings.System.canWrite(e());
             Log.d("setting", "Can Write Settings: " + writable);
             if (writable) {
@@ -586,7 +586,7 @@ public final class FolderSongsFragment extends android.support.v4.app.Fragment i
         }
         PlayerMainActivity.activeInstance.setToolbarTitle("Folder Songs");
         try {
-            if (Build.VERSION.SDK_INT >= 23) {
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
                 // With permission, the folder is read now. Otherwise the request goes out and the
                 // permission handler fills the list instead.
                 if (PermissionUtils.hasStoragePermissions(e())) {
@@ -681,7 +681,7 @@ public final class FolderSongsFragment extends android.support.v4.app.Fragment i
         super.onResume();
         // Runs only after a redirect to write settings. A pendingAction of 0, or any code other
         // than 1 or 2, retries the ringtone.
-        if (this.needsWriteSettings && Build.VERSION.SDK_INT >= 23) {
+        if (this.needsWriteSettings && Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
             boolean writable = android.provider.Settings.System.canWrite(e());
             Log.d("setting", "Resume Can Write Settings: " + writable);
             if (writable) {

@@ -127,7 +127,7 @@ public final class PlaylistSongsFragment extends android.support.v4.app.Fragment
                         // at install and the check is skipped.
                         pendingAction=2;
 
-                        if (Build.VERSION.SDK_INT < 23 || PermissionUtils.hasStoragePermissions(e())) {
+                        if (Build.VERSION.SDK_INT < Build.VERSION_CODES.M || PermissionUtils.hasStoragePermissions(e())) {
 
                             setAlarmSound(songs.get(position));
 
@@ -143,7 +143,7 @@ public final class PlaylistSongsFragment extends android.support.v4.app.Fragment
                     } else if (menuItem.getItemId() == R.id.action_defautRingtone) {
                         pendingAction=0;
 
-                        if (Build.VERSION.SDK_INT < 23 || PermissionUtils.hasStoragePermissions(e())) {
+                        if (Build.VERSION.SDK_INT < Build.VERSION_CODES.M || PermissionUtils.hasStoragePermissions(e())) {
 
                             setRingtone(songs.get(position));
 
@@ -158,7 +158,7 @@ public final class PlaylistSongsFragment extends android.support.v4.app.Fragment
                     else if (menuItem.getItemId() == R.id.action_notif) {
                         pendingAction=1;
 
-                        if (Build.VERSION.SDK_INT < 23 || PermissionUtils.hasStoragePermissions(e())) {
+                        if (Build.VERSION.SDK_INT < Build.VERSION_CODES.M || PermissionUtils.hasStoragePermissions(e())) {
 
                             setNotificationSound(songs.get(position));
 
@@ -304,7 +304,7 @@ public final class PlaylistSongsFragment extends android.support.v4.app.Fragment
                 insert = e().getContentResolver().insert(Media.EXTERNAL_CONTENT_URI, contentValues);
                 // From API 23, changing a system default tone needs WRITE_SETTINGS. The user
                 // grants it on a settings screen, not through a runtime dialog.
-                if (Build.VERSION.SDK_INT >= 23) {
+                if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
 
                     boolean canWriteSettings = Settings.System.canWrite(e());
                     Log.d("setting", "Can Write Settings: " + canWriteSettings);
@@ -332,7 +332,7 @@ public final class PlaylistSongsFragment extends android.support.v4.app.Fragment
             } else {
 
 
-                if (Build.VERSION.SDK_INT >= 23) {
+                if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
 
                     boolean canWriteSettings = Settings.System.canWrite(e());
                     Log.d("setting", "Can Write Settings: " + canWriteSettings);
@@ -431,7 +431,7 @@ public final class PlaylistSongsFragment extends android.support.v4.app.Fragment
             Uri uri2;
             if (found) {
 
-                if (Build.VERSION.SDK_INT >= 23) {
+                if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
 
                     boolean canWriteSettings = Settings.System.canWrite(e());
                     Log.d("setting", "Can Write Settings: " + canWriteSettings);
@@ -462,7 +462,7 @@ public final class PlaylistSongsFragment extends android.support.v4.app.Fragment
                 contentValues.put("is_music", Boolean.valueOf(false));
                 uri2 = e().getContentResolver().insert(Media.EXTERNAL_CONTENT_URI, contentValues);
 
-                if (Build.VERSION.SDK_INT >= 23) {
+                if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
 
                     boolean canWriteSettings = Settings.System.canWrite(e());
                     Log.d("setting", "Can Write Settings: " + canWriteSettings);
@@ -560,7 +560,7 @@ public final class PlaylistSongsFragment extends android.support.v4.app.Fragment
             Uri uri2;
             if (found) {
 
-                if (Build.VERSION.SDK_INT >= 23) {
+                if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
 
                     boolean canWriteSettings = Settings.System.canWrite(e());
                     Log.d("setting", "Can Write Settings: " + canWriteSettings);
@@ -591,7 +591,7 @@ public final class PlaylistSongsFragment extends android.support.v4.app.Fragment
                 contentValues.put("is_alarm", Boolean.valueOf(true));
                 uri2 = e().getContentResolver().insert(Media.EXTERNAL_CONTENT_URI, contentValues);
 
-                if (Build.VERSION.SDK_INT >= 23) {
+                if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
 
                     boolean canWriteSettings = Settings.System.canWrite(e());
                     Log.d("setting", "Can Write Settings: " + canWriteSettings);
@@ -652,7 +652,7 @@ public final class PlaylistSongsFragment extends android.support.v4.app.Fragment
 
 
         try {
-            if (Build.VERSION.SDK_INT >= 23) {
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
 
 
                 // Without permission the list stays empty until the result handler loads it.
@@ -773,7 +773,7 @@ public final class PlaylistSongsFragment extends android.support.v4.app.Fragment
     public final void onResume() {
         super.onResume();
         if (waitingForSettings)
-            if (Build.VERSION.SDK_INT >= 23) {
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
 
                 boolean canWriteSettings = Settings.System.canWrite(e());
                 Log.d("setting", "Resume Can Write Settings: " + canWriteSettings);
