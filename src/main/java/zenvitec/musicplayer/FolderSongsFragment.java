@@ -146,7 +146,6 @@ public final class FolderSongsFragment extends android.support.v4.app.Fragment i
         selectedSong = songs.get(position);
         switch (rippleView.getId()) {
             case R.id.rippleAllSonListItem:
-            	new StringBuilder().append("All Playlist on Click").append(songs.get(position).path);
             	// The index and the queue are both set before playCurrentSong is called, since
             	// that call takes no arguments.
             	PlayerMainActivity.currentIndex = position;
@@ -584,7 +583,6 @@ public final class FolderSongsFragment extends android.support.v4.app.Fragment i
         if (args != null) {
             this.folderPath = args.getString("folderpath");
         }
-        PlayerMainActivity.activeInstance.setToolbarTitle("Folder Songs");
         try {
             if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
                 // With permission, the folder is read now. Otherwise the request goes out and the

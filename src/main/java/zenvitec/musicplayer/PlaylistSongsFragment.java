@@ -648,7 +648,6 @@ public final class PlaylistSongsFragment extends android.support.v4.app.Fragment
             }
         }
 
-        new StringBuilder().append("Play list Id +").append(playlistId);
 
 
         try {
