@@ -217,16 +217,16 @@ public class AddSongToPlaylistFragment extends android.support.v4.app.Fragment {
         }
 
         @Override
-        public final RecyclerView.ViewHolder onCreateViewHolder(ViewGroup p1, int position) {
-            LayoutInflater layoutInflater = LayoutInflater.from(p1.getContext());
+        public final RecyclerView.ViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
+            LayoutInflater layoutInflater = LayoutInflater.from(parent.getContext());
             final SongSelectViewHolder songViewHolder = new SongSelectViewHolder(layoutInflater.inflate(zenvitec.musicplayer.R.layout.playlist_select_songitem, null));
             return songViewHolder;
         }
 
         @SuppressLint("RecyclerView")
         @Override
-        public final void onBindViewHolder(RecyclerView.ViewHolder p1, final int position) {
-            final SongSelectViewHolder holder = (SongSelectViewHolder) p1;
+        public final void onBindViewHolder(RecyclerView.ViewHolder viewHolder, final int position) {
+            final SongSelectViewHolder holder = (SongSelectViewHolder) viewHolder;
             if (songs.get(position).selected) {
                 holder.addToList.setChecked(true);
             } else {
@@ -313,7 +313,7 @@ public class AddSongToPlaylistFragment extends android.support.v4.app.Fragment {
         }
 
         @Override
-        public final Object doInBackground(Object[] p1) {
+        public final Object doInBackground(Object[] params) {
             addSongsToPlaylist();
             return null;
         }
