@@ -77,7 +77,7 @@ public final class PlaylistSongsFragment extends android.support.v4.app.Fragment
                     setRingtone(this.selectedSong);
                 } else if (this.pendingAction == -1) {
                     try {
-                        this.songs = MediaLibrary.getSongsInPlaylist(e(), (long) playlistId);
+                        this.songs = MediaLibrary.getSongsInPlaylist(e(), playlistId);
                     } catch (Exception e) {
                         e.printStackTrace();
                     }
@@ -657,7 +657,7 @@ public final class PlaylistSongsFragment extends android.support.v4.app.Fragment
                 // Without permission the list stays empty until the result handler loads it.
                 if (PermissionUtils.hasStoragePermissions(e())) {
                     try {
-                        songs = MediaLibrary.getSongsInPlaylist(e(), (long) playlistId);
+                        songs = MediaLibrary.getSongsInPlaylist(e(), playlistId);
                     } catch (Exception e) {
                         e.printStackTrace();
                     }
@@ -681,7 +681,7 @@ public final class PlaylistSongsFragment extends android.support.v4.app.Fragment
                         // them with playlistId to AddSongToPlaylistFragment.
                         int[] iArr = new int[PlaylistSongsFragment.this.songs.size()];
                         for (int i = 0; i < PlaylistSongsFragment.this.songs.size(); i++) {
-                            iArr[i] = ((Song) PlaylistSongsFragment.this.songs.get(i)).songId;
+                            iArr[i] = PlaylistSongsFragment.this.songs.get(i).songId;
                         }
                         Bundle bundle = new Bundle();
                         bundle.putInt("playlistid", PlaylistSongsFragment.this.playlistId);
@@ -716,7 +716,7 @@ public final class PlaylistSongsFragment extends android.support.v4.app.Fragment
                 // Below API 23 storage permissions are granted at install, so songs load
                 // immediately.
                 try {
-                    songs = MediaLibrary.getSongsInPlaylist(e(), (long) playlistId);
+                    songs = MediaLibrary.getSongsInPlaylist(e(), playlistId);
                 } catch (Exception e) {
                     e.printStackTrace();
                 }
@@ -733,7 +733,7 @@ public final class PlaylistSongsFragment extends android.support.v4.app.Fragment
 
                         int[] iArr = new int[PlaylistSongsFragment.this.songs.size()];
                         for (int i = 0; i < PlaylistSongsFragment.this.songs.size(); i++) {
-                            iArr[i] = ((Song) PlaylistSongsFragment.this.songs.get(i)).songId;
+                            iArr[i] = PlaylistSongsFragment.this.songs.get(i).songId;
                         }
                         Bundle bundle = new Bundle();
                         bundle.putInt("playlistid", PlaylistSongsFragment.this.playlistId);
