@@ -220,14 +220,14 @@ public final class ArtistFragment extends android.support.v4.app.Fragment {
 
 
     @Override
-    public void onRequestPermissionsResult(int requestcode, String[] permissions, int[] i) {
-        if (requestcode != requestCode) {
-            super.onRequestPermissionsResult(requestcode, permissions, i);
+    public void onRequestPermissionsResult(int requestCode, String[] permissions, int[] grantResults) {
+        if (requestCode != this.requestCode) {
+            super.onRequestPermissionsResult(requestCode, permissions, grantResults);
             return;
         }
         // An empty result array, as when the request is cancelled, counts as a denial. Only the
         // first permission decides.
-        if (i.length > 0 && i[0] == PackageManager.PERMISSION_GRANTED) {
+        if (grantResults.length > 0 && grantResults[0] == PackageManager.PERMISSION_GRANTED) {
             try {
                 artists = MediaLibrary.getArtists(e());
             } catch (Exception e) {
