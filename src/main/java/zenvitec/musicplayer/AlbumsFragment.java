@@ -75,17 +75,17 @@ public final class AlbumsFragment extends android.support.v4.app.Fragment {
 
         // -1 stays when there are no arguments or no "artistid" entry. Only a real id changes the
         // toolbar title.
-        int artstId = -1;
+        int artistId = -1;
         if (getArguments() != null) {
-            artstId = getArguments().getInt("artistid", -1);
-            if (artstId != -1) {
+            artistId = getArguments().getInt("artistid", -1);
+            if (artistId != -1) {
                 PlayerMainActivity.setToolbarTitle("Artist Songs");
             }
         }
         // If this fails, albums stays null, so no adapter is built below.
         try {
             // Make a list of all albums.
-            albums = MediaLibrary.getAlbumsForArtist(this.e(), artstId);
+            albums = MediaLibrary.getAlbumsForArtist(this.e(), artistId);
 
         } catch (Exception e) {
             e.printStackTrace();
@@ -165,11 +165,11 @@ public final class AlbumsFragment extends android.support.v4.app.Fragment {
                         albums.addAll(adapter.albums);
                     } else {
                         // If user has typed something to search.
-                        for (Album album1:adapter.albums) {
+                        for (Album album:adapter.albums) {
                             // find out albums whose title contains charText.
-                            if (album1.albumName.toLowerCase(Locale.getDefault()).contains(charText)) {
+                            if (album.albumName.toLowerCase(Locale.getDefault()).contains(charText)) {
                                 // if charText matches the album title, add it to the shown albums list.
-                                albums.add(album1);
+                                albums.add(album);
                             }
                         }
                     }
