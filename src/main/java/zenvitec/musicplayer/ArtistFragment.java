@@ -220,14 +220,14 @@ public final class ArtistFragment extends android.support.v4.app.Fragment {
 
 
     @Override
-    public void onRequestPermissionsResult(int requestcode, String[] permissions, int[] i) {
-        if (requestcode != requestCode) {
-            super.onRequestPermissionsResult(requestcode, permissions, i);
+    public void onRequestPermissionsResult(int requestCode, String[] permissions, int[] grantResults) {
+        if (requestCode != this.requestCode) {
+            super.onRequestPermissionsResult(requestCode, permissions, grantResults);
             return;
         }
         // An empty result array, as when the request is cancelled, counts as a denial. Only the
         // first permission decides.
-        if (i.length > 0 && i[0] == PackageManager.PERMISSION_GRANTED) {
+        if (grantResults.length > 0 && grantResults[0] == PackageManager.PERMISSION_GRANTED) {
             try {
                 artists = MediaLibrary.getArtists(e());
             } catch (Exception e) {
@@ -269,13 +269,13 @@ public final class ArtistFragment extends android.support.v4.app.Fragment {
         public RecyclerView.ViewHolder onCreateViewHolder(final ViewGroup parent, int viewType) {
             LayoutInflater inflater = LayoutInflater.from(parent.getContext());
             View artistView = inflater.inflate(R.layout.artist_list_item, null);
-            ArtistViewHolder2 viewHolder = new ArtistViewHolder2(artistView);
+            ArtistRowViewHolder viewHolder = new ArtistRowViewHolder(artistView);
             return viewHolder;
         }
 
         @Override
         public void onBindViewHolder(RecyclerView.ViewHolder holder, final int position) {
-            ArtistViewHolder2 artistViewHolder = (ArtistViewHolder2) holder;
+            ArtistRowViewHolder artistViewHolder = (ArtistRowViewHolder) holder;
             artistViewHolder.artistName.setText(artists.get(position).artistName);
             artistViewHolder.albumCount.setText(artists.get(position).albumCount + " Albums");
         }
@@ -304,6 +304,6 @@ public final class ArtistFragment extends android.support.v4.app.Fragment {
 
     // Requests with code 1, whose result onRequestPermissionsResult handles.
     void handlePermissions(String[] permissions) {
-        requestPermissions(permissions, 1);
+        requestPermissions(permissions, requestCode);
     }
 }

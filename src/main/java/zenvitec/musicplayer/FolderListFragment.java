@@ -44,14 +44,12 @@ public final class FolderListFragment  extends android.support.v4.app.Fragment {
 
         switch (permsRequestCode) {
 
-            case 1: {
+            case requestCode: {
 
-                Integer granted = (grantResults.length > 0
-                        && grantResults[0] == PackageManager.PERMISSION_GRANTED)
-                        ? 1
-                        : null;
+                boolean granted = grantResults.length > 0
+                        && grantResults[0] == PackageManager.PERMISSION_GRANTED;
 
-                if (granted != null) {
+                if (granted) {
 
                     try {
                         // If loading throws, tracks keeps its previous value, possibly null, which
@@ -145,7 +143,7 @@ try {
 
     // From API 23 storage access is granted at run time. Older platforms grant it at install, so
     // they load directly.
-    if (Build.VERSION.SDK_INT >= 23) {
+    if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
         if (!PermissionUtils.hasStoragePermissions(e())) {
 
             // The list stays empty until the request result arrives with code 1.
@@ -388,13 +386,13 @@ try {
             View v = null;
 
             v = LayoutInflater.from(parent.getContext()).inflate(R.layout.artist_list_item, null);
-            return new ArtistViewHolder3(v);
+            return new FolderViewHolder(v);
         }
 
         @Override
         public final void onBindViewHolder(RecyclerView.ViewHolder holder, final int listPosition) {
 
-            ArtistViewHolder3 folderViewHolder= (ArtistViewHolder3) holder;
+            FolderViewHolder folderViewHolder= (FolderViewHolder) holder;
 
 
                 folderViewHolder.artistImage.setImageResource(R.drawable.folder_blankart);
@@ -436,6 +434,6 @@ try {
 
     // Requests with code 1, whose result onRequestPermissionsResult handles.
     void handlePermissions(String[] permissions) {
-        requestPermissions(permissions, 1);
+        requestPermissions(permissions, requestCode);
     }
 }

@@ -3,6 +3,7 @@ package zenvitec.musicplayer;
 import android.annotation.SuppressLint;
 import android.content.ContentValues;
 import android.content.Intent;
+import android.content.pm.PackageManager;
 import android.database.Cursor;
 import android.media.RingtoneManager;
 import android.net.Uri;
@@ -92,7 +93,7 @@ public final class FolderSongsFragment extends android.support.v4.app.Fragment i
                 boolean granted;
                 // Only the first result is checked, and only 0 (PackageManager.PERMISSION_GRANTED)
                 // counts as a grant. An empty result array counts as a denial.
-                if (grantResults.length <= 0 || grantResults[0] != 0) {
+                if (grantResults.length <= 0 || grantResults[0] != PackageManager.PERMISSION_GRANTED) {
                     granted = false;
                 } else {
                     granted = true;
@@ -145,7 +146,6 @@ public final class FolderSongsFragment extends android.support.v4.app.Fragment i
         selectedSong = songs.get(position);
         switch (rippleView.getId()) {
             case R.id.rippleAllSonListItem:
-            	new StringBuilder().append("All Playlist on Click").append(songs.get(position).path);
             	// The index and the queue are both set before playCurrentSong is called, since
             	// that call takes no arguments.
             	PlayerMainActivity.currentIndex = position;
@@ -168,7 +168,7 @@ public final class FolderSongsFragment extends android.support.v4.app.Fragment i
             			pendingAction = 2;
             			// Below API 23, permissions are granted at install time, so no runtime
             			// request is made.
-            			if (Build.VERSION.SDK_INT < 23 || PermissionUtils.hasStoragePermissions(e())) {
+            			if (Build.VERSION.SDK_INT < Build.VERSION_CODES.M || PermissionUtils.hasStoragePermissions(e())) {
             				setAsAlarm(songs.get(position));
             			}
             			else
@@ -177,7 +177,7 @@ public final class FolderSongsFragment extends android.support.v4.app.Fragment i
 
             		case R.id.action_defautRingtone:
             			pendingAction = 0;
-        	            if (Build.VERSION.SDK_INT < 23 || PermissionUtils.hasStoragePermissions(e())) {
+        	            if (Build.VERSION.SDK_INT < Build.VERSION_CODES.M || PermissionUtils.hasStoragePermissions(e())) {
         	            	setAsRingtone(songs.get(position));
         	            }
         	            else 
@@ -185,7 +185,7 @@ public final class FolderSongsFragment extends android.support.v4.app.Fragment i
         	            break;
         	        case R.id.action_notif:
         	        	pendingAction = 1;
-        	            if (Build.VERSION.SDK_INT < 23 || PermissionUtils.hasStoragePermissions(e())) {
+        	            if (Build.VERSION.SDK_INT < Build.VERSION_CODES.M || PermissionUtils.hasStoragePermissions(e())) {
         	            	setAsNotification(songs.get(position));
         	            } 
         	            else 
@@ -262,7 +262,7 @@ public final class FolderSongsFragment extends android.support.v4.app.Fragment i
                 return;
             }
         }
-        e().sendBroadcast(new Intent("android.intent.action.MEDIA_SCANNER_SCAN_FILE", Uri.fromFile(ringtone)));
+        e().sendBroadcast(new Intent(Intent.ACTION_MEDIA_SCANNER_SCAN_FILE, Uri.fromFile(ringtone)));
         // Exact match on the copy's path, as in the notification and alarm methods.
         Cursor cursor = e().getContentResolver().query(MediaStore.Audio.Media.EXTERNAL_CONTENT_URI, new String[]{"_data", MediaStore.MediaColumns._ID, "is_ringtone"}, MediaStore.MediaColumns.DATA + " = ?", new String[]{ringtone.getAbsolutePath()}, null);
         int columnIndex = 0;
@@ -297,12 +297,11 @@ public final class FolderSongsFragment extends android.support.v4.app.Fragment i
             values.put("is_ringtone", Boolean.valueOf(true));
             values.put("is_music", Boolean.valueOf(false));
             Uri insertUri = e().getContentResolver().insert(MediaStore.Audio.Media.EXTERNAL_CONTENT_URI, values);
-            if (Build.VERSION.SDK_INT >= 23) {
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
                 boolean writable = android.provider.Settings.System.canWrite(e());
                 Log.d("setting", "Can Write Settings: " + writable);
                 if (writable) {
-                    // 1 is RingtoneManager.TYPE_RINGTONE.
-                    RingtoneManager.setActualDefaultRingtoneUri(e(), 1, insertUri);
+                    RingtoneManager.setActualDefaultRingtoneUri(e(), RingtoneManager.TYPE_RINGTONE, insertUri);
                     AppUtils.showAlertDialog(e(), "Success", "Rington ton set successfully");
                 } else {
                     needsWriteSettings = true;
@@ -314,14 +313,14 @@ public final class FolderSongsFragment extends android.support.v4.app.Fragment i
                     startActivity(settingsIntent);
                 }
             } else {
-                RingtoneManager.setActualDefaultRingtoneUri(e(), 1, insertUri);
+                RingtoneManager.setActualDefaultRingtoneUri(e(), RingtoneManager.TYPE_RINGTONE, insertUri);
                 AppUtils.showAlertDialog(e(), "Success", "Rington ton set successfully");
             }
-        } else if (Build.VERSION.SDK_INT >= 23) {
+        } else if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
             boolean writable = Settings.System.canWrite(e());
             Log.d("setting", "Can Write Settings: " + writable);
             if (writable) {
-                RingtoneManager.setActualDefaultRingtoneUri(e(), 1, ringtoneUri);
+                RingtoneManager.setActualDefaultRingtoneUri(e(), RingtoneManager.TYPE_RINGTONE, ringtoneUri);
                 AppUtils.showAlertDialog(e(), "Success", "Rington ton set successfully");
 
             } else {
@@ -335,7 +334,7 @@ public final class FolderSongsFragment extends android.support.v4.app.Fragment i
 
             // This path, an existing row below API 23, sets the tone without showing the success
             // dialog.
-            RingtoneManager.setActualDefaultRingtoneUri(e(), 1, ringtoneUri);
+            RingtoneManager.setActualDefaultRingtoneUri(e(), RingtoneManager.TYPE_RINGTONE, ringtoneUri);
         }
 
     }
@@ -384,7 +383,7 @@ public final class FolderSongsFragment extends android.support.v4.app.Fragment i
                 return;
             }
         }
-        e().sendBroadcast(new Intent("android.intent.action.MEDIA_SCANNER_SCAN_FILE", Uri.fromFile(ringtone)));
+        e().sendBroadcast(new Intent(Intent.ACTION_MEDIA_SCANNER_SCAN_FILE, Uri.fromFile(ringtone)));
         Cursor cursor = e().getContentResolver().query(MediaStore.Audio.Media.EXTERNAL_CONTENT_URI, new String[]{"_data", MediaStore.MediaColumns._ID, "is_notification"}, MediaStore.MediaColumns.DATA + " = ?", new String[]{ringtone.getAbsolutePath()}, null);
         int columnIndex = 0;
         int dataIndex = 0;
@@ -415,12 +414,11 @@ public final class FolderSongsFragment extends android.support.v4.app.Fragment i
             values.put("is_notification", Boolean.valueOf(true));
             values.put("is_music", Boolean.valueOf(false));
             Uri insertUri = e().getContentResolver().insert(MediaStore.Audio.Media.EXTERNAL_CONTENT_URI, values);
-            if (Build.VERSION.SDK_INT >= 23) {
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
                 boolean writable = android.provider.Settings.System.canWrite(e());
                 Log.d("setting", "Can Write Settings: " + writable);
                 if (writable) {
-                    // 2 is RingtoneManager.TYPE_NOTIFICATION.
-                    RingtoneManager.setActualDefaultRingtoneUri(e(), 2, insertUri);
+                    RingtoneManager.setActualDefaultRingtoneUri(e(), RingtoneManager.TYPE_NOTIFICATION, insertUri);
                     AppUtils.showAlertDialog(e(), "Success", "Notification ton set successfully");
                 } else {
                     needsWriteSettings = true;
@@ -430,14 +428,14 @@ public final class FolderSongsFragment extends android.support.v4.app.Fragment i
                     startActivity(settingsIntent);
                 }
             } else {
-                RingtoneManager.setActualDefaultRingtoneUri(e(), 2, insertUri);
+                RingtoneManager.setActualDefaultRingtoneUri(e(), RingtoneManager.TYPE_NOTIFICATION, insertUri);
                 AppUtils.showAlertDialog(e(), "Success", "Notification ton set successfully");
             }
-        } else if (Build.VERSION.SDK_INT >= 23) {
+        } else if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
             boolean writable = android.provider.Settings.System.canWrite(e());
             Log.d("setting", "Can Write Settings: " + writable);
             if (writable) {
-                RingtoneManager.setActualDefaultRingtoneUri(e(), 2, notifyUri);
+                RingtoneManager.setActualDefaultRingtoneUri(e(), RingtoneManager.TYPE_NOTIFICATION, notifyUri);
                 AppUtils.showAlertDialog(e(), "Success", "Notification ton set successfully");
             } else {
                 needsWriteSettings = true;
@@ -448,7 +446,7 @@ public final class FolderSongsFragment extends android.support.v4.app.Fragment i
             }
         } else {
 
-            RingtoneManager.setActualDefaultRingtoneUri(e(), 2, notifyUri);
+            RingtoneManager.setActualDefaultRingtoneUri(e(), RingtoneManager.TYPE_NOTIFICATION, notifyUri);
             AppUtils.showAlertDialog(e(), "Success", "Notification ton set successfully");
         }
     }
@@ -497,7 +495,7 @@ public final class FolderSongsFragment extends android.support.v4.app.Fragment i
                 return;
             }
         }
-        e().sendBroadcast(new Intent("android.intent.action.MEDIA_SCANNER_SCAN_FILE", Uri.fromFile(ringtone)));
+        e().sendBroadcast(new Intent(Intent.ACTION_MEDIA_SCANNER_SCAN_FILE, Uri.fromFile(ringtone)));
         Cursor cursor = e().getContentResolver().query(MediaStore.Audio.Media.EXTERNAL_CONTENT_URI, new String[]{"_data", MediaStore.MediaColumns._ID, "is_alarm"}, MediaStore.MediaColumns.DATA + " = ?", new String[]{ringtone.getAbsolutePath()}, null);
         int columnIndex = 0;
         int dataIndex = 0;
@@ -528,12 +526,11 @@ public final class FolderSongsFragment extends android.support.v4.app.Fragment i
             values.put("is_music", Boolean.valueOf(false));
             values.put("is_alarm", Boolean.valueOf(true));
             Uri insertUri = e().getContentResolver().insert(MediaStore.Audio.Media.EXTERNAL_CONTENT_URI, values);
-            if (Build.VERSION.SDK_INT >= 23) {
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
                 boolean writable = android.provider.Settings.System.canWrite(e());
                 Log.d("setting", "Can Write Settings: " + writable);
                 if (writable) {
-                    // 4 is RingtoneManager.TYPE_ALARM.
-                    RingtoneManager.setActualDefaultRingtoneUri(e(), 4, insertUri);
+                    RingtoneManager.setActualDefaultRingtoneUri(e(), RingtoneManager.TYPE_ALARM, insertUri);
                     AppUtils.showAlertDialog(e(), "Success", "Alarm ton set successfully");
                 } else {
                     needsWriteSettings = true;
@@ -543,14 +540,14 @@ public final class FolderSongsFragment extends android.support.v4.app.Fragment i
                     startActivity(settingsIntent);
                 }
             } else {
-                RingtoneManager.setActualDefaultRingtoneUri(e(), 4, insertUri);
+                RingtoneManager.setActualDefaultRingtoneUri(e(), RingtoneManager.TYPE_ALARM, insertUri);
                 AppUtils.showAlertDialog(e(), "Success", "Alarm ton set successfully");
             }
-        } else if (Build.VERSION.SDK_INT >= 23) {
+        } else if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
             boolean writable = android.provider.Settings.System.canWrite(e());
             Log.d("setting", "Can Write Settings: " + writable);
             if (writable) {
-                RingtoneManager.setActualDefaultRingtoneUri(e(), 4, alarmUri);
+                RingtoneManager.setActualDefaultRingtoneUri(e(), RingtoneManager.TYPE_ALARM, alarmUri);
                 AppUtils.showAlertDialog(e(), "Success", "Alarm ton set successfully");
             } else {
                 needsWriteSettings = true;
@@ -561,7 +558,7 @@ public final class FolderSongsFragment extends android.support.v4.app.Fragment i
             }
         } else {
 
-            RingtoneManager.setActualDefaultRingtoneUri(e(), 4, alarmUri);
+            RingtoneManager.setActualDefaultRingtoneUri(e(), RingtoneManager.TYPE_ALARM, alarmUri);
             AppUtils.showAlertDialog(e(), "Success", "Alarm ton set successfully");
         }
     }
@@ -586,9 +583,8 @@ public final class FolderSongsFragment extends android.support.v4.app.Fragment i
         if (args != null) {
             this.folderPath = args.getString("folderpath");
         }
-        PlayerMainActivity.activeInstance.setToolbarTitle("Folder Songs");
         try {
-            if (Build.VERSION.SDK_INT >= 23) {
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
                 // With permission, the folder is read now. Otherwise the request goes out and the
                 // permission handler fills the list instead.
                 if (PermissionUtils.hasStoragePermissions(e())) {
@@ -683,7 +679,7 @@ public final class FolderSongsFragment extends android.support.v4.app.Fragment i
         super.onResume();
         // Runs only after a redirect to write settings. A pendingAction of 0, or any code other
         // than 1 or 2, retries the ringtone.
-        if (this.needsWriteSettings && Build.VERSION.SDK_INT >= 23) {
+        if (this.needsWriteSettings && Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
             boolean writable = android.provider.Settings.System.canWrite(e());
             Log.d("setting", "Resume Can Write Settings: " + writable);
             if (writable) {
@@ -709,6 +705,6 @@ public final class FolderSongsFragment extends android.support.v4.app.Fragment i
 
 	// Requests with code 1, whose result onRequestPermissionsResult handles.
 	void handlePermissions(String[] permissions) {
-		requestPermissions(permissions, 1);
+		requestPermissions(permissions, permissionRequestCode);
 	}
 }

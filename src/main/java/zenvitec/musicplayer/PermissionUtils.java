@@ -52,10 +52,10 @@ public final class PermissionUtils {
      * including null, is ignored.
      */
     static void dispatchPermissions(Object writingFragment, String... permissions) {
-        if (writingFragment instanceof AllSongsFragment2) {
-            ((AllSongsFragment2) writingFragment).handlePermissions(permissions);
-        } else if (writingFragment instanceof AllMusicFragment) {
-            ((AllMusicFragment) writingFragment).handlePermissions(permissions);
+        if (writingFragment instanceof SongsFragment) {
+            ((SongsFragment) writingFragment).handlePermissions(permissions);
+        } else if (writingFragment instanceof FavoritesFragment) {
+            ((FavoritesFragment) writingFragment).handlePermissions(permissions);
         } else if (writingFragment instanceof AlbumsFragment) {
             ((AlbumsFragment) writingFragment).handlePermissions(permissions);
         } else if (writingFragment instanceof PlaylistFragment) {

@@ -56,9 +56,9 @@ public class BackNavigationTest extends PlayerTestBase {
         screens.add(screen(main));
         back(main, screens);
         back(main, screens);
-        assertEquals(Arrays.asList("AllSongsFragment2", "AllSongsFragment2", "AlbumsFragment", "ArtistFragment",
+        assertEquals(Arrays.asList("SongsFragment", "SongsFragment", "AlbumsFragment", "ArtistFragment",
                 "FolderSongsFragment", "FolderListFragment",
-                "AddSongToPlaylistFragment", "AllSongsFragment", "PlaylistFragment"), screens);
+                "AddSongToPlaylistFragment", "PlaylistSongsFragment", "PlaylistFragment"), screens);
 
         drawerEntry(main, 2);
         touch(main.findViewById(R.id.allAlbumeRecycler_view), 0, false);

@@ -4,6 +4,7 @@ import android.Manifest;
 import android.annotation.SuppressLint;
 import android.content.ContentValues;
 import android.content.Intent;
+import android.content.pm.PackageManager;
 import android.database.Cursor;
 import android.media.RingtoneManager;
 import android.net.Uri;
@@ -38,7 +39,7 @@ import java.util.ArrayList;
  * Shows the songs returned for playlistId and lets each one be played, shared, or copied and set
  * as the ringtone, notification tone or alarm tone.
  */
-public final class AllSongsFragment extends android.support.v4.app.Fragment implements OnRippleItemClickListener {
+public final class PlaylistSongsFragment extends android.support.v4.app.Fragment implements OnRippleItemClickListener {
 
     ArrayList<Song> songs = new ArrayList<>();
     SongsAdapter adapter;
@@ -56,14 +57,14 @@ public final class AllSongsFragment extends android.support.v4.app.Fragment impl
 
 
     @Override
-    public final void onRequestPermissionsResult(int i, String[] strArr, int[] iArr) {
+    public final void onRequestPermissionsResult(int requestCode, String[] permissions, int[] grantResults) {
         // Only request code 1, the requestCode field, is handled here. Every other code is passed
         // to the superclass.
-        if (i == 1) {
+        if (requestCode == this.requestCode) {
 
             // A first grant result of 0 (PackageManager.PERMISSION_GRANTED) resumes whatever
             // pendingAction recorded. A denial or an empty result array does nothing.
-            if (!(iArr.length > 0 && iArr[0] == 0)) {
+            if (!(grantResults.length > 0 && grantResults[0] == PackageManager.PERMISSION_GRANTED)) {
 
             } else {
                 // pendingAction values: 1 is notification, 2 is alarm, 0 is ringtone, and -1 is
@@ -76,7 +77,7 @@ public final class AllSongsFragment extends android.support.v4.app.Fragment impl
                     setRingtone(this.selectedSong);
                 } else if (this.pendingAction == -1) {
                     try {
-                        this.songs = MediaLibrary.getSongsInPlaylist(e(), (long) playlistId);
+                        this.songs = MediaLibrary.getSongsInPlaylist(e(), playlistId);
                     } catch (Exception e) {
                         e.printStackTrace();
                     }
@@ -93,7 +94,7 @@ public final class AllSongsFragment extends android.support.v4.app.Fragment impl
             return;
 
         }
-        super.onRequestPermissionsResult(i, strArr, iArr);
+        super.onRequestPermissionsResult(requestCode, permissions, grantResults);
 
     }
 
@@ -126,13 +127,13 @@ public final class AllSongsFragment extends android.support.v4.app.Fragment impl
                         // at install and the check is skipped.
                         pendingAction=2;
 
-                        if (Build.VERSION.SDK_INT < 23 || PermissionUtils.hasStoragePermissions(e())) {
+                        if (Build.VERSION.SDK_INT < Build.VERSION_CODES.M || PermissionUtils.hasStoragePermissions(e())) {
 
                             setAlarmSound(songs.get(position));
 
                         } else {
 
-                            PermissionUtils.dispatchPermissions(AllSongsFragment.this, PERMISSIONS);
+                            PermissionUtils.dispatchPermissions(PlaylistSongsFragment.this, PERMISSIONS);
 
                         }
 
@@ -142,13 +143,13 @@ public final class AllSongsFragment extends android.support.v4.app.Fragment impl
                     } else if (menuItem.getItemId() == R.id.action_defautRingtone) {
                         pendingAction=0;
 
-                        if (Build.VERSION.SDK_INT < 23 || PermissionUtils.hasStoragePermissions(e())) {
+                        if (Build.VERSION.SDK_INT < Build.VERSION_CODES.M || PermissionUtils.hasStoragePermissions(e())) {
 
                             setRingtone(songs.get(position));
 
                         } else {
 
-                            PermissionUtils.dispatchPermissions(AllSongsFragment.this, PERMISSIONS);
+                            PermissionUtils.dispatchPermissions(PlaylistSongsFragment.this, PERMISSIONS);
 
                         }
 
@@ -157,13 +158,13 @@ public final class AllSongsFragment extends android.support.v4.app.Fragment impl
                     else if (menuItem.getItemId() == R.id.action_notif) {
                         pendingAction=1;
 
-                        if (Build.VERSION.SDK_INT < 23 || PermissionUtils.hasStoragePermissions(e())) {
+                        if (Build.VERSION.SDK_INT < Build.VERSION_CODES.M || PermissionUtils.hasStoragePermissions(e())) {
 
                             setNotificationSound(songs.get(position));
 
                         } else {
 
-                            PermissionUtils.dispatchPermissions(AllSongsFragment.this, PERMISSIONS);
+                            PermissionUtils.dispatchPermissions(PlaylistSongsFragment.this, PERMISSIONS);
 
                         }
 
@@ -178,7 +179,7 @@ public final class AllSongsFragment extends android.support.v4.app.Fragment impl
                             intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
                             intent.putExtra(Intent.EXTRA_STREAM, uri);
                             intent.setType("audio/mp3");
-                            AllSongsFragment.this.startActivity(Intent.createChooser(intent, "Share via..."));
+                            PlaylistSongsFragment.this.startActivity(Intent.createChooser(intent, "Share via..."));
 
                         return true;
                     }
@@ -248,8 +249,7 @@ public final class AllSongsFragment extends android.support.v4.app.Fragment impl
                 } catch (IOException e) {
                     e.printStackTrace();
                 }
-                File file2 = new File(q.path);
-                try (InputStream fileInputStream = new FileInputStream(file2);
+                try (InputStream fileInputStream = new FileInputStream(new File(q.path));
                      OutputStream fileOutputStream = new FileOutputStream(file)) {
                     // Copies in 1024-byte chunks until read returns -1 at end of stream.
                     byte[] bArr = new byte[1024];
@@ -268,12 +268,12 @@ public final class AllSongsFragment extends android.support.v4.app.Fragment impl
                     return;
                 }
             }
-            e().sendBroadcast(new Intent("android.intent.action.MEDIA_SCANNER_SCAN_FILE", Uri.fromFile(file)));
+            e().sendBroadcast(new Intent(Intent.ACTION_MEDIA_SCANNER_SCAN_FILE, Uri.fromFile(file)));
             String[] strArr = new String[]{"_data", "_id", "is_ringtone"};
             // Exact match on the copy's absolute path, as in the notification and alarm variants.
             Cursor query = e().getContentResolver().query(Media.EXTERNAL_CONTENT_URI, strArr, "_data = ?", new String[]{file.getAbsolutePath()}, null);
             Uri uri = null;
-            Object obj = null;
+            boolean found = false;
             if (query != null) {
                 int columnIndex = query.getColumnIndex("_id");
                 int columnIndex2 = query.getColumnIndex("_data");
@@ -287,14 +287,14 @@ public final class AllSongsFragment extends android.support.v4.app.Fragment impl
                         e().getContentResolver().update(Media.EXTERNAL_CONTENT_URI, contentValues, "_id = ?", new String[]{query.getString(columnIndex)});
                     }
                     uri = Uri.withAppendedPath(Media.getContentUriForPath(string), query.getString(columnIndex));
-                    obj = 1;
+                    found = true;
                 }
                 query.close();
             }
             Uri insert;
             // The copy has no row yet, so a new row is inserted for it, marked as a ringtone
             // and not as music, and the returned URI is used.
-            if (obj == null) {
+            if (!found) {
                 contentValues.put("_data", file.getAbsolutePath());
                 contentValues.put("title", q.title);
                 contentValues.put("_size", Long.valueOf(file.length()));
@@ -304,7 +304,7 @@ public final class AllSongsFragment extends android.support.v4.app.Fragment impl
                 insert = e().getContentResolver().insert(Media.EXTERNAL_CONTENT_URI, contentValues);
                 // From API 23, changing a system default tone needs WRITE_SETTINGS. The user
                 // grants it on a settings screen, not through a runtime dialog.
-                if (Build.VERSION.SDK_INT >= 23) {
+                if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
 
                     boolean canWriteSettings = Settings.System.canWrite(e());
                     Log.d("setting", "Can Write Settings: " + canWriteSettings);
@@ -332,7 +332,7 @@ public final class AllSongsFragment extends android.support.v4.app.Fragment impl
             } else {
 
 
-                if (Build.VERSION.SDK_INT >= 23) {
+                if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
 
                     boolean canWriteSettings = Settings.System.canWrite(e());
                     Log.d("setting", "Can Write Settings: " + canWriteSettings);
@@ -387,8 +387,7 @@ public final class AllSongsFragment extends android.support.v4.app.Fragment impl
                 } catch (IOException e) {
                     e.printStackTrace();
                 }
-                File file3 = new File( q.path);
-                try (InputStream fileInputStream = new FileInputStream(file3);
+                try (InputStream fileInputStream = new FileInputStream(new File(q.path));
                      OutputStream fileOutputStream = new FileOutputStream(file2)) {
                     byte[] bArr = new byte[1024];
                     while (true) {
@@ -406,12 +405,12 @@ public final class AllSongsFragment extends android.support.v4.app.Fragment impl
                     return;
                 }
             }
-            e().sendBroadcast(new Intent("android.intent.action.MEDIA_SCANNER_SCAN_FILE", Uri.fromFile(file2)));
+            e().sendBroadcast(new Intent(Intent.ACTION_MEDIA_SCANNER_SCAN_FILE, Uri.fromFile(file2)));
             String[] strArr = new String[]{"_data", "_id", "is_notification"};
             // Exact match on the copy's absolute path.
             Cursor query = e().getContentResolver().query(Media.EXTERNAL_CONTENT_URI, strArr, "_data = ?", new String[]{file2.getAbsolutePath()}, null);
             Uri uri = null;
-            boolean z = false;
+            boolean found = false;
             if (query != null) {
                 int columnIndex = query.getColumnIndex("_id");
                 int columnIndex2 = query.getColumnIndex("_data");
@@ -425,14 +424,14 @@ public final class AllSongsFragment extends android.support.v4.app.Fragment impl
                         e().getContentResolver().update(Media.EXTERNAL_CONTENT_URI, contentValues, "_id = ?", new String[]{query.getString(columnIndex)});
                     }
                     uri = Uri.withAppendedPath(Media.getContentUriForPath(string), query.getString(columnIndex));
-                    z = true;
+                    found = true;
                 }
                 query.close();
             }
             Uri uri2;
-            if (z) {
+            if (found) {
 
-                if (Build.VERSION.SDK_INT >= 23) {
+                if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
 
                     boolean canWriteSettings = Settings.System.canWrite(e());
                     Log.d("setting", "Can Write Settings: " + canWriteSettings);
@@ -463,7 +462,7 @@ public final class AllSongsFragment extends android.support.v4.app.Fragment impl
                 contentValues.put("is_music", Boolean.valueOf(false));
                 uri2 = e().getContentResolver().insert(Media.EXTERNAL_CONTENT_URI, contentValues);
 
-                if (Build.VERSION.SDK_INT >= 23) {
+                if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
 
                     boolean canWriteSettings = Settings.System.canWrite(e());
                     Log.d("setting", "Can Write Settings: " + canWriteSettings);
@@ -518,8 +517,7 @@ public final class AllSongsFragment extends android.support.v4.app.Fragment impl
                 } catch (IOException e) {
                     e.printStackTrace();
                 }
-                File file3 = new File( q.path);
-                try (InputStream fileInputStream = new FileInputStream(file3);
+                try (InputStream fileInputStream = new FileInputStream(new File(q.path));
                      OutputStream fileOutputStream = new FileOutputStream(file2)) {
                     byte[] bArr = new byte[1024];
                     while (true) {
@@ -537,11 +535,11 @@ public final class AllSongsFragment extends android.support.v4.app.Fragment impl
                     return;
                 }
             }
-            e().sendBroadcast(new Intent("android.intent.action.MEDIA_SCANNER_SCAN_FILE", Uri.fromFile(file2)));
+            e().sendBroadcast(new Intent(Intent.ACTION_MEDIA_SCANNER_SCAN_FILE, Uri.fromFile(file2)));
             String[] strArr = new String[]{"_data", "_id", "is_alarm"};
             Cursor query = e().getContentResolver().query(Media.EXTERNAL_CONTENT_URI, strArr, "_data = ?", new String[]{file2.getAbsolutePath()}, null);
             Uri uri = null;
-            boolean z = false;
+            boolean found = false;
             if (query != null) {
                 int columnIndex = query.getColumnIndex("_id");
                 int columnIndex2 = query.getColumnIndex("_data");
@@ -555,14 +553,14 @@ public final class AllSongsFragment extends android.support.v4.app.Fragment impl
                         e().getContentResolver().update(Media.EXTERNAL_CONTENT_URI, contentValues, "_id = ?", new String[]{query.getString(columnIndex)});
                     }
                     uri = Uri.withAppendedPath(Media.getContentUriForPath(string), query.getString(columnIndex));
-                    z = true;
+                    found = true;
                 }
                 query.close();
             }
             Uri uri2;
-            if (z) {
+            if (found) {
 
-                if (Build.VERSION.SDK_INT >= 23) {
+                if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
 
                     boolean canWriteSettings = Settings.System.canWrite(e());
                     Log.d("setting", "Can Write Settings: " + canWriteSettings);
@@ -593,7 +591,7 @@ public final class AllSongsFragment extends android.support.v4.app.Fragment impl
                 contentValues.put("is_alarm", Boolean.valueOf(true));
                 uri2 = e().getContentResolver().insert(Media.EXTERNAL_CONTENT_URI, contentValues);
 
-                if (Build.VERSION.SDK_INT >= 23) {
+                if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
 
                     boolean canWriteSettings = Settings.System.canWrite(e());
                     Log.d("setting", "Can Write Settings: " + canWriteSettings);
@@ -650,17 +648,16 @@ public final class AllSongsFragment extends android.support.v4.app.Fragment impl
             }
         }
 
-        new StringBuilder().append("Play list Id +").append(playlistId);
 
 
         try {
-            if (Build.VERSION.SDK_INT >= 23) {
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
 
 
                 // Without permission the list stays empty until the result handler loads it.
                 if (PermissionUtils.hasStoragePermissions(e())) {
                     try {
-                        songs = MediaLibrary.getSongsInPlaylist(e(), (long) playlistId);
+                        songs = MediaLibrary.getSongsInPlaylist(e(), playlistId);
                     } catch (Exception e) {
                         e.printStackTrace();
                     }
@@ -671,7 +668,7 @@ public final class AllSongsFragment extends android.support.v4.app.Fragment impl
 
                 } else {
 
-                    PermissionUtils.dispatchPermissions(AllSongsFragment.this, PERMISSIONS);
+                    PermissionUtils.dispatchPermissions(PlaylistSongsFragment.this, PERMISSIONS);
 
                 }
 
@@ -682,17 +679,17 @@ public final class AllSongsFragment extends android.support.v4.app.Fragment impl
 
                         // Collects the songId of every entry in songs, in list order, and passes
                         // them with playlistId to AddSongToPlaylistFragment.
-                        int[] iArr = new int[AllSongsFragment.this.songs.size()];
-                        for (int i = 0; i < AllSongsFragment.this.songs.size(); i++) {
-                            iArr[i] = ((Song) AllSongsFragment.this.songs.get(i)).songId;
+                        int[] iArr = new int[PlaylistSongsFragment.this.songs.size()];
+                        for (int i = 0; i < PlaylistSongsFragment.this.songs.size(); i++) {
+                            iArr[i] = PlaylistSongsFragment.this.songs.get(i).songId;
                         }
                         Bundle bundle = new Bundle();
-                        bundle.putInt("playlistid", AllSongsFragment.this.playlistId);
+                        bundle.putInt("playlistid", PlaylistSongsFragment.this.playlistId);
                         bundle.putIntArray("songids", iArr);
 
                         AddSongToPlaylistFragment addsongtoplaylist = new AddSongToPlaylistFragment();
                         addsongtoplaylist.setArguments(bundle);
-                        AllSongsFragment.this.mFragmentManager.beginTransaction().setCustomAnimations(R.anim.slide_in, R.anim.slide_out).replace(R.id.container, addsongtoplaylist, "AddSongToPlaylistFragment").commit();
+                        PlaylistSongsFragment.this.mFragmentManager.beginTransaction().setCustomAnimations(R.anim.slide_in, R.anim.slide_out).replace(R.id.container, addsongtoplaylist, "AddSongToPlaylistFragment").commit();
 
 
                     }
@@ -707,10 +704,10 @@ public final class AllSongsFragment extends android.support.v4.app.Fragment impl
                     public final void onTextChanged(CharSequence charSequence, int i, int i2, int i3) {
                         // The adapter may not exist yet while permission is pending, so search
                         // input is ignored until it does.
-                        if (AllSongsFragment.this.adapter != null) {
+                        if (PlaylistSongsFragment.this.adapter != null) {
                             // The query is trimmed, so leading and trailing spaces do not change
                             // the filter.
-                            AllSongsFragment.this.adapter.filter(charSequence.toString().trim());
+                            PlaylistSongsFragment.this.adapter.filter(charSequence.toString().trim());
                         }
                     }
                 });
@@ -719,7 +716,7 @@ public final class AllSongsFragment extends android.support.v4.app.Fragment impl
                 // Below API 23 storage permissions are granted at install, so songs load
                 // immediately.
                 try {
-                    songs = MediaLibrary.getSongsInPlaylist(e(), (long) playlistId);
+                    songs = MediaLibrary.getSongsInPlaylist(e(), playlistId);
                 } catch (Exception e) {
                     e.printStackTrace();
                 }
@@ -734,17 +731,17 @@ public final class AllSongsFragment extends android.support.v4.app.Fragment impl
                     public final void onComplete(RippleView rippleView) {
 
 
-                        int[] iArr = new int[AllSongsFragment.this.songs.size()];
-                        for (int i = 0; i < AllSongsFragment.this.songs.size(); i++) {
-                            iArr[i] = ((Song) AllSongsFragment.this.songs.get(i)).songId;
+                        int[] iArr = new int[PlaylistSongsFragment.this.songs.size()];
+                        for (int i = 0; i < PlaylistSongsFragment.this.songs.size(); i++) {
+                            iArr[i] = PlaylistSongsFragment.this.songs.get(i).songId;
                         }
                         Bundle bundle = new Bundle();
-                        bundle.putInt("playlistid", AllSongsFragment.this.playlistId);
+                        bundle.putInt("playlistid", PlaylistSongsFragment.this.playlistId);
                         bundle.putIntArray("songids", iArr);
 
                         AddSongToPlaylistFragment addsongtoplaylist = new AddSongToPlaylistFragment();
                         addsongtoplaylist.setArguments(bundle);
-                        AllSongsFragment.this.mFragmentManager.beginTransaction().setCustomAnimations(R.anim.slide_in, R.anim.slide_out).replace(R.id.container, addsongtoplaylist, "AddSongToPlaylistFragment").commit();
+                        PlaylistSongsFragment.this.mFragmentManager.beginTransaction().setCustomAnimations(R.anim.slide_in, R.anim.slide_out).replace(R.id.container, addsongtoplaylist, "AddSongToPlaylistFragment").commit();
 
 
                     }
@@ -757,8 +754,8 @@ public final class AllSongsFragment extends android.support.v4.app.Fragment impl
                     }
 
                     public final void onTextChanged(CharSequence charSequence, int i, int i2, int i3) {
-                        if (AllSongsFragment.this.adapter != null) {
-                            AllSongsFragment.this.adapter.filter(charSequence.toString().trim());
+                        if (PlaylistSongsFragment.this.adapter != null) {
+                            PlaylistSongsFragment.this.adapter.filter(charSequence.toString().trim());
                         }
                     }
                 });
@@ -775,7 +772,7 @@ public final class AllSongsFragment extends android.support.v4.app.Fragment impl
     public final void onResume() {
         super.onResume();
         if (waitingForSettings)
-            if (Build.VERSION.SDK_INT >= 23) {
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
 
                 boolean canWriteSettings = Settings.System.canWrite(e());
                 Log.d("setting", "Resume Can Write Settings: " + canWriteSettings);

@@ -38,13 +38,13 @@ import java.util.ArrayList;
  * played, shared, or set as ringtone, notification or alarm tone. Tone actions that must wait for
  * a permission or the write-settings screen are resumed later from selectedSong and pendingAction.
  */
-public final class AllSongsFragment2 extends android.support.v4.app.Fragment implements OnRippleItemClickListener {
+public final class SongsFragment extends android.support.v4.app.Fragment implements OnRippleItemClickListener {
     /**
      * Requested as one set whenever a storage check fails, both for the first list load and for
      * tone actions.
      */
     static String[] storagePermissions;
-    final int fixedType = 1;
+    final int permissionRequestCode = 1;
     int albumId = -1;
     RecyclerView songRecycler;
     ArrayList<Song> songs;
@@ -83,7 +83,7 @@ public final class AllSongsFragment2 extends android.support.v4.app.Fragment imp
         // Only request code 1 is handled here; any other code goes to the superclass. If the
         // result is empty or the first permission is denied, nothing happens.
         switch (requestCode) {
-            case 1: {
+            case permissionRequestCode: {
                 if (grantResults.length > 0
                         && grantResults[0] == PackageManager.PERMISSION_GRANTED) {
                     // pendingAction decides whether the grant finishes a tone action or the first
@@ -146,7 +146,7 @@ public final class AllSongsFragment2 extends android.support.v4.app.Fragment imp
                         intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
                         intent.putExtra(Intent.EXTRA_STREAM, uri);
                         intent.setType("audio/mp3");
-                        AllSongsFragment2.this.startActivity(Intent.createChooser(intent, "Share via..."));
+                        SongsFragment.this.startActivity(Intent.createChooser(intent, "Share via..."));
                     } else if (item.getItemId() == R.id.action_notif) {
                         // Set before the permission check so the permission result knows which
                         // tone to apply.
@@ -157,7 +157,7 @@ public final class AllSongsFragment2 extends android.support.v4.app.Fragment imp
                             if (PermissionUtils.hasStoragePermissions(e())) {
                                 setAsNotification(songs.get(position));
                             } else {
-                                PermissionUtils.dispatchPermissions(AllSongsFragment2.this, storagePermissions);
+                                PermissionUtils.dispatchPermissions(SongsFragment.this, storagePermissions);
                             }
                         } else {
                             setAsNotification(songs.get(position));
@@ -170,7 +170,7 @@ public final class AllSongsFragment2 extends android.support.v4.app.Fragment imp
                             if (PermissionUtils.hasStoragePermissions(e())) {
                                 setAsRingtone(songs.get(position));
                             } else {
-                                PermissionUtils.dispatchPermissions(AllSongsFragment2.this, storagePermissions);
+                                PermissionUtils.dispatchPermissions(SongsFragment.this, storagePermissions);
                             }
                         } else {
                             setAsRingtone(songs.get(position));
@@ -183,7 +183,7 @@ public final class AllSongsFragment2 extends android.support.v4.app.Fragment imp
                             if (PermissionUtils.hasStoragePermissions(e())) {
                                 setAsAlarm(songs.get(position));
                             } else {
-                                PermissionUtils.dispatchPermissions(AllSongsFragment2.this, storagePermissions);
+                                PermissionUtils.dispatchPermissions(SongsFragment.this, storagePermissions);
                             }
                         } else {
                             setAsAlarm(songs.get(position));
@@ -247,7 +247,7 @@ public final class AllSongsFragment2 extends android.support.v4.app.Fragment imp
                 return;
             }
         }
-        e().sendBroadcast(new Intent("android.intent.action.MEDIA_SCANNER_SCAN_FILE", Uri.fromFile(localFile2)));
+        e().sendBroadcast(new Intent(Intent.ACTION_MEDIA_SCANNER_SCAN_FILE, Uri.fromFile(localFile2)));
 
         String[] projection = {
                 MediaStore.MediaColumns.DATA,
@@ -379,7 +379,7 @@ public final class AllSongsFragment2 extends android.support.v4.app.Fragment imp
                 return;
             }
         }
-        e().sendBroadcast(new Intent("android.intent.action.MEDIA_SCANNER_SCAN_FILE", Uri.fromFile(localFile2)));
+        e().sendBroadcast(new Intent(Intent.ACTION_MEDIA_SCANNER_SCAN_FILE, Uri.fromFile(localFile2)));
 
         String[] projection = {
                 MediaStore.MediaColumns.DATA,
@@ -503,7 +503,7 @@ public final class AllSongsFragment2 extends android.support.v4.app.Fragment imp
                 return;
             }
         }
-        e().sendBroadcast(new Intent("android.intent.action.MEDIA_SCANNER_SCAN_FILE", Uri.fromFile(localFile2)));
+        e().sendBroadcast(new Intent(Intent.ACTION_MEDIA_SCANNER_SCAN_FILE, Uri.fromFile(localFile2)));
 
         String[] projection = {
                 MediaStore.MediaColumns.DATA,
@@ -696,6 +696,6 @@ public final class AllSongsFragment2 extends android.support.v4.app.Fragment imp
 
     // Requests with code 1, whose result onRequestPermissionsResult handles.
     void handlePermissions(String[] permissions) {
-        requestPermissions(permissions, 1);
+        requestPermissions(permissions, permissionRequestCode);
     }
 }
