@@ -46,7 +46,7 @@ public final class DrawerAdapter extends RecyclerView.Adapter {
           public void onClick(View view) {
               // Taps are ignored while no listener is set.
               if (listener != null) {
-                  listener.onItemClick2(holder.getAdapterPosition());
+                  listener.onItemClick(holder.getAdapterPosition());
               }
           }
       });

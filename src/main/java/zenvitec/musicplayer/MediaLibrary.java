@@ -128,13 +128,13 @@ public final class MediaLibrary {
                 while (artistCursor.moveToNext()) {
                     String albumName = artistCursor.getString(artistCursor.getColumnIndexOrThrow(Albums.ALBUM));
                     long albumId = artistCursor.getLong(artistCursor.getColumnIndexOrThrow(Albums._ID));
-                    String albumArt = artistCursor.getString(artistCursor.getColumnIndexOrThrow(Albums.ARTIST));
+                    String artistName = artistCursor.getString(artistCursor.getColumnIndexOrThrow(Albums.ARTIST));
                     int songs = artistCursor.getInt(artistCursor.getColumnIndexOrThrow(Albums.NUMBER_OF_SONGS));
                     String contentUri = "content://media/external/audio/albumart";
                     Uri artWorkUri = Uri.parse(contentUri);
                     Uri albumArtUri = ContentUris.withAppendedId(artWorkUri, albumId);
                     System.out.println("Albums Id " + albumId + " Albums Name " + albumName);
-                    albumArrayList.add(new Album((int) (albumId), albumName, albumArt, albumArtUri.toString(), songs));
+                    albumArrayList.add(new Album((int) (albumId), albumName, artistName, albumArtUri.toString(), songs));
                 }
                 artistCursor.close();
             } else {
@@ -146,13 +146,13 @@ public final class MediaLibrary {
             while (artistCursor.moveToNext()) {
                 String albumName = artistCursor.getString(artistCursor.getColumnIndexOrThrow(Albums.ALBUM));
                 long albumId = artistCursor.getLong(artistCursor.getColumnIndexOrThrow(Albums._ID));
-                String albumArt = artistCursor.getString(artistCursor.getColumnIndexOrThrow(Albums.ARTIST));
+                String artistName = artistCursor.getString(artistCursor.getColumnIndexOrThrow(Albums.ARTIST));
                 int songs = artistCursor.getInt(artistCursor.getColumnIndexOrThrow(Albums.NUMBER_OF_SONGS));
                 String contentUri = "content://media/internal/audio/albumart";
                 Uri artWorkUri = Uri.parse(contentUri);
                 Uri albumArtUri = ContentUris.withAppendedId(artWorkUri, albumId);
                 System.out.println("Albums Id " + albumId + " Albums Name " + albumName);
-                albumArrayList.add(new Album((int) (albumId), albumName, albumArt, albumArtUri.toString(), songs));
+                albumArrayList.add(new Album((int) (albumId), albumName, artistName, albumArtUri.toString(), songs));
             }
             artistCursor.close();
         } catch (Exception e) {

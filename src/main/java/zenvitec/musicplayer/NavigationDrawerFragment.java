@@ -95,7 +95,7 @@ public class NavigationDrawerFragment extends Fragment implements OnItemClickLis
         recyclerView.setLayoutManager(layoutManager);
         recyclerView.setHasFixedSize(true);
 
-        // List order fixes the position passed to onItemClick2, so reordering changes what each
+        // List order fixes the position passed to onItemClick, so reordering changes what each
         // index means to the activity.
         ArrayList<DrawerItem> data = new ArrayList<>();
         data.add(new DrawerItem("All Music", R.drawable.songs_icon));
@@ -168,7 +168,7 @@ public class NavigationDrawerFragment extends Fragment implements OnItemClickLis
         }
         OnItemClickListener onItemClickListener = this.callbacks;
         if (onItemClickListener != null) {
-            onItemClickListener.onItemClick2(position);
+            onItemClickListener.onItemClick(position);
         }
         ((DrawerAdapter) recyclerView.getAdapter()).setSelectedPosition(position);
     }
@@ -178,7 +178,7 @@ public class NavigationDrawerFragment extends Fragment implements OnItemClickLis
      * selectItem.
      */
     @Override
-    public final void onItemClick2(int position) {
+    public final void onItemClick(int position) {
         selectItem(position);
     }
 }

@@ -4,5 +4,5 @@ package zenvitec.musicplayer;
  * Receives the position of a tapped drawer row.
  */
 public interface OnItemClickListener {
-	void onItemClick2(int position);
+	void onItemClick(int position);
 }

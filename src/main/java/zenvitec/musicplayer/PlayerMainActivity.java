@@ -422,7 +422,7 @@ public class PlayerMainActivity extends android.support.v7.app.AppCompatActivity
 	 */
 	@Override
 	public
-	void onItemClick2(int position) {
+	void onItemClick(int position) {
 		try {
 			showFragment(position);
 		} catch (Exception e) {
