@@ -71,7 +71,7 @@ public abstract class BaseAnimationAdapter
             // 40).
             view.setPivotY(view.getMeasuredHeight() / 2);
             android.support.v4.view.ViewCompat.setPivotX(view, (float) (view.getMeasuredWidth() / 2));
-            android.support.v4.view.ViewCompat.animate(view).setInterpolator((Interpolator) null);
+            android.support.v4.view.ViewCompat.animate(view).setInterpolator(null);
             return;
         }
         // Each animator from the subclass is started here with the 300 ms duration.
