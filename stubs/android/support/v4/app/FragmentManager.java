@@ -18,7 +18,7 @@ public final class FragmentManager {
 	}
 
 	public FragmentTransaction beginTransaction() {
-		return new FragmentTransaction(activity, manager().beginTransaction());
+		return new FragmentTransaction(manager().beginTransaction());
 	}
 
 	/**

@@ -1,16 +1,12 @@
 package android.support.v4.app;
 
-import android.app.Activity;
-
 /**
  * Stand-in for the support library's FragmentTransaction, handing on to the framework's.
  */
 public final class FragmentTransaction {
-	private final Activity activity;
 	private final android.app.FragmentTransaction transaction;
 
-	FragmentTransaction(Activity activity, android.app.FragmentTransaction transaction) {
-		this.activity = activity;
+	FragmentTransaction(android.app.FragmentTransaction transaction) {
 		this.transaction = transaction;
 	}
 
